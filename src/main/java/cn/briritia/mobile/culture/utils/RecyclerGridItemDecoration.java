@@ -1,0 +1,32 @@
+package cn.briritia.mobile.culture.utils;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class RecyclerGridItemDecoration extends RecyclerView.ItemDecoration {
+    private int spaceHori = 0;
+    private int spaceVert = 0;
+    private int sum = 0;
+    public RecyclerGridItemDecoration(int spacevert,int spacehori,int sum) {
+        this.spaceVert = spacevert;
+        this.spaceHori = spacehori;
+        this.sum = sum;
+    }
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {  
+    	int pos = parent.getChildAdapterPosition(view);
+    	if(pos != 0){
+    		if(pos%sum==1){
+	    		outRect.left = spaceHori;
+	    		MyLog.e("getItemOffsets", "left："+pos);
+	    	}else if(pos%sum==0){
+	    		outRect.right = spaceHori;
+	    		MyLog.e("getItemOffsets", "right："+pos);
+	    	}else if(sum==3){
+	    		outRect.left = spaceHori/2;
+	    	}
+    	}
+    }
+
+}

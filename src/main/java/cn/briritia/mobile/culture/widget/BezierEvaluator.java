@@ -1,0 +1,28 @@
+package cn.briritia.mobile.culture.widget;
+
+import android.animation.TypeEvaluator;
+import android.graphics.PointF;
+
+/**
+ * Cubic Bézier from startValue to endValue, with pointF1 and pointF2 as control points; time 0
+ * yields the start and 1 the end.
+ */
+public class BezierEvaluator implements TypeEvaluator<PointF> {
+    private PointF pointF1;
+    private PointF pointF2;
+
+    public BezierEvaluator(PointF pointF1, PointF pointF2) {
+        this.pointF1 = pointF1;
+        this.pointF2 = pointF2;
+    }
+
+    @Override
+    public PointF evaluate(float time, PointF startValue, PointF endValue) {
+        float timeLeft = 1.0f - time;
+        // A new point on each call, so returned values are never shared between frames.
+        PointF point = new PointF();
+        point.x = timeLeft * timeLeft * timeLeft * (startValue.x) + 3 * timeLeft * timeLeft * time * (pointF1.x) + 3 * timeLeft * time * time * (pointF2.x) + time * time * time * (endValue.x);
+        point.y = timeLeft * timeLeft * timeLeft * (startValue.y) + 3 * timeLeft * timeLeft * time * (pointF1.y) + 3 * timeLeft * time * time * (pointF2.y) + time * time * time * (endValue.y);
+        return point;
+    }
+}
