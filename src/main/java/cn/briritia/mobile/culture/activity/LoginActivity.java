@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             case R.id.password_retrieval:
                 Intent intent = new Intent();
                 intent.setClass(this, WebActivity.class);
-                intent.putExtra("url", "http://new.portal.example//index.php?g=Wap&m=member&a=lostpassword");
+                intent.putExtra("url", ParameterQDUtil.toServer("http://new.portal.example//index.php?g=Wap&m=member&a=lostpassword"));
                 intent.putExtra("title", "找回密码");
                 startActivity(intent);
                 break;
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         addParameters.put("username", username);
         addParameters.put("password", password);
 
-        OkGo.getInstance().<String>post("http://new.portal.example//api.php?m=open").tag(this).params(addParameters).execute(new StringCallback() {
+        OkGo.getInstance().<String>post(ParameterQDUtil.toServer("http://new.portal.example//api.php?m=open")).tag(this).params(addParameters).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 MyLog.d("onSuccess", "" + response.body());
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }else if(p.equals("wx")){
             addParameters.put("connectMark", "wx");
         }
-        OkGo.getInstance().<String>post("http://new.portal.example//api.php?m=open&a=userConnect").tag(this).params(addParameters).execute(new StringCallback() {
+        OkGo.getInstance().<String>post(ParameterQDUtil.toServer("http://new.portal.example//api.php?m=open&a=userConnect")).tag(this).params(addParameters).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 load_progress.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
         map.put("q", catName);
         map.put("index", "" + index);
         map.put("size", "" + size);
-        OkGo.getInstance().<String>post("http://portal.example//api.php?m=open").tag(this).params(map).execute(new StringCallback() {
+        OkGo.getInstance().<String>post(ParameterQDUtil.toServer("http://portal.example//api.php?m=open")).tag(this).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 MyLog.i(TAG, "loadSearchList:" + response.body());

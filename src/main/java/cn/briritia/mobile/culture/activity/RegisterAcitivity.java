@@ -128,7 +128,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
 
 
         OkGo.getInstance()
-                .<String>post("https://new.briritia.cn//api.php?m=open")
+                .<String>post(ParameterQDUtil.toServer("https://new.briritia.cn//api.php?m=open"))
                 .tag(this)
                 .params(map)
                 .execute(new StringCallback() {

@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         ParameterQDUtil parameterUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
         parameterUtil.getURLEncode();
         OkGo.getInstance()
-                .<String>post("http://new.briritia.cn//api.php?m=open")
+                .<String>post(ParameterQDUtil.toServer("http://new.briritia.cn//api.php?m=open"))
                 .tag(this)
                 .params(map)
                 .execute(new StringCallback() {

@@ -292,7 +292,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         OkGo.getInstance();
         // The server reply is only logged, so a failed logout request does not block the local
         // logout.
-        OkGo.<String>post("http://portal.example//api.php?m=open")
+        OkGo.<String>post(ParameterQDUtil.toServer("http://portal.example//api.php?m=open"))
                 .tag(this)
                 .params(map)
                 .execute(new StringCallback() {

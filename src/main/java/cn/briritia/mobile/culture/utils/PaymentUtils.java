@@ -39,7 +39,7 @@ public class PaymentUtils {
 	}
 
 	public void startOrder(String price, String body){
-		String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+		String url = ParameterQDUtil.toServer("https://api.mch.weixin.qq.com/pay/unifiedorder");
         List<NameValuePair> signParams = new LinkedList<NameValuePair>();
         signParams.add(new NameValuePair("appid", "YOUR_WECHAT_APP_ID"));
         signParams.add(new NameValuePair("body", body));

@@ -193,7 +193,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private void scratch_data(String openid) {
         HashMap<String, String> map = ParameterQDUtil.getPostRequestParams();
         OkGo.getInstance();
-        OkGo.<String>post("http://api.example//api.php?m=draw&a=isdraw")
+        OkGo.<String>post(ParameterQDUtil.toServer("http://api.example//api.php?m=draw&a=isdraw"))
                 .tag(this)
                 .params(map)
                 .execute(new StringCallback() {
