@@ -239,6 +239,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
         if (catestyle == 2) {
             loadChildCategory();
         }else if (catestyle == 1) {
+            child_category_list.clear();
             loadInfoList2();
         }
     }

@@ -848,7 +848,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
 
     private void doShareToQQ(int shareType) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToWX(shareType);
+            sharedPresenter.doShareToQQ(shareType);
         }
 
     }

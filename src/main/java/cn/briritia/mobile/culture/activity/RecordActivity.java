@@ -95,9 +95,9 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        // Loads more only when scrolling stops with the last row visible and no
-                        // request pending.
-                        if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isMLoadData==false) {  //判断是否滚动到底部
+                        // Loads more only when scrolling stops with the last row visible, no
+                        // request pending and pages left.
+                        if (view.getLastVisiblePosition() == (view.getCount() - 1)&&isMLoadData==false&&!hasLoadAllData) {  //判断是否滚动到底部
                             // The offset is computed before the page count moves on: on page 1
                             // with size 10, index becomes 10 and currentPage 2.
                             index = currentPage * size;

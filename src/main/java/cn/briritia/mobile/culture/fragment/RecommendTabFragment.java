@@ -294,6 +294,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     public void onError(Response<String> response) {
                         super.onError(response);
                         isMLoadData = false;
+                        processFailure(-1);
                     }
 
                 });

@@ -11,7 +11,7 @@ import cn.briritia.mobile.culture.utils.ToastUtil;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT")) {
+        if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction())) {
             String name = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
             // Success is judged by whether a shortcut with the broadcast's name now exists, not by
             // the broadcast itself arriving.

@@ -1100,13 +1100,14 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The null check keeps the receiver from being registered twice. Only CONNECTIVITY_ACTION is
-     * added to the filter.
+     * The null check keeps the receiver from being registered twice. It also listens for the
+     * payment result, so a finished payment closes the payment popup.
      */
     private void registerNetReceiver() {
         if (netChangeReceiver == null) {
             IntentFilter filter = new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction("cn.briritia.mobile.culture.wx_payment_ok");
             netChangeReceiver = new NetChangeReceiver();
             registerReceiver(netChangeReceiver, filter);
         }
