@@ -14,18 +14,19 @@ import cn.briritia.mobile.culture.play.PlayActivity;
 
 /**
  * Opens a tapped list item, banner or floor title. The first rule that fits wins:
- * unittemp -100 (a video the recommend page wraps as a tile) → PlayActivity (id, catid);
+ * unittemp -100 or an id (a video the recommend page or a banner wraps as a tile; categories and
+ * units carry no id) → PlayActivity (id, catid);
  * isunit 1 (a unit) → QyActivity2 when unittemp is 2 (company), else ZwActivity (government), by catid;
  * catestyle 1 or 2 (a category shown as a grid or as floors) → MoreActivity (catid, catname, tempshow, catestyle);
  * a url → WebActivity (url, title);
- * otherwise a page or article → AboutCompanyActivity (catname, catid, id: pageGet without id, infoGet with one).
+ * otherwise a category's page → AboutCompanyActivity (catname, catid: pageGet).
  */
 public class IntentUtils {
 
     public static void startActivity(Context context, String catid, String id, String catname, String url,
                                      int isunit, int tempshow, int catestyle, int unittemp) {
         Intent intent = new Intent();
-        if (unittemp == -100) {
+        if (unittemp == -100 || !TextUtils.isEmpty(id)) {
             intent.setClass(context, PlayActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("catid", catid);
