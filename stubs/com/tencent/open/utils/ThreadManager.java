@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the QQ open SDK's com.tencent.open.utils.ThreadManager, which no registry serves:
+ * the main-thread handler the SDK answers on.
+ */
+package com.tencent.open.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class ThreadManager {
+    private static Handler mainHandler;
+
+    public static synchronized Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+}
