@@ -437,7 +437,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // Rendering start and buffering end hide the loading view. Buffering start shows it again,
         // closes the rate popup and hides the menus.
-        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (loading_view_on) {
                 loading_view.setVisibility(View.GONE);
                 loading_view_on = false;
