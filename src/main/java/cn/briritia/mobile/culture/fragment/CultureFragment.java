@@ -91,10 +91,9 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
      * 加载数据
      */
     private void loadTypeData() {
-        // Drops an earlier in-flight request so two responses cannot both append to the list. This
-        // works because TAG equals the literal passed to tag() below, so the two must be kept in
-        // step.
-        OkGo.getInstance().cancelTag(TAG);
+        // Drops this page's earlier in-flight request so two responses cannot both append to the
+        // list. The tag is the fragment itself: FocusActivity's three pages load side by side.
+        OkGo.getInstance().cancelTag(this);
         isMLoadData = true;
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "favorite");
@@ -113,7 +112,7 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance()
                 .<String>get(url)
-                .tag("CultureFragment")
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
