@@ -157,9 +157,10 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
         try {
             LoginInfo loginInfo = gson.fromJson(reult, LoginInfo.class);
 
-            // Code 0 stores username, nickname, vip and haslogin=true. It then returns result code
-            // 101 to the calling screen and closes.
+            // Code 0 stores userid, username, nickname, vip and haslogin=true. It then returns result
+            // code 101 to the calling screen and closes.
             if (loginInfo.getCode() == 0) {
+                SpUtils.putString(this, "userid", loginInfo.getData().getUserid());
                 SpUtils.putString(this, "username", loginInfo.getData().getUsername());
                 SpUtils.putString(this, "nickname", loginInfo.getData().getNickname());
                 SpUtils.putString(this, "vip", loginInfo.getData().getVip());
