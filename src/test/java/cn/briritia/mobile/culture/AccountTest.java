@@ -238,7 +238,7 @@ public class AccountTest {
     @Test
     public void myTabPages() {
         MainActivity main = myTab();
-        for (int id : new int[]{R.id.vip, R.id.charge_record, R.id.collection, R.id.historical_record}) {
+        for (int id : new int[]{R.id.vip, R.id.charge_record, R.id.historical_record}) {
             ShadowToast.reset();
             click(main, id);
             assertEquals("功能完善中,敬请期待!", ShadowToast.getTextOfLatestToast());
@@ -271,7 +271,9 @@ public class AccountTest {
         }
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "haslogin", true);
         SpUtils.putString(RuntimeEnvironment.getApplication(), "userid", userid);
-        FocusActivity focus = screen(FocusActivity.class);
+        MainActivity main = myTab();
+        click(main, R.id.collection);
+        FocusActivity focus = next(main, FocusActivity.class);
         assertEquals("cn.briritia.mobile.culture.play.PlayActivity catid=11 id=1001", open(focus, "湘江夜色"));
         click(focus, R.id.zw_ry);
         assertEquals("cn.briritia.mobile.culture.activity.ZwActivity catid=1211 id=null", open(focus, "市文化旅游局"));
@@ -281,6 +283,10 @@ public class AccountTest {
 
     @Test
     public void favouritesLoggedOut() {
+        click(myTab(), R.id.collection);
+        assertEquals("对不起，您尚未登录! 请登录后再进行此操作!", ShadowToast.getTextOfLatestToast());
+        // a session the server no longer knows: the page itself says so
+        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "haslogin", true);
         screen(FocusActivity.class);
         Backend.waitFor(() -> "对不起，您尚未登录".equals(ShadowToast.getTextOfLatestToast()));
     }

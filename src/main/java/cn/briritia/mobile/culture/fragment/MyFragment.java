@@ -183,7 +183,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
                 break;
             case R.id.collection:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                processFocus();
                 break;
             case R.id.historical_record:
                 ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
