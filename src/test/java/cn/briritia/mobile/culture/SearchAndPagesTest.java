@@ -221,7 +221,7 @@ public class SearchAndPagesTest {
         DetailActivity card = detail("12", "12114");
         assertTrue(fragment(card) instanceof IDcardFragment);
         View first = row(card.findViewById(R.id.listview), 0);
-        assertEquals("张明", text(first, R.id.idcard_title));
+        assertEquals("张明", text(first, R.id.news_title));
         first.performClick();
         in = started(card, WebActivity.class);
         assertEquals(Arrays.asList("6001", "12114"), Arrays.asList(in.getStringExtra("id"), in.getStringExtra("catid")));
