@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.briritia.mobile.culture.MainActivity;
 import cn.briritia.mobile.culture.R;
 import cn.briritia.mobile.culture.adapter.LivePagerAdapter;
 import cn.briritia.mobile.culture.base.BaseActivity;
@@ -816,13 +815,11 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Also restores the bottom bar through MainActivity and keeps the box at 16:9 of the current
-     * width.
+     * Keeps the box at 16:9 of the current width.
      */
     private void setProtrait() {
         isFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        MainActivity.setBottomShow();
         iv_back.setVisibility(View.INVISIBLE);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ry.getLayoutParams(); //取控件当前的布局参数
         linearParams.width = SystemUtil.getScreenWidth(this);// 宽设为屏幕宽度
