@@ -22,8 +22,9 @@ public final class Backend {
     public static synchronized CultureServer get() {
         if (server == null) {
             server = CultureServer.start(0);
-            System.setProperty("culture.server", server.getBaseUrl());
         }
+        // each Robolectric sandbox has its own stand-in: point the app at this one
+        System.setProperty("culture.server", server.getBaseUrl());
         return server;
     }
 

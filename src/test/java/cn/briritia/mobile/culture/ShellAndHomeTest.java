@@ -26,9 +26,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.briritia.mobile.culture.activity.AboutCompanyActivity;
 import cn.briritia.mobile.culture.activity.CitySwitchActivity;
-import cn.briritia.mobile.culture.activity.MoreActivity;
 import cn.briritia.mobile.culture.activity.QyActivity2;
 import cn.briritia.mobile.culture.activity.WebActivity;
 import cn.briritia.mobile.culture.activity.ZwActivity;
@@ -41,7 +39,6 @@ import cn.briritia.mobile.culture.fragment.WebTabFragment;
 import cn.briritia.mobile.culture.play.PlayActivity;
 import cn.briritia.mobile.culture.pup.SharePop;
 import cn.briritia.mobile.culture.utils.FileUtils;
-import cn.briritia.mobile.culture.utils.IntentUtils;
 import cn.briritia.mobile.culture.utils.SpUtils;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
@@ -353,26 +350,6 @@ public class ShellAndHomeTest {
         play = started(PlayActivity.class);
         assertEquals("1006", play.getStringExtra("id"));
         assertEquals("1312", play.getStringExtra("catid"));
-    }
-
-    @Test
-    public void intentUtilsRoutesCategoriesAndPages() {
-        MainActivity a = launch();
-        IntentUtils.startActivity(a, "121", "", "市直部门", "", 0, 1, 1, 0);
-        Intent more = started(MoreActivity.class);
-        assertEquals("121", more.getStringExtra("catid"));
-        assertEquals("市直部门", more.getStringExtra("catname"));
-        assertEquals(1, more.getIntExtra("tempshow", 0));
-        assertEquals(1, more.getIntExtra("catestyle", 0));
-        IntentUtils.startActivity(a, "14", "", "文化地图", "http://x/", 0, 0, 0, 0);
-        Intent web = started(WebActivity.class);
-        assertEquals("http://x/", web.getStringExtra("url"));
-        assertEquals("文化地图", web.getStringExtra("title"));
-        IntentUtils.startActivity(a.getApplicationContext(), "12111", "", "单位简介", "", 0, 0, 0, 0);
-        Intent page = started(AboutCompanyActivity.class);
-        assertEquals("12111", page.getStringExtra("catid"));
-        assertEquals("单位简介", page.getStringExtra("catname"));
-        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     // J10

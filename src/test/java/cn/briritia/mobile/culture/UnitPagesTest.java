@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.briritia.mobile.culture.activity.DetailActivity;
+import cn.briritia.mobile.culture.activity.MoreActivity;
 import cn.briritia.mobile.culture.activity.QyActivity;
 import cn.briritia.mobile.culture.activity.QyActivity2;
 import cn.briritia.mobile.culture.activity.ZwActivity;
@@ -79,6 +80,11 @@ public class UnitPagesTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12112", detail.getStringExtra("catid"));
         assertEquals("3", detail.getStringExtra("modelid"));
+        clickRow(a.findViewById(R.id.listview2), 0);
+        Intent more = shadowOf(a).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("12116", more.getStringExtra("catid"));
+        assertEquals(1, more.getIntExtra("catestyle", 0));
         clickRow(a.findViewById(R.id.listview), 2);
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
