@@ -1,3 +1,4 @@
+// Part of the stand-in for the culture portal's backend (which can't be had): its api.php and index.php.
 package backend;
 
 import com.google.gson.Gson;

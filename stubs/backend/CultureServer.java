@@ -1,3 +1,4 @@
+// Stand-in for the culture portal's backend (which can't be had) and for WeChat sign-in and WeChat Pay: see the class comment.
 package backend;
 
 import com.google.gson.JsonArray;
