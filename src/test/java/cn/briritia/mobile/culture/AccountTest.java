@@ -1,5 +1,13 @@
 package cn.briritia.mobile.culture;
 
+import static cn.briritia.mobile.culture.Backend.call;
+import static cn.briritia.mobile.culture.Backend.find;
+import static cn.briritia.mobile.culture.Backend.idle;
+import static cn.briritia.mobile.culture.Backend.launch;
+import static cn.briritia.mobile.culture.Backend.popup;
+import static cn.briritia.mobile.culture.Backend.started;
+import static cn.briritia.mobile.culture.Backend.tap;
+import static cn.briritia.mobile.culture.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,15 +23,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,11 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -352,42 +352,14 @@ public class AccountTest {
 
     /** Taps the list item showing `title` once the list has it; gives the started screen and its catid, id. */
     private static String open(Activity a, String title) {
-        Backend.waitFor(() -> shown(a.getWindow().getDecorView(), title) != null);
-        View v = shown(a.getWindow().getDecorView(), title);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        Backend.waitFor(() -> find(a.getWindow().getDecorView(), title) != null);
+        tap(a.getWindow().getDecorView(), title);
         Intent i = shadowOf(a).getNextStartedActivity();
         return i.getComponent().getClassName() + " catid=" + i.getStringExtra("catid") + " id=" + i.getStringExtra("id");
     }
 
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A call to the stand-in itself (to set up or read its state). */
-    private static JsonObject call(String query) {
-        try (InputStream in = new URL(Backend.get().getBaseUrl() + "api.php?m=open&" + query).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private static MainActivity myTab() {
-        Backend.get();
-        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "hasShowRule", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         click(main, R.id.main_bottom_layout4);
         return main;
     }
@@ -399,9 +371,7 @@ public class AccountTest {
 
     /** The screen `from` started, shown. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     /** Waits until `from` finishes and hands its result to `to`. */
@@ -420,20 +390,8 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

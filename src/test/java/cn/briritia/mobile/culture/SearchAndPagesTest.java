@@ -1,5 +1,8 @@
 package cn.briritia.mobile.culture;
 
+import static cn.briritia.mobile.culture.Backend.shareToQQ;
+import static cn.briritia.mobile.culture.Backend.started;
+import static cn.briritia.mobile.culture.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +23,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -140,11 +142,7 @@ public class SearchAndPagesTest {
         WebActivity article = start(WebActivity.class, "id", "5001", "catid", "12113", "title", "图文");
         assertEquals(base + "index.php?m=content&c=index&a=show&catid=12113&id=5001", loaded(article));
         article.findViewById(R.id.ic_share).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(R.id.llQQ).performClick();
-        assertFalse(pop.isShowing());
-        Backend.waitFor(() -> "已分享".equals(ShadowToast.getTextOfLatestToast()));
+        shareToQQ();
 
         WebActivity advert = start(WebActivity.class, "id", "30", "title", "关于我们");
         assertEquals(base + "index.php?m=content&c=index&a=about", loaded(advert));
@@ -346,20 +344,6 @@ public class SearchAndPagesTest {
     private static View row(RecyclerView list, int position) {
         Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity a, Class<?> type) {
-        Intent in = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), in.getComponent().getClassName());
-        return in;
     }
 
     /** Runs the main looper until the app has no request in flight and nothing left to handle. */

@@ -1,16 +1,21 @@
 package cn.briritia.mobile.culture;
 
+import static cn.briritia.mobile.culture.Backend.fetch;
+import static cn.briritia.mobile.culture.Backend.idle;
+import static cn.briritia.mobile.culture.Backend.launch;
+import static cn.briritia.mobile.culture.Backend.popup;
+import static cn.briritia.mobile.culture.Backend.started;
+import static cn.briritia.mobile.culture.Backend.tap;
+import static cn.briritia.mobile.culture.Backend.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
@@ -42,7 +47,6 @@ import cn.briritia.mobile.culture.utils.FileUtils;
 import cn.briritia.mobile.culture.utils.SpUtils;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,9 +91,9 @@ public class ShellAndHomeTest {
         assertTrue(d.isShowing());
         TextView message = (TextView) shadowOf(d).getView();
         clickLink(message, "《用户协议》");
-        assertTrue(fetch(started(WebActivity.class).getStringExtra("url")).contains("用户协议"));
+        assertTrue(fetch(started(a, WebActivity.class).getStringExtra("url")).contains("用户协议"));
         clickLink(message, "《隐私政策》");
-        Intent privacy = started(WebActivity.class);
+        Intent privacy = started(a, WebActivity.class);
         assertEquals("隐私政策", privacy.getStringExtra("title"));
         assertFalse(privacy.getBooleanExtra("isShowBottom", true));
         assertTrue(fetch(privacy.getStringExtra("url")).contains("隐私政策"));
@@ -128,7 +132,7 @@ public class ShellAndHomeTest {
             prompt.getContentView().findViewById(R.id.bt_sure).performClick();
             assertFalse(prompt.isShowing());
             Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-            PopupWindow speed = latestPopup();
+            PopupWindow speed = popup();
             assertEquals(100, ((ArcProgress) speed.getContentView().findViewById(R.id.arcprogress)).getProgress());
             assertEquals("取消", text(speed.getContentView(), R.id.tv_content));
             Intent install = shadowOf(a).getNextStartedActivity();
@@ -163,8 +167,8 @@ public class ShellAndHomeTest {
             assertEquals("写入外部存储器权限被拒绝,导致无法下载最新版本！", ShadowToast.getTextOfLatestToast());
 
             b.onRequestPermissionsResult(1021, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-            Backend.waitFor(() -> latestPopup().getContentView().findViewById(R.id.arcprogress) != null
-                    && !latestPopup().isShowing());
+            Backend.waitFor(() -> popup().getContentView().findViewById(R.id.arcprogress) != null
+                    && !popup().isShowing());
             assertFalse(b.isFinishing());
         } finally {
             server.setAdvert("15", "version", "0");
@@ -288,7 +292,7 @@ public class ShellAndHomeTest {
         assertEquals(videos, texts(c.listView));
 
         tap(c.listView, "岳麓书院千年讲堂");
-        Intent play = started(PlayActivity.class);
+        Intent play = started(a, PlayActivity.class);
         assertEquals("1002", play.getStringExtra("id"));
         assertEquals("11", play.getStringExtra("catid"));
     }
@@ -324,11 +328,11 @@ public class ShellAndHomeTest {
         RecommendTabFragment r = waitPage(a, RecommendTabFragment.class, null);
         Backend.waitFor(() -> texts(r.listView).contains("湘江夜色"));
         touch(r.getView().findViewById(R.id.viewPager));
-        assertEquals("1211", started(ZwActivity.class).getStringExtra("catid"));
+        assertEquals("1211", started(a, ZwActivity.class).getStringExtra("catid"));
         tap(r.listView, "湘韵文化传媒有限公司");
-        assertEquals("131", started(QyActivity2.class).getStringExtra("catid"));
+        assertEquals("131", started(a, QyActivity2.class).getStringExtra("catid"));
         tap(r.listView, "湘江夜色");
-        Intent play = started(PlayActivity.class);
+        Intent play = started(a, PlayActivity.class);
         assertEquals("1001", play.getStringExtra("id"));
         assertEquals("11", play.getStringExtra("catid"));
 
@@ -337,17 +341,17 @@ public class ShellAndHomeTest {
         Backend.waitFor(() -> texts(floors.listView).contains("市图书馆"));
         Thread.sleep(1100); // the floors take no tap in the first second of their list
         tap(floors.listView, "市图书馆");
-        assertEquals("1212", started(ZwActivity.class).getStringExtra("catid"));
+        assertEquals("1212", started(a, ZwActivity.class).getStringExtra("catid"));
 
         tap(home.findViewById(R.id.mSmartTabLayout), "企业风采");
         EnterpriseTabFragment grid = waitPage(a, EnterpriseTabFragment.class, "13");
         Backend.waitFor(() -> texts(grid.listView).contains("星城演艺有限公司"));
         tap(grid.listView, "星城演艺有限公司");
-        assertEquals("132", started(QyActivity2.class).getStringExtra("catid"));
+        assertEquals("132", started(a, QyActivity2.class).getStringExtra("catid"));
         ViewPager banner = grid.getView().findViewById(R.id.viewPager);
         banner.setCurrentItem(2, false);
         touch(banner);
-        play = started(PlayActivity.class);
+        play = started(a, PlayActivity.class);
         assertEquals("1006", play.getStringExtra("id"));
         assertEquals("1312", play.getStringExtra("catid"));
     }
@@ -413,7 +417,7 @@ public class ShellAndHomeTest {
         Backend.waitFor(() -> texts(home).contains("文化资讯"));
         tap(home.findViewById(R.id.mSmartTabLayout), "文化资讯");
         home.findViewById(R.id.ib_look_record).performClick();
-        PopupWindow pop = latestPopup();
+        PopupWindow pop = popup();
         assertTrue(pop instanceof SharePop && pop.isShowing());
         assertEquals(Backend.get().getBaseUrl() + "index.php?m=content&c=index&a=lists&catid=11",
                 ReflectionHelpers.getField(a.fragments.get(0), "shareUrl"));
@@ -425,7 +429,7 @@ public class ShellAndHomeTest {
         channels.get(0).setUrl(""); // the stand-in lists no channel without a link
         home.findViewById(R.id.ib_look_record).performClick();
         assertEquals("分享链接失效", ShadowToast.getTextOfLatestToast());
-        assertSame(pop, latestPopup());
+        assertSame(pop, popup());
     }
 
     // J12
@@ -450,12 +454,6 @@ public class ShellAndHomeTest {
 
     // ---- helpers
 
-    private static MainActivity launch() {
-        Backend.get();
-        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "hasShowRule", true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The texts of the visible TextViews under v, in layout order, empty ones left out. */
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -477,37 +475,6 @@ public class ShellAndHomeTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view showing `label`: its first ancestor (or itself) that takes clicks. */
-    private static void tap(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no view shows " + label, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A tap (down and up in place) on a carousel. */
     private static void touch(View v) {
         long t = SystemClock.uptimeMillis();
@@ -521,10 +488,6 @@ public class ShellAndHomeTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** What SwipeRefreshLayout does when the user pulls the list down. */
@@ -557,24 +520,12 @@ public class ShellAndHomeTest {
         return page(a, type, catid);
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static PopupWindow waitPopup(int viewId) {
         Backend.waitFor(() -> {
-            PopupWindow p = latestPopup();
+            PopupWindow p = popup();
             return p != null && p.isShowing() && p.getContentView().findViewById(viewId) != null;
         });
-        return latestPopup();
-    }
-
-    private static Intent started(Class<?> screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent i = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", i);
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
+        return popup();
     }
 
     private static void clickLink(TextView tv, String label) {
@@ -583,13 +534,6 @@ public class ShellAndHomeTest {
             if (s.getSpanStart(span) == s.toString().indexOf(label)) {
                 span.onClick(tv);
             }
-        }
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (okhttp3.Response r = OkGo.getInstance().getOkHttpClient()
-                .newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return r.body().string();
         }
     }
 }

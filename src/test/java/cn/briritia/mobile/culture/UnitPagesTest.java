@@ -1,5 +1,9 @@
 package cn.briritia.mobile.culture;
 
+import static cn.briritia.mobile.culture.Backend.data;
+import static cn.briritia.mobile.culture.Backend.shareToQQ;
+import static cn.briritia.mobile.culture.Backend.started;
+import static cn.briritia.mobile.culture.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -76,18 +75,15 @@ public class UnitPagesTest {
         assertTrue(phone.isShowing());
         assertEquals("0731-80000001", ((TextView) phone.getContentView().findViewById(R.id.text)).getText().toString());
         clickRow(a.findViewById(R.id.listview1), 1);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(a, DetailActivity.class);
         assertEquals("12112", detail.getStringExtra("catid"));
         assertEquals("3", detail.getStringExtra("modelid"));
         clickRow(a.findViewById(R.id.listview2), 0);
-        Intent more = shadowOf(a).getNextStartedActivity();
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = started(a, MoreActivity.class);
         assertEquals("12116", more.getStringExtra("catid"));
         assertEquals(1, more.getIntExtra("catestyle", 0));
         clickRow(a.findViewById(R.id.listview), 2);
-        Intent play = shadowOf(a).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = started(a, PlayActivity.class);
         assertEquals("1005", play.getStringExtra("id"));
         assertEquals("12115", play.getStringExtra("catid"));
     }
@@ -190,14 +186,6 @@ public class UnitPagesTest {
         assertEquals("分享链接失效", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void shareToQQ() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(R.id.llQQ).performClick();
-        assertFalse(pop.isShowing());
-        Backend.waitFor(() -> "已分享".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     // J24
     @Test
     public void addShortcut() {
@@ -240,8 +228,7 @@ public class UnitPagesTest {
         ZwActivity a = open(ZwActivity.class, "1211");
         a.findViewById(R.id.bt_live).performClick();
         Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent live = shadowOf(a).getNextStartedActivity();
-        assertEquals(QyPlayActivity.class.getName(), live.getComponent().getClassName());
+        Intent live = started(a, QyPlayActivity.class);
         assertTrue(live.getBooleanExtra("ispassword", false));
         ActivityController<QyPlayActivity> c = Robolectric.buildActivity(QyPlayActivity.class, live).setup();
         QyPlayActivity p = c.get();
@@ -334,22 +321,8 @@ public class UnitPagesTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int count(Activity a, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    /** The "data" object of a stand-in answer, asked directly (not through the app). */
-    private static JsonObject data(String query) {
-        try (InputStream in = new URL(Backend.get().getBaseUrl() + "api.php?m=open&" + query).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,15 @@
 package cn.briritia.mobile.culture;
 
 import static android.os.Looper.getMainLooper;
+import static cn.briritia.mobile.culture.Backend.call;
+import static cn.briritia.mobile.culture.Backend.data;
+import static cn.briritia.mobile.culture.Backend.find;
+import static cn.briritia.mobile.culture.Backend.launch;
+import static cn.briritia.mobile.culture.Backend.popup;
+import static cn.briritia.mobile.culture.Backend.shareToQQ;
+import static cn.briritia.mobile.culture.Backend.started;
+import static cn.briritia.mobile.culture.Backend.tap;
+import static cn.briritia.mobile.culture.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,22 +27,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,6 @@ import cn.briritia.mobile.culture.fragment.LiveFragment;
 import cn.briritia.mobile.culture.play.PlayActivity;
 import cn.briritia.mobile.culture.pup.PaymentPup;
 import cn.briritia.mobile.culture.utils.PaymentUtils;
-import cn.briritia.mobile.culture.utils.SpUtils;
 import cn.briritia.mobile.culture.wxapi.WXPayEntryActivity;
 
 /** J26-J33: the video screen, the Live tab, comments and the WeChat Pay tip. */
@@ -162,11 +163,11 @@ public class VideoAndLiveTest {
     public void videoComments() throws Exception {
         String mine = "好戏" + System.nanoTime();
         for (int i = 1; i <= 6; i++) {
-            api("api=newcommentsSubmit&catid=11&id=1003&username=fan&content=" + enc(mine + "-" + i));
+            call("api=newcommentsSubmit&catid=11&id=1003&username=fan&content=" + enc(mine + "-" + i));
         }
         PlayActivity a = play(new Intent().putExtra("id", "1003").putExtra("catid", "11"));
         View root = a.getWindow().getDecorView();
-        tab(root, "评论");
+        tap(root.findViewById(R.id.mSmartTabLayout), "评论");
         RecyclerView list = a.findViewById(R.id.listview);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertNotNull(find(root, mine + "-6"));
@@ -234,18 +235,18 @@ public class VideoAndLiveTest {
     @Test
     public void liveComments() throws Exception {
         View live = live();
-        tab(live, "评论");
+        tap(live.findViewById(R.id.mSmartTabLayout), "评论");
         RecyclerView list = live.findViewById(R.id.listview);
         Backend.waitFor(() -> find(live, "开幕式好热闹。") != null);
         int count = list.getAdapter().getItemCount();
         String other = "远方来信" + System.nanoTime();
-        api("api=newcommentsSubmit&catid=151&id=3001&username=fan&content=" + enc(other));
+        call("api=newcommentsSubmit&catid=151&id=3001&username=fan&content=" + enc(other));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Backend.waitFor(() -> find(live, other) != null);
         assertEquals(count + 1, list.getAdapter().getItemCount());
 
         main.findViewById(R.id.main_bottom_layout1).performClick();
-        api("api=newcommentsSubmit&catid=151&id=3001&username=fan&content=" + enc(other + "-later"));
+        call("api=newcommentsSubmit&catid=151&id=3001&username=fan&content=" + enc(other + "-later"));
         for (int i = 0; i < 5; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
             settle();
@@ -271,15 +272,14 @@ public class VideoAndLiveTest {
     public void liveIntroAndReplays() throws Exception {
         View live = live();
         assertNotNull(find(live, "湖湘文化节开幕式现场直播。"));
-        tab(live, "往期回看");
+        tap(live.findViewById(R.id.mSmartTabLayout), "往期回看");
         RecyclerView grid = live.findViewById(R.id.gridview);
         Backend.waitFor(() -> find(live, "往期直播：非遗展演") != null);
         grid.fling(0, 8000);
         settle();
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(main, PlayActivity.class);
         assertEquals("往期直播：元宵晚会", text(play(open), R.id.tv_title));
     }
 
@@ -376,8 +376,7 @@ public class VideoAndLiveTest {
 
     /** The Live tab of a new MainActivity, once its item is loaded. */
     private View live() {
-        SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "hasShowRule", true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = launch();
         main.findViewById(R.id.main_bottom_layout2).performClick();
         shadowOf(getMainLooper()).idle();
         View live = fragment(main, LiveFragment.class).getView();
@@ -391,16 +390,8 @@ public class VideoAndLiveTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 
-    /** The share popup's QQ row: the QQ stand-in completes only with a link to share. */
-    private static void shareToQQ() {
-        PopupWindow share = latestPopup();
-        share.getContentView().findViewById(R.id.llQQ).performClick();
-        Backend.waitFor(() -> "已分享".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(share.isShowing());
-    }
-
     private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         assertTrue(popup.isShowing());
         return popup;
     }
@@ -422,11 +413,6 @@ public class VideoAndLiveTest {
         return null;
     }
 
-    private static void tab(View root, String title) {
-        find(root.findViewById(R.id.mSmartTabLayout), title).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static boolean logged(String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.contains(part)) {
@@ -434,41 +420,6 @@ public class VideoAndLiveTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The first TextView under root showing exactly this text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject data(String query) throws Exception {
-        return JsonParser.parseString(api(query)).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** A call to the stand-in as another client of the portal would make it. */
-    private static String api(String query) throws Exception {
-        try (InputStream in = new URL(Backend.get().getBaseUrl() + "api.php?m=open&" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String enc(String s) throws Exception {
