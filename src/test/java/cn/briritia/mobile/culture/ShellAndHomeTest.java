@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.briritia.mobile.culture.activity.CitySwitchActivity;
+import cn.briritia.mobile.culture.activity.MoreActivity;
 import cn.briritia.mobile.culture.activity.QyActivity2;
 import cn.briritia.mobile.culture.activity.WebActivity;
 import cn.briritia.mobile.culture.activity.ZwActivity;
@@ -308,7 +309,13 @@ public class ShellAndHomeTest {
         Backend.waitFor(() -> texts(floors.listView).contains("岳麓区政府"));
         List<String> shown = texts(floors.listView);
         assertEquals(asList("市直部门", "市文化旅游局", "负责全市文化、旅游、广播电视工作。", "市图书馆", "公共图书借阅与阅读推广。",
-                "区县政府", "岳麓区政府", "岳麓区人民政府。"), shown.subList(shown.indexOf("市直部门"), shown.size()));
+                "区县政府", "更多", "岳麓区政府", "岳麓区人民政府。", "天心区政府", "天心区人民政府。", "芙蓉区政府", "芙蓉区人民政府。",
+                "开福区政府", "开福区人民政府。"), shown.subList(shown.indexOf("市直部门"), shown.size()));
+        // a floor of more than four shows four and a more link to the whole category
+        tap(floors.listView, "区县政府");
+        Intent more = started(a, MoreActivity.class);
+        assertEquals("122", more.getStringExtra("catid"));
+        assertEquals(1, more.getIntExtra("catestyle", 0));
         assertEquals(2, ((ViewPager) floors.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
 
         tap(home.findViewById(R.id.mSmartTabLayout), "企业风采");
