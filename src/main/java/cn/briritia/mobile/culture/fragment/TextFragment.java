@@ -60,11 +60,6 @@ public class TextFragment extends BaseFragment {
                     processData(reult);
                 }
             }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-            }
         });
     }
 

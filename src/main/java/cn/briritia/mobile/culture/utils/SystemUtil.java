@@ -9,6 +9,8 @@ import android.net.TrafficStats;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import com.huasheng.qiniulive.Utils;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -88,8 +90,7 @@ public class SystemUtil {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return Utils.isNetworkAvailable(context);
     }
 
     public static boolean isMobileConnected(Context context) {
