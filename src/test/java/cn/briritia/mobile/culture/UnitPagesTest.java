@@ -111,14 +111,21 @@ public class UnitPagesTest {
         Backend.waitFor(() -> ctx.getString(R.string.service_failure).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J21
+    // J21: each tap reaches the server once, however often the screen stops; at most 20 taps
     @Test
     public void likeUnit() {
         long before = data("api=get_newSupportInfo&catid=1212").get("support").getAsLong();
         ActivityController<ZwActivity> c = controller(ZwActivity.class, "1212");
         ZwActivity a = c.get();
         View like = a.findViewById(R.id.support_us);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 7; i++) {
+            like.performClick();
+        }
+        c.pause().stop();
+        Backend.waitFor(() -> data("api=get_newSupportInfo&catid=1212").get("support").getAsLong() == before + 7);
+        c.restart().start().resume().pause().stop();
+        c.restart().start().resume();
+        for (int i = 7; i < 20; i++) {
             like.performClick();
         }
         assertEquals(String.valueOf(before + 20), text(a, R.id.support_num));
@@ -186,20 +193,23 @@ public class UnitPagesTest {
         assertEquals("分享链接失效", ShadowToast.getTextOfLatestToast());
     }
 
-    // J24
+    // J24: each unit pinned gives its own shortcut, which reopens that unit
     @Test
     public void addShortcut() {
-        ZwActivity a = open(ZwActivity.class, "1211");
         ShortcutManager shortcuts = ctx.getSystemService(ShortcutManager.class);
-        a.findViewById(R.id.bt_desk).performClick();
-        Backend.waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
-        ShortcutInfo info = shortcuts.getPinnedShortcuts().get(0);
-        assertEquals("市文化旅游局", info.getShortLabel().toString());
+        open(ZwActivity.class, "1211").findViewById(R.id.bt_desk).performClick();
+        Backend.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
+        open(QyActivity2.class, "131").findViewById(R.id.bt_desk).performClick();
+        Backend.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent reopen = info.getIntent();
-        assertEquals(ZwActivity.class.getName(), reopen.getComponent().getClassName());
-        ZwActivity b = Robolectric.buildActivity(ZwActivity.class, reopen).setup().get();
-        Backend.waitFor(() -> "市文化旅游局".equals(text(b, R.id.name)));
+        for (ShortcutInfo info : shortcuts.getPinnedShortcuts()) {
+            Intent reopen = info.getIntent();
+            String name = info.getShortLabel().toString();
+            Class<? extends Activity> type = name.equals("市文化旅游局") ? ZwActivity.class : QyActivity2.class;
+            assertEquals(type.getName(), reopen.getComponent().getClassName());
+            Activity b = Robolectric.buildActivity(type, reopen).setup().get();
+            Backend.waitFor(() -> name.equals(text(b, R.id.name)));
+        }
     }
 
     // J24 rules: QyActivity (older screen) sends the launcher broadcast with an intent that reopens it by catid

@@ -106,6 +106,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
 
     private Heart heart;//动画
     private int supportnum=0;
+    private int supportsent=0;
     private long support;
     private long record;
     private String favorite_num;
@@ -590,8 +591,8 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                 finishAfterTransition();
                 break;
             case R.id.support_us:
-                // Likes are only counted here. The total in supportnum is sent to the server
-                // later, from onStop. Each tap up to 20 animates a heart and raises the shown
+                // Likes are only counted here. The taps not sent yet go to the server later,
+                // from onStop. Each tap up to 20 animates a heart and raises the shown
                 // count by one.
                 if(supportnum<20){
                     heart.addHeart();
@@ -703,7 +704,8 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
     private void processSupport(){
         HashMap<String, String> map = new HashMap<>();
         map.put("catid", data.getCatid());
-        map.put("supNumber", supportnum+"");
+        map.put("supNumber", (supportnum-supportsent)+"");
+        supportsent=supportnum;
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.getInstance();
@@ -943,7 +945,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
     @Override
     protected void onStop() {
         super.onStop();
-        if(supportnum>0){
+        if(supportnum>supportsent){
             processSupport();
         }
     }

@@ -104,6 +104,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     private CardView card;
     private View ry;
     private int supportnum = 0;
+    private int supportsent = 0;
     private SharePop sharePop;
     private String shareUrl, shareTitle, shareContent, shareImage;
     private IAppSharedPresenter sharedPresenter;
@@ -730,7 +731,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                 break;
             case R.id.support_us:
                 // Each activity instance allows at most 20 local support taps. Each tap raises the
-                // shown count and supportnum, and the server only learns the total in onStop. The
+                // shown count and supportnum, and the server learns the unsent taps in onStop. The
                 // tap after the twentieth shows a toast and disables the button.
                 if (supportnum < 20) {
                     heart.addHeart();
@@ -829,7 +830,8 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     private void processSupport() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("catid", data.getCatid());
-        map.put("supNumber", "" + supportnum);
+        map.put("supNumber", "" + (supportnum - supportsent));
+        supportsent = supportnum;
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.getInstance().<String>get(url)
@@ -919,12 +921,12 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
 
     /**
      * The taps collected on support_us are sent to the server in one request when the activity
-     * stops. supportnum is not reset here, so a later onStop sends the same running total again.
+     * stops; only the taps since the last send go, so each tap reaches the server once.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (supportnum > 0) {
+        if (supportnum > supportsent) {
             processSupport();
         }
     }
@@ -965,8 +967,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                                 Intent shortcutInfoIntent = new Intent(QyActivity2.this, QyActivity2.class);
                                 shortcutInfoIntent.putExtra("catid", data.getCatid());
                                 shortcutInfoIntent.setAction(Intent.ACTION_VIEW); //action必须设置，不然报错
-                                // The shortcut id is the same constant for every category.
-                                ShortcutInfo info = new ShortcutInfo.Builder(QyActivity2.this, "The only id")
+                                ShortcutInfo info = new ShortcutInfo.Builder(QyActivity2.this, data.getCatid())
                                         .setIcon(Icon.createWithBitmap(resource)) // 快捷方式的图标
                                         .setShortLabel(data.getCatname()) // 快捷方式的标题
                                         .setIntent(shortcutInfoIntent) // 快捷方式的intent

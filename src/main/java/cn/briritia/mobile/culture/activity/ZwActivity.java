@@ -129,6 +129,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
      * from onStop.
      */
     private int supportnum = 0;
+    private int supportsent = 0;
     /**
      * Mixed list of related categories and videos that backs zw_adapter. It is filled in place
      * (cleared and added to, never reassigned), and setData refreshes the adapter after each fill.
@@ -945,8 +946,9 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     private void processSupport() {
         HashMap<String, String> map = new HashMap();
         map.put("catid", data.getCatid());
-        // This is the running total since the activity was created. It is not reset after sending.
-        map.put("supNumber", supportnum + "");
+        // Only the taps since the last send, so each tap reaches the server once.
+        map.put("supNumber", (supportnum - supportsent) + "");
+        supportsent = supportnum;
         map.put("id", "0");
 
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
@@ -1040,9 +1042,9 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     @Override
     protected void onStop() {
         super.onStop();
-        // Likes are sent only when at least one was tapped. Running this in onStop also covers
+        // Likes are sent only when a tap has not been sent yet. Running this in onStop also covers
         // leaving the screen without destroying it.
-        if (supportnum > 0) {
+        if (supportnum > supportsent) {
             processSupport();
         }
 
@@ -1084,9 +1086,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         Intent shortcutInfoIntent = new Intent(ZwActivity.this, ZwActivity.class);
                         shortcutInfoIntent.putExtra("catid", data.getCatid());
                         shortcutInfoIntent.setAction(Intent.ACTION_VIEW);
-                        // Every shortcut from this screen uses the same fixed id, whatever the
-                        // catid.
-                        ShortcutInfo info = new ShortcutInfo.Builder(ZwActivity.this, "The only id")
+                        ShortcutInfo info = new ShortcutInfo.Builder(ZwActivity.this, data.getCatid())
                                 .setIcon(Icon.createWithBitmap(bmp))
                                 .setShortLabel(data.getCatname())
                                 .setIntent(shortcutInfoIntent)
