@@ -170,13 +170,27 @@ public class SearchAndPagesTest {
         assertNull(noAdvert.findViewById(R.id.web_view));
     }
 
-    /** J16: AboutCompanyActivity shows a category's page (pageGet), an item's content (infoGet) or a link. */
+    /**
+     * J16: a unit's related category row opens AboutCompanyActivity with the category's page (pageGet);
+     * it also shows an item's content (infoGet) or a link.
+     */
     @Test
     public void introPage() {
+        MainActivity main = Backend.launch();
+        View home = main.getWindow().getDecorView();
+        Backend.waitFor(() -> Backend.find(home, "市图书馆") != null);
+        Backend.tap(home, "市图书馆");
+        ZwActivity unit = Robolectric.buildActivity(ZwActivity.class, started(main, ZwActivity.class)).setup().get();
+        RecyclerView related = unit.findViewById(R.id.listview);
+        Backend.waitFor(() -> related.getAdapter().getItemCount() == 3); // the header, 市文化旅游局, 图书馆简介
+        related.scrollToPosition(2);
+        Backend.tap(row(related, 2), "图书馆简介");
+        AboutCompanyActivity page = Robolectric.buildActivity(AboutCompanyActivity.class,
+                started(unit, AboutCompanyActivity.class)).setup().get();
+        assertEquals("图书馆简介", text(page, R.id.name));
+        assertTrue(html(page.findViewById(R.id.tv_webview)).contains("馆藏图书两百万册"));
+
         String base = Backend.get().getBaseUrl();
-        AboutCompanyActivity page = start(AboutCompanyActivity.class, "catname", "单位简介", "catid", "12111");
-        assertEquals("单位简介", text(page, R.id.name));
-        assertTrue(html(page.findViewById(R.id.tv_webview)).contains("设办公室、公共服务科等科室"));
         AboutCompanyActivity item = start(AboutCompanyActivity.class, "catname", "新闻动态", "catid", "12113", "id", "5001");
         assertTrue(html(item.findViewById(R.id.tv_webview)).contains("部署新一年重点工作"));
         AboutCompanyActivity link = start(AboutCompanyActivity.class, "catname", "关于我们",
