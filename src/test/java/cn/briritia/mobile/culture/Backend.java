@@ -52,6 +52,11 @@ public final class Backend {
         return server;
     }
 
+    /** Points the app at a port where nothing listens: its requests fail with a network error until get(). */
+    public static void offline() {
+        System.setProperty("culture.server", "http://127.0.0.1:1/");
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
