@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -88,7 +89,8 @@ public class UnitPagesTest {
         assertEquals("12115", play.getStringExtra("catid"));
     }
 
-    // J20 rules: the "data" parcel path renders at once; QyActivity shows phone, address and tabs; an unknown unit fails
+    // J20 rules: the "data" parcel path renders at once; QyActivity shows phone, address and tabs, and 暂无描述 for an
+    // empty description; an unknown unit fails
     @Test
     public void unitFromParcelTabsAndUnknown() {
         long hits = data("api=categoryGet&catid=131").get("hits").getAsLong();
@@ -106,9 +108,32 @@ public class UnitPagesTest {
         assertEquals("0731-80000020", text(q, R.id.phone_num));
         assertEquals("长沙市天心区传媒大道6号", text(q, R.id.address));
         assertEquals(String.valueOf(hits + 2), text(q, R.id.look_num));
+        QyActivity none = open(QyActivity.class, "12116");
+        assertEquals("暂无描述", text(none, R.id.intro));
+        assertTrue(none.findViewById(R.id.intro).isShown());
 
         Robolectric.buildActivity(ZwActivity.class, new Intent(ctx, ZwActivity.class).putExtra("catid", "9999")).setup();
         Backend.waitFor(() -> ctx.getString(R.string.service_failure).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // J20 rules: a unit opened by catid whose load fails: its buttons and leaving it do not crash
+    @Test
+    public void unitButtonsWithoutData() {
+        Backend.offline();
+        for (Class<? extends Activity> type : Arrays.asList(ZwActivity.class, QyActivity2.class, QyActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent(ctx, type).putExtra("catid", "131")).setup();
+            Backend.idle();
+            for (int id : new int[]{R.id.phone_ly, R.id.address_ly, R.id.office_store, R.id.bt_live, R.id.bt_desk, R.id.support_us}) {
+                View v = c.get().findViewById(id);
+                if (v != null) {
+                    v.performClick();
+                }
+            }
+            if (type == QyActivity.class) {
+                fab((QyActivity) c.get(), "添加到桌面");
+            }
+            c.pause().stop().destroy();
+        }
     }
 
     // J21: each tap reaches the server once, however often the screen stops; at most 20 taps
@@ -136,6 +161,22 @@ public class UnitPagesTest {
         assertEquals(String.valueOf(before + 20), text(a, R.id.support_num));
         c.pause().stop();
         Backend.waitFor(() -> data("api=get_newSupportInfo&catid=1212").get("support").getAsLong() == before + 20);
+    }
+
+    // J21 rules: QyActivity2 and QyActivity also send each like once, however often they stop
+    @Test
+    public void likeQyUnits() {
+        for (Class<? extends Activity> type : Arrays.asList(QyActivity2.class, QyActivity.class)) {
+            long before = data("api=get_newSupportInfo&catid=132").get("support").getAsLong();
+            ActivityController<? extends Activity> c = controller(type, "132");
+            View like = c.get().findViewById(R.id.support_us);
+            like.performClick();
+            like.performClick();
+            c.pause().stop().restart().start().resume();
+            like.performClick();
+            c.pause().stop();
+            Backend.waitFor(() -> data("api=get_newSupportInfo&catid=132").get("support").getAsLong() == before + 3);
+        }
     }
 
     // J22
@@ -215,14 +256,7 @@ public class UnitPagesTest {
     // J24 rules: QyActivity (older screen) sends the launcher broadcast with an intent that reopens it by catid
     @Test
     public void shortcutFromQyActivity() {
-        QyActivity q = open(QyActivity.class, "131");
-        ViewGroup menu = q.findViewById(R.id.multiple_actions);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View v = menu.getChildAt(i);
-            if (v instanceof FloatingActionButton && "添加到桌面".equals(((FloatingActionButton) v).getTitle())) {
-                v.performClick();
-            }
-        }
+        fab(open(QyActivity.class, "131"), "添加到桌面");
         Backend.waitFor(() -> ShadowToast.showedToast("已添加"));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).findFirst().get();
@@ -278,6 +312,11 @@ public class UnitPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_cancle).performClick();
         assertTrue(locked.get().isFinishing());
         locked.destroy();
+        ActivityController<QyPlayActivity> left = Robolectric.buildActivity(QyPlayActivity.class,
+                new Intent(ctx, QyPlayActivity.class).putExtra("catid", "1211").putExtra("ispassword", true)).setup();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(Backend.popup().isShowing());
 
         Backend.get().setLiveStatus("3102", "0");
         QyActivity2 q = open(QyActivity2.class, "131");
@@ -314,6 +353,19 @@ public class UnitPagesTest {
         c.destroy();
     }
 
+    // J25 rules: the room's details fail to load: a message with 刷新, which loads them once the network is back
+    @Test
+    public void liveRoomOffline() {
+        Backend.offline();
+        Intent live = new Intent(ctx, QyPlayActivity.class).putExtra("catid", "131").putExtra("ispassword", false);
+        QyPlayActivity p = Robolectric.buildActivity(QyPlayActivity.class, live).setup().get();
+        Backend.waitFor(() -> "刷新".equals(text(p, R.id.conn_tx)) && p.findViewById(R.id.show_tx_ly).isShown());
+        assertFalse(p.findViewById(R.id.loading).isShown());
+        Backend.get();
+        p.findViewById(R.id.conn_tx).performClick();
+        Backend.waitFor(() -> text(p, R.id.tv_title).length() > 0);
+    }
+
     private static <T extends Activity> T open(Class<T> type, String catid) {
         return controller(type, catid).get();
     }
@@ -323,6 +375,17 @@ public class UnitPagesTest {
         ActivityController<T> c = Robolectric.buildActivity(type, in).setup();
         Backend.waitFor(() -> ((TextView) c.get().findViewById(R.id.support_num)).length() > 0);
         return c;
+    }
+
+    /** Taps the button of QyActivity's floating menu with this title. */
+    private static void fab(QyActivity q, String title) {
+        ViewGroup menu = q.findViewById(R.id.multiple_actions);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View v = menu.getChildAt(i);
+            if (v instanceof FloatingActionButton && title.equals(((FloatingActionButton) v).getTitle())) {
+                v.performClick();
+            }
+        }
     }
 
     private static void clickRow(RecyclerView list, int position) {

@@ -122,6 +122,11 @@ public class VideoAndLiveTest {
         assertFalse(a.isFinishing());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+
+        // a video without 480p starts on its lowest rate, and says so
+        PlayActivity b = play(new Intent().putExtra("id", "1011").putExtra("catid", "16"));
+        assertPlaying(Backend.get().getBaseUrl() + "d/video/1011_720p.mp4");
+        assertEquals("720P", text(b, R.id.tv_bitrate));
     }
 
     // J26: a video the server does not know

@@ -236,7 +236,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         addtodesk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initShortCut();
+                if (data != null) {
+                    initShortCut();
+                }
                 menuMultipleActions.toggle();
 
             }
@@ -372,8 +374,8 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                 data.setTel(zwInfo.getData().getTel() != null && zwInfo.getData().getTel() != ""?zwInfo.getData().getTel():"");
                 data.setPro_url(zwInfo.getData().getPro_url() != null && zwInfo.getData().getPro_url() != ""?zwInfo.getData().getPro_url():"");
                 data.setImage(zwInfo.getData().getImage() != null && zwInfo.getData().getImage() != ""?zwInfo.getData().getImage():"");
-                data.setDescription(zwInfo.getData().getDescription() != null && zwInfo.getData().getDescription() != ""?zwInfo.getData().getDescription():"暂无描述");
-                data.setHits(zwInfo.getData().getHits() != null && zwInfo.getData().getHits() != ""?zwInfo.getData().getHits():"0");
+                data.setDescription(zwInfo.getData().getDescription() != null && !zwInfo.getData().getDescription().isEmpty()?zwInfo.getData().getDescription():"暂无描述");
+                data.setHits(zwInfo.getData().getHits() != null && !zwInfo.getData().getHits().isEmpty()?zwInfo.getData().getHits():"0");
                 data.setLink(zwInfo.getData().getLink() != null && zwInfo.getData().getLink() != ""?zwInfo.getData().getLink():"");
                 data.setUrl(zwInfo.getData().getUrl() != null && zwInfo.getData().getUrl() != ""?zwInfo.getData().getUrl():"");
                 data.setCross_image(zwInfo.getData().getCross_image() != null && zwInfo.getData().getCross_image() != ""?zwInfo.getData().getCross_image():"");
@@ -699,7 +701,8 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
     /**
      * Sends the number of local like taps for this category. Unlike the other calls, it uses the
      * "api.php?m=Support" path instead of an "api" parameter. Status 2 means the server limit has
-     * been reached.
+     * been reached. It is tagged with the activity, not "QyActivity", so the cancel in an onDestroy
+     * that follows onStop does not drop it.
      */
     private void processSupport(){
         HashMap<String, String> map = new HashMap<>();
@@ -710,7 +713,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -940,12 +943,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         }
     }
     /**
-     * Sends accumulated likes when the screen leaves view, only if the user tapped at least once.
+     * Sends accumulated likes when the screen leaves view, only if the user tapped at least once
+     * since the last send and data has loaded.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if(supportnum>supportsent){
+        if(supportnum>supportsent && data!=null){
             processSupport();
         }
     }

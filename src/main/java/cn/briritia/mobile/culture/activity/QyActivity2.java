@@ -747,10 +747,14 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                 processShoucang();
                 break;
             case R.id.bt_live:
-                start_live();//进入直播间
+                if (data != null) {
+                    start_live();//进入直播间
+                }
                 break;
             case R.id.bt_desk:
-                initShortCut();
+                if (data != null) {
+                    initShortCut();
+                }
                 break;
             case R.id.share_us:
                 share();
@@ -825,7 +829,8 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
 
     /**
      * Sends the accumulated support count through the "api.php?m=Support" path instead of an "api"
-     * parameter.
+     * parameter. It is tagged with the activity rather than TAG, so the cancelTag(TAG) of an
+     * onDestroy that follows onStop does not drop it.
      */
     private void processSupport() {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -835,7 +840,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.getInstance().<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -921,12 +926,13 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
 
     /**
      * The taps collected on support_us are sent to the server in one request when the activity
-     * stops; only the taps since the last send go, so each tap reaches the server once.
+     * stops, once data has loaded; only the taps since the last send go, so each tap reaches the
+     * server once.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (supportnum > supportsent) {
+        if (supportnum > supportsent && data != null) {
             processSupport();
         }
     }
@@ -997,7 +1003,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                             shortcutIntent.setAction(Intent.ACTION_MAIN);
                             shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                            shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                             sendBroadcast(shortcut);
                         }

@@ -745,7 +745,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
             case R.id.phone_ly:
                 // TextPup is created once and reused. Mode 1 is passed with the phone number and
                 // mode 2 with the address.
-                if (!TextUtils.isEmpty(data.getTel())) {
+                if (data != null && !TextUtils.isEmpty(data.getTel())) {
                     if (pup == null) {
                         pup = new TextPup(this, this);
                     }
@@ -756,7 +756,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 }
                 break;
             case R.id.address_ly:
-                if (!TextUtils.isEmpty(data.getAddress())) {
+                if (data != null && !TextUtils.isEmpty(data.getAddress())) {
                     if (pup == null) {
                         pup = new TextPup(this, this);
                     }
@@ -786,7 +786,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
                 break;
             case R.id.office_store:
-                if (!TextUtils.isEmpty(data.getPro_url())) {
+                if (data != null && !TextUtils.isEmpty(data.getPro_url())) {
                     Uri uri;
                     if (data.getPro_url().startsWith("http://") || data.getPro_url().startsWith("https://")) {
                         uri = Uri.parse(data.getPro_url());
@@ -800,10 +800,14 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 }
                 break;
             case R.id.bt_live:
-                start_live();
+                if (data != null) {
+                    start_live();
+                }
                 break;
             case R.id.bt_desk:
-                initShortCut();
+                if (data != null) {
+                    initShortCut();
+                }
                 break;
             case R.id.share_us:
                 share();
@@ -953,8 +957,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.getInstance();
+        // Tagged with the activity, not TAG, so the cancelTag(TAG) of an onDestroy that follows
+        // onStop does not drop the likes.
         OkGo.<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -1042,9 +1048,9 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     @Override
     protected void onStop() {
         super.onStop();
-        // Likes are sent only when a tap has not been sent yet. Running this in onStop also covers
-        // leaving the screen without destroying it.
-        if (supportnum > supportsent) {
+        // Likes are sent only when a tap has not been sent yet and data has loaded. Running this in
+        // onStop also covers leaving the screen without destroying it.
+        if (supportnum > supportsent && data != null) {
             processSupport();
         }
 
@@ -1107,7 +1113,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
                     ZwActivity.this.sendBroadcast(shortcut);
                 }

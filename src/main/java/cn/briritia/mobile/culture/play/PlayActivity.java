@@ -302,9 +302,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                     if(videoInfoData.rate_720p!=null && !"".equals(videoInfoData.rate_720p))rateMap.put("720p", videoInfoData.rate_720p);
                     if(videoInfoData.rate_1080p!=null && !"".equals(videoInfoData.rate_1080p))rateMap.put("1080p", videoInfoData.rate_1080p);
                     if(videoInfoData.rate_4k!=null && !"".equals(videoInfoData.rate_4k))rateMap.put("4k", videoInfoData.rate_4k);
-                    // Playback always starts on 480p. The "标清" label set above is the same one
-                    // onClick uses for 480p.
+                    // Playback starts on 480p, labelled "标清" above as onClick labels it, or without
+                    // a 480p link on the lowest rate there is, with onClick's label for that rate.
                     currRate = "480p";
+                    if (!rateMap.containsKey(currRate) && !rateMap.isEmpty()) {
+                        currRate = rateMap.keySet().iterator().next();
+                        tv_bitrate.setText("320p".equals(currRate) ? "流畅" : currRate.toUpperCase());
+                    }
                     vv.setVideoPathAndStart(rateMap.get(currRate));
                     vv.setBufferingUpdateListener(this);
                     vv.setPlayerInfoListener(this);
@@ -795,9 +799,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                             if(jsonObject.getInt("code") == 0){
                                 ToastUtil.showToast(PlayActivity.this, "关注成功", 0);
                                 // On success the count shown is favoritenum + 1 and the button is
-                                // disabled. A non-numeric favoritenum makes parseInt throw and
-                                // ends in the failure toast.
-                                setTextNum(tx_shoucang,Integer.parseInt(videoInfoData.favoritenum)+1,"","");
+                                // disabled. A null or empty favoritenum counts as "0", as in
+                                // LoadLiebiao.
+                                setTextNum(tx_shoucang,Integer.parseInt(videoInfoData.favoritenum!=null&&!"".equals(videoInfoData.favoritenum)?videoInfoData.favoritenum:"0")+1,"","");
                                 bt_shoucang.setEnabled(false);
                                 follow_img.setBackgroundResource(R.mipmap.focus_on);
                             }else{

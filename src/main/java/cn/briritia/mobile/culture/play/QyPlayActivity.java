@@ -515,8 +515,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Requests the event details. An empty password is rejected only when one is required.
-     * isloadLive blocks overlapping requests and is cleared in both callbacks, so a failed request
-     * can be retried. A non-empty password is sent as its MD5 digest.
+     * isloadLive blocks overlapping requests and is cleared in both callbacks, so a failed request,
+     * which shows the notice with its 刷新 link, can be retried. A non-empty password is sent as its
+     * MD5 digest.
      */
     public void loadLive() {
         String password = "";
@@ -554,6 +555,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
             public void onError(Response<String> response) {
                 super.onError(response);
                 isloadLive = false;
+                showReminderView();
+                show_tx.setText("获取视频信息失败,请");
+                conn_tx.setText("刷新");
             }
         });
     }
@@ -989,6 +993,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         handler.removeMessages(0);
         handler.removeMessages(1);
         handler.removeMessages(2);
+        handler.removeMessages(363);
         mHandler.removeMessages(MESSAGE_ID_RECONNECTING);
         unregisterNetReceiver();
         mVideoView.stopPlayback();
