@@ -287,8 +287,16 @@ public class AccountTest {
         assertEquals("对不起，您尚未登录! 请登录后再进行此操作!", ShadowToast.getTextOfLatestToast());
         // a session the server no longer knows: the page itself says so
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "haslogin", true);
-        screen(FocusActivity.class);
+        FocusActivity focus = screen(FocusActivity.class);
         Backend.waitFor(() -> "对不起，您尚未登录".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> focus.findViewById(R.id.load_progress).getVisibility() == View.GONE);
+        Backend.offline(); // and with no network
+        try {
+            FocusActivity offline = Robolectric.buildActivity(FocusActivity.class).setup().get();
+            Backend.waitFor(() -> offline.findViewById(R.id.load_progress).getVisibility() == View.GONE);
+        } finally {
+            Backend.get();
+        }
     }
 
     // J40

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +250,39 @@ public class SearchAndPagesTest {
         row(grid, 10).performClick();
         in = started(video, PlayActivity.class);
         assertEquals(Arrays.asList("1210", "12115"), Arrays.asList(in.getStringExtra("id"), in.getStringExtra("catid")));
+    }
+
+    /** J17: a list that failed to load is asked for again by a scroll to its end. */
+    @Test
+    public void failedListLoadsOnScroll() {
+        Backend.offline();
+        DetailActivity tw;
+        try {
+            tw = detail("11", "12113");
+            Backend.waitFor(() -> tw.findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+        } finally {
+            Backend.get();
+        }
+        scrollToEnd(tw.findViewById(R.id.listview));
+        assertEquals("非遗保护工作推进会举行", text(row(tw.findViewById(R.id.listview), 1), R.id.news_title));
+        assertEquals(View.GONE, tw.findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
+    /** J17: a category's grid or list still loads when another page of the kind closes meanwhile. */
+    @Test
+    public void listLoadsWhileAnotherCloses() {
+        Backend.get();
+        String[][] pages = {{"3", "12112", "文化节活动掠影"}, {"11", "12113", "市文旅局召开年度工作会议"}};
+        for (String[] p : pages) {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                    .putExtra("modelid", p[0]).putExtra("catid", p[1]).putExtra("catname", "栏目");
+            ActivityController<DetailActivity> first = Robolectric.buildActivity(DetailActivity.class, in).setup();
+            ActivityController<DetailActivity> next = Robolectric.buildActivity(DetailActivity.class, in).create().start();
+            first.pause().stop().destroy();
+            next.resume().visible();
+            RecyclerView list = next.get().findViewById(p[0].equals("3") ? R.id.gridview : R.id.listview);
+            Backend.waitFor(() -> Backend.find(list, p[2]) != null);
+        }
     }
 
     /** J18: a picture set's images; a tap opens the big-image pager at that picture; refresh reloads. */

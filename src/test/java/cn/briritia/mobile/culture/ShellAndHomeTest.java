@@ -272,6 +272,17 @@ public class ShellAndHomeTest {
         assertEquals(View.GONE, r.getView().findViewById(R.id.ll_empty_view).getVisibility());
     }
 
+    @Test
+    public void recommendRefreshWithoutCarouselHidesIt() {
+        MainActivity a = launch();
+        RecommendTabFragment r = waitPage(a, RecommendTabFragment.class, null);
+        Backend.waitFor(() -> texts(r.listView).contains("湘江夜色"));
+        MyApplication.getInstance().setCity_catid("20"); // the page now has no carousel entries
+        pull(r);
+        Backend.waitFor(() -> !refreshing(r) && texts(r.listView).contains("炎帝陵祭典"));
+        assertEquals(View.GONE, r.getView().findViewById(R.id.viewPager).getVisibility());
+    }
+
     // J7
     @Test
     public void cultureTabPagesRefreshesAndOpensAVideo() {
@@ -296,6 +307,27 @@ public class ShellAndHomeTest {
         Intent play = started(a, PlayActivity.class);
         assertEquals("1002", play.getStringExtra("id"));
         assertEquals("11", play.getStringExtra("catid"));
+    }
+
+    @Test
+    public void cultureTabAsksForAFailedPageAgain() {
+        MainActivity a = launch();
+        View tabs = a.fragments.get(0).getView().findViewById(R.id.mSmartTabLayout);
+        Backend.waitFor(() -> texts(tabs).contains("企业风采"));
+        tap(tabs, "文化资讯");
+        tap(tabs, "政务公开");
+        tap(tabs, "企业风采"); // the culture tab is dropped, and made anew on the way back
+        try {
+            Backend.offline();
+            tap(tabs, "文化资讯");
+            Backend.waitFor(() -> page(a, CultureTabFragment.class, "11").getView()
+                    .findViewById(R.id.ll_empty_view).getVisibility() == View.VISIBLE);
+        } finally {
+            Backend.get();
+        }
+        CultureTabFragment c = page(a, CultureTabFragment.class, "11");
+        drag(c.listView);
+        Backend.waitFor(() -> texts(c.listView).contains("湘江夜色"));
     }
 
     // J8
@@ -325,6 +357,59 @@ public class ShellAndHomeTest {
         assertEquals(asList("湘韵文化传媒有限公司", "影视制作与文化活动策划。", "星城演艺有限公司", "舞台演出与剧目制作。"),
                 shown.subList(shown.indexOf("湘韵文化传媒有限公司"), shown.size()));
         assertEquals(3, ((ViewPager) grid.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void enterpriseTabFailedLoadsEndInTheEmptyView() {
+        MainActivity a = launch();
+        View tabs = a.fragments.get(0).getView().findViewById(R.id.mSmartTabLayout);
+        Backend.waitFor(() -> texts(tabs).contains("政务公开"));
+        try {
+            Backend.offline();
+            tap(tabs, "政务公开");
+            EnterpriseTabFragment floors = waitPage(a, EnterpriseTabFragment.class, "12");
+            View empty = floors.getView().findViewById(R.id.ll_empty_view);
+            Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, floors.load_progress.getVisibility());
+            Backend.get();
+            pull(floors);
+            Backend.waitFor(() -> texts(floors.listView).contains("岳麓区政府"));
+            assertEquals(View.GONE, empty.getVisibility());
+            floors.loadData("12", "政务公开");
+            Backend.offline(); // the floors are asked for after the network went
+            Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        } finally {
+            Backend.get();
+        }
+    }
+
+    @Test
+    public void enterpriseTabSwitchesCategory() {
+        MainActivity a = launch();
+        View tabs = a.fragments.get(0).getView().findViewById(R.id.mSmartTabLayout);
+        Backend.waitFor(() -> texts(tabs).contains("政务公开"));
+        tap(tabs, "政务公开");
+        EnterpriseTabFragment floors = waitPage(a, EnterpriseTabFragment.class, "12");
+        Backend.waitFor(() -> texts(floors.listView).contains("岳麓区政府"));
+        View empty = floors.getView().findViewById(R.id.ll_empty_view);
+        floors.loadData("131", "湘韵文化传媒有限公司"); // its children have nothing
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        floors.loadData("12", "政务公开");
+        Backend.waitFor(() -> texts(floors.listView).contains("岳麓区政府"));
+        assertTrue(texts(floors.listView).contains("市直部门"));
+        floors.loadData("1321", "公司简介"); // no children
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void enterpriseTabLoadsWhileAnotherIsDropped() {
+        MainActivity a = launch();
+        Backend.waitFor(() -> texts(a.fragments.get(0).getView()).contains("企业风采"));
+        ViewPager pager = ReflectionHelpers.getField(a.fragments.get(0), "viewPager");
+        pager.setCurrentItem(2, false); // 政务公开 and 企业风采 start loading
+        pager.setCurrentItem(4, false); // 政务公开 is dropped meanwhile
+        EnterpriseTabFragment grid = waitPage(a, EnterpriseTabFragment.class, "13");
+        Backend.waitFor(() -> texts(grid.listView).contains("星城演艺有限公司"));
     }
 
     // J9

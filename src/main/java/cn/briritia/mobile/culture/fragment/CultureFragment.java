@@ -129,6 +129,7 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
                         isMLoadData = false;
                         super.onError(response);
                         swipeRefreshLayout.setRefreshing(false);
+                        load_progress.setVisibility(View.GONE);
                     }
                 });
     }
@@ -156,6 +157,7 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
                 }else {
                     ToastUtil.showToast(activity,jsonObject.getString("message"),0);
                 }
+                load_progress.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             load_progress.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
         currentIndex = 0;
         // Cleared before reloading because processCategoryList appends.
         category_list.clear();
+        adapter.notifyDataSetChanged();
         loadTypeData();
     }
 

@@ -194,6 +194,8 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // The failed page is asked for again by the next scroll to the bottom.
+                        currentIndex--;
                         processFailure(-1);
                         // Shows the empty view only when nothing was loaded before. Items already
                         // shown stay.

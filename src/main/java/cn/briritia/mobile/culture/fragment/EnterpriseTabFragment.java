@@ -100,6 +100,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     public void loadData(String catid_,String catname_){
         this.catid  =catid_;
         this.catname = catname_;
+        currentIndex = 0;
         loadChildCategory();
     }
 
@@ -174,11 +175,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     @Override
     public void downRefresh() {
         currentIndex = 0;
-        // cancelTag drops every pending request tagged with TAG, including a running floor chain,
+        // cancelTag drops every pending request of this fragment, including a running floor chain,
         // so callbacks from the previous load do not keep appending after currentIndex is reset.
-        // TAG is a static string, so this also cancels requests made by any other instance of this
-        // fragment.
-        OkGo.getInstance().cancelTag(TAG);
+        OkGo.getInstance().cancelTag(this);
 
         loadAdvs();
         if (catestyle == 2){
@@ -295,7 +294,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
         OkGo.getInstance()
                 .<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -311,6 +310,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     public void onError(Response<String> response) {
                         super.onError(response);
                         swipeRefreshLayout.setRefreshing(false);
+                        showFloor();
                         MyLog.i(TAG, "child_category_list:获取子栏目失败");
                     }
                 });
@@ -338,12 +338,13 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
             adapter.setFloor_catids(list_catid);
             adapter.notifyDataSetChanged();
 
-            // Starts the floor chain at currentIndex, which is 0 on the first load and after
-            // downRefresh.
+            // Starts the floor chain at currentIndex, which is 0 on the first load, after
+            // downRefresh and after loadData.
             loadInfoList(currentIndex);
 
         }catch (Exception e){
             MyLog.i(TAG,"child_category_list:没有子栏目");
+            showFloor();
             e.printStackTrace();
         }
     }
@@ -366,7 +367,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
         OkGo.getInstance()
                 .<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -378,6 +379,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        showFloor();
                         processFailure(index);
 
                     }
@@ -393,7 +395,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                 new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance()
                 .<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -445,8 +447,8 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * list_catname and list_all always describe the same floor. An index of -1 stands for the
      * category itself and ends the chain at once. Otherwise the next child is requested until the
      * last one is reached. For example, with 4 children the requests go to 0, 1, 2 and 3, and
-     * showFloor runs after 3 if that floor has data. A parse error or a null data list lands in
-     * the catch and is treated like an empty floor.
+     * showFloor runs after 3, whether or not that floor has data. A parse error or a null data list
+     * lands in the catch and is treated like an empty floor.
      */
     private void processInfoList(String reult, int index) {
 
@@ -485,6 +487,8 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     if (currentIndex < child_category_list.size() - 1){
                         currentIndex ++;
                         handler.sendEmptyMessage(LOADNEXTFLOOR);
+                    }else {
+                        showFloor();
                     }
                 }
                 processFailure(index);
@@ -496,6 +500,8 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                 if (currentIndex < child_category_list.size() - 1){
                     currentIndex ++;
                     handler.sendEmptyMessage(LOADNEXTFLOOR);
+                }else {
+                    showFloor();
                 }
             }
             processFailure(index);
@@ -559,7 +565,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
         OkGo.getInstance()
                 .<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback(){
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -656,13 +662,13 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
 
     /**
-     * Cancels all TAG requests so pending callbacks do not run against a destroyed view. roundView
-     * is destroyed but its reference is kept, and the view itself is kept for reuse.
+     * Cancels this fragment's requests so pending callbacks do not run against a destroyed view.
+     * roundView is destroyed but its reference is kept, and the view itself is kept for reuse.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        OkGo.getInstance().cancelTag(TAG);
+        OkGo.getInstance().cancelTag(this);
         if (roundView != null){
             roundView.destroy();
         }

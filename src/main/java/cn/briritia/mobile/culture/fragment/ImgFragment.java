@@ -107,7 +107,7 @@ public class ImgFragment extends BaseFragment implements OnRcItemClickListener {
 
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url)
-                .tag(TAG)
+                .tag(this)
                 .execute(new StringCallback() {
 
 
@@ -158,6 +158,7 @@ public class ImgFragment extends BaseFragment implements OnRcItemClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ll_empty_view.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -202,7 +203,7 @@ public class ImgFragment extends BaseFragment implements OnRcItemClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

@@ -390,11 +390,15 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                 advsData_list = advsGet.getData().getRelationhot();
                 if (advsData_list != null && advsData_list.size() > 0) {
                     bindData2View();
+                } else {
+                    ll_point.setVisibility(View.GONE);
+                    viewPager.setVisibility(View.GONE);
                 }
 
                 processFailure(1);
             } else {
-                // With no data object, the carousel is hidden.
+                // With no data object, the emptied list is shown and the carousel is hidden.
+                adapter.notifyDataSetChanged();
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 processFailure(-1);

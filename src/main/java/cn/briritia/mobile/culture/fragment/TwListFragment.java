@@ -129,7 +129,7 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
         ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
         String url;
         url = qdUtil.getURLEncode();
-        OkGo.getInstance().<String>get(url).tag(TAG)
+        OkGo.getInstance().<String>get(url).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -150,6 +150,8 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
                     public void onError(Response<String> response) {
                         super.onError(response);
                         loading = false;
+                        // The failed page is asked for again by the next scroll to the bottom.
+                        currentPage = currentPage - 1;
                         if (list_all.size() == 0) {
                             ll_empty_view.setVisibility(View.VISIBLE);
                         } else {
@@ -184,6 +186,7 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
                     list_all.addAll(loadlist);
                     adapter.setBeans(list_all);
                     adapter.notifyDataSetChanged();
+                    ll_empty_view.setVisibility(View.GONE);
                 } else {
                     if (list_all.size() == 0) {
                         ll_empty_view.setVisibility(View.VISIBLE);
@@ -206,7 +209,7 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OkGo.getInstance().cancelTag(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
