@@ -293,11 +293,17 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                             showRule();
                         }
                     } catch (Exception e) {
+                        showRule();
                         e.printStackTrace();
                     }
+                } else {
+                    showRule();
                 }
+            } else {
+                showRule();
             }
         } catch (Exception e) {
+            showRule();
             e.printStackTrace();
         }
     }
@@ -347,7 +353,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
             @Override
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
-                int pr = (int) (progress.currentSize * 100 / progress.totalSize);
+                int pr = progress.totalSize > 0 ? (int) (progress.currentSize * 100 / progress.totalSize) : 0;
                 speedPup.setProgress(pr);
             }
 

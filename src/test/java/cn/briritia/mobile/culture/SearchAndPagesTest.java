@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,7 +151,7 @@ public class SearchAndPagesTest {
         assertEquals(base + "index.php?m=content&c=index&a=about", loaded(advert));
     }
 
-    /** J15: share rows and a missing article or advert. */
+    /** J15: share rows, a missing article or advert, and one that cannot be fetched. */
     @Test
     public void webPageShareRowsAndMissingContent() {
         Backend.get();
@@ -168,6 +171,14 @@ public class SearchAndPagesTest {
         WebActivity noAdvert = start(WebActivity.class, "id", "99", "title", "广告");
         settle();
         assertNull(noAdvert.findViewById(R.id.web_view));
+
+        Backend.offline();
+        for (String[] extras : new String[][]{{"id", "5001", "catid", "12113"}, {"id", "30", "title", "关于我们"}}) {
+            ShadowToast.reset();
+            start(WebActivity.class, (Object[]) extras);
+            Backend.waitFor(() -> "对不起，获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        Backend.get();
     }
 
     /**
@@ -189,6 +200,8 @@ public class SearchAndPagesTest {
                 started(unit, AboutCompanyActivity.class)).setup().get();
         assertEquals("图书馆简介", text(page, R.id.name));
         assertTrue(html(page.findViewById(R.id.tv_webview)).contains("馆藏图书两百万册"));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse("a key other than Back keeps the page", page.isFinishing());
 
         String base = Backend.get().getBaseUrl();
         AboutCompanyActivity item = start(AboutCompanyActivity.class, "catname", "新闻动态", "catid", "12113", "id", "5001");
@@ -251,7 +264,7 @@ public class SearchAndPagesTest {
         assertEquals(Arrays.asList("1210", "12115"), Arrays.asList(in.getStringExtra("id"), in.getStringExtra("catid")));
     }
 
-    /** J18: a picture set's images; a tap opens the big-image pager at that picture; refresh reloads. */
+    /** J18: a picture set's images; a tap opens the big-image pager at that picture; refresh reloads, also after a failed load. */
     @Test
     public void pictureSet() {
         Backend.get();
@@ -264,6 +277,15 @@ public class SearchAndPagesTest {
         pull(a);
         settle();
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        Backend.offline();
+        ImageGridActivity failed = start(ImageGridActivity.class, "id", "4001", "catId", "12112", "title", "文化节活动掠影");
+        settle();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_empty_view).getVisibility());
+        Backend.get();
+        pull(failed);
+        settle();
+        assertEquals(View.GONE, failed.findViewById(R.id.ll_empty_view).getVisibility());
 
         BigImgActivity2 big = Robolectric.buildActivity(BigImgActivity2.class, in).setup().get();
         ViewPager pager = big.findViewById(R.id.viewPager);
@@ -295,6 +317,60 @@ public class SearchAndPagesTest {
         assertEquals(2, cells.getAdapter().getItemCount());
         row(cells, 0).performClick();
         assertEquals("1211", started(grid, ZwActivity.class).getStringExtra("catid"));
+    }
+
+    /** J19: floors and grid freed in the background load again from the first child or page. */
+    @Test
+    public void moreReloadsAllAfterMemoryIsFreed() {
+        Backend.get();
+        for (String[] more : new String[][]{{"12", "2"}, {"121", "1"}}) {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
+                    .putExtra("catid", more[0]).putExtra("catestyle", Integer.parseInt(more[1]));
+            ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class, in).setup();
+            RecyclerView list = c.get().findViewById(R.id.listview);
+            settle();
+            scrollToEnd(list);
+            settle();
+            c.pause();
+            c.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            c.resume();
+            settle();
+            assertEquals(2, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** J19: floors go on past a child with no items or a failed request; no child or no answer shows the empty view. */
+    @Test
+    public void moreFloorsPastEmptyOrFailedChild() throws InterruptedException {
+        Backend.get();
+        MoreActivity unit = start(MoreActivity.class, "catid", "1211", "catname", "市文化旅游局", "catestyle", 2, "tempshow", 1);
+        RecyclerView list = unit.findViewById(R.id.listview);
+        settle();
+        assertEquals("下属单位", text(row(list, 0), R.id.tv_title));
+
+        MoreActivity floors = start(MoreActivity.class, "catid", "12", "catname", "政务公开", "catestyle", 2, "tempshow", 1);
+        RecyclerView floorList = floors.findViewById(R.id.listview);
+        settle();
+        pull(floors);
+        Backend.offline(); // the children's list is already asked: only the first child's floor fails
+        for (int i = 0; i < 500 && floorList.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Backend.get();
+        settle();
+        assertEquals(1, floorList.getAdapter().getItemCount());
+        assertEquals("区县政府", text(row(floorList, 0), R.id.tv_title));
+
+        MoreActivity none = start(MoreActivity.class, "catid", "12111", "catname", "单位简介", "catestyle", 2, "tempshow", 1);
+        Backend.offline();
+        MoreActivity offline = start(MoreActivity.class, "catid", "12", "catname", "政务公开", "catestyle", 2, "tempshow", 1);
+        settle();
+        Backend.get();
+        for (Activity a : new Activity[]{none, offline}) {
+            assertEquals(View.GONE, a.findViewById(R.id.load_progress).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_empty_view).getVisibility());
+        }
     }
 
     /** J14, J17, J18, J19: no content shows the empty view; DetailActivity without a catid shows no list. */

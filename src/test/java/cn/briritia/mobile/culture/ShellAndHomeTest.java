@@ -48,6 +48,7 @@ import cn.briritia.mobile.culture.utils.FileUtils;
 import cn.briritia.mobile.culture.utils.SpUtils;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +126,7 @@ public class ShellAndHomeTest {
 
     // J3
     @Test
-    public void updateDownloadsTheApkAndInstallsIt() {
+    public void updateDownloadsTheApkAndInstallsIt() throws IOException {
         CultureServer server = Backend.get();
         server.setAdvert("15", "version", "1");
         try {
@@ -143,8 +147,20 @@ public class ShellAndHomeTest {
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(4096, new File(FileUtils.getSDPath() + "/qd/HuashengTv.apk").length());
             assertTrue(a.isFinishing());
+
+            HttpServer noLength = answering("PK");
+            try {
+                server.setAdvert("15", "link", "http://127.0.0.1:" + noLength.getAddress().getPort() + "/culture.apk");
+                MainActivity b = launch();
+                waitPopup(R.id.bt_sure).getContentView().findViewById(R.id.bt_sure).performClick();
+                Backend.waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+                assertEquals("no length, no progress", 0, ((ArcProgress) popup().getContentView().findViewById(R.id.arcprogress)).getProgress());
+            } finally {
+                noLength.stop(0);
+            }
         } finally {
             server.setAdvert("15", "version", "0");
+            server.setAdvert("15", "link", server.getBaseUrl() + "d/apk/culture.apk");
         }
     }
 
@@ -174,6 +190,22 @@ public class ShellAndHomeTest {
         } finally {
             server.setAdvert("15", "version", "0");
             server.setAdvert("15", "link", server.getBaseUrl() + "d/apk/culture.apk");
+        }
+    }
+
+    /** J3: an update check answered with an error goes on to the agreement. */
+    @Test
+    public void updateCheckErrorGoesOnToTheAgreement() throws IOException {
+        Backend.get();
+        HttpServer other = answering("{\"code\":402,\"message\":\"暂无广告\"}");
+        try {
+            // a path before the app's "//api.php", so that it reads as a path
+            System.setProperty("culture.server", "http://127.0.0.1:" + other.getAddress().getPort() + "/x/");
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            other.stop(0);
+            Backend.get();
         }
     }
 
@@ -525,6 +557,18 @@ public class ShellAndHomeTest {
     private static <T extends Fragment> T waitPage(MainActivity a, Class<T> type, String catid) {
         Backend.waitFor(() -> page(a, type, catid) != null);
         return page(a, type, catid);
+    }
+
+    /** A server on a free port that answers every request with body, sent with no Content-Length. */
+    private static HttpServer answering(String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            x.close();
+        });
+        s.start();
+        return s;
     }
 
     private static PopupWindow waitPopup(int viewId) {

@@ -187,7 +187,7 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
         if ((keyCode == KeyEvent.KEYCODE_BACK) && tv_webview.canGoBack()) {
             tv_webview.goBack();
             return true;
-        }else{
+        }else if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -149,6 +149,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         // This stays null unless startLocal ran, and startLocal runs only once location permission
         // is held.
         if (locationClientService != null) {

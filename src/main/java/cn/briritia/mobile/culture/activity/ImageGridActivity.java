@@ -157,6 +157,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
                 list_all.addAll(loadlist);
                 adapter.setList(list_all);
                 adapter.notifyDataSetChanged();
+                ll_empty_view.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             if (list_all.size() == 0) {

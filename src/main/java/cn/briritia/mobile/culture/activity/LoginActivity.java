@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -74,7 +75,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         initview();
         IntentFilter intentFilter = new IntentFilter(WXLODINBROADCAST_RESULT);
         intentFilter.addAction(WXLODINBROADCAST_RESULT_E) ;
-        registerReceiver(wxLodinBroadcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxLodinBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxLodinBroadcast, intentFilter);
+        }
     }
 
     private void initview() {
@@ -213,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         addParameters.put("username", username);
         addParameters.put("password", password);
 
-        OkGo.getInstance().<String>post(ParameterQDUtil.toServer("http://new.portal.example//api.php?m=open")).tag(this).params(addParameters).execute(new StringCallback() {
+        OkGo.getInstance().<String>post(ParameterQDUtil.toServer("https://new.portal.example//api.php?m=open")).tag(this).params(addParameters).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 MyLog.d("onSuccess", "" + response.body());

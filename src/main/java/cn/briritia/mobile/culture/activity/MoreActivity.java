@@ -324,7 +324,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                swipeRefreshLayout.setRefreshing(false);
+                processFailure(-1);
+                isEmpty();
             }
         });
     }
@@ -345,6 +346,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             // response.
             loadInfoList(currentIndex);
         } catch (Exception e) {
+            processFailure(-1);
+            isEmpty();
             e.printStackTrace();
         }
     }
@@ -373,13 +376,20 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             public void onError(Response<String> response) {
                 super.onError(response);
                 processFailure(index);
+                // A child that cannot be fetched is skipped like one that cannot be read.
+                if (currentIndex < child_category_list.size() - 1) {
+                    currentIndex++;
+                    handler.sendEmptyMessage(3250);
+                } else {
+                    showFloor();
+                }
             }
         });
     }
     private void processInfoList(String reult, int index) {
         try {
             CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
-            // An empty result is not added as a floor and does not move on to the next child.
+            // An empty result is not added as a floor; the chain still moves on to the next child.
             if (categoryList.getData().size() > 0) {
                 if (index == -1) {
                     list_catid.add(catid);
@@ -401,14 +411,22 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 }
             } else {
                 processFailure(index);
+                if (currentIndex < child_category_list.size() - 1) {
+                    currentIndex++;
+                    handler.sendEmptyMessage(3250);
+                } else {
+                    showFloor();
+                }
             }
         } catch (Exception e) {
             processFailure(index);
             // A child whose response cannot be read is skipped, and the chain goes on with the
-            // next one.
+            // next one; after the last one, the floors collected are shown.
             if (currentIndex < child_category_list.size() - 1) {
                 currentIndex++;
                 handler.sendEmptyMessage(3250);
+            } else {
+                showFloor();
             }
             e.printStackTrace();
         }
@@ -440,9 +458,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     public void recycleView() {
         super.recycleView();
         // Frees data only once it has been fully loaded; the flag goes back to false so onResume
-        // loads again.
+        // loads again from the first page or child.
         if (isCompleteData) {
             isCompleteData = false;
+            currentIndex = 0;
             Glide.get(this).clearMemory();
             if (catestyle == 2) {
                 list_all.clear();

@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-
+                        ToastUtil.showToast(WebActivity.this, "对不起，获取信息失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -147,11 +147,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
             AdvsGet advsGet = gson.fromJson(reult, AdvsGet.class);
 
             // Only the first ad's link is used. An empty ad list throws, the exception is caught,
-            // and no page is added.
+            // and no page is added; a reply without data adds none either.
             if (advsGet != null && advsGet.getData() != null) {
                 url = advsGet.getData().getAdvs().get(0).getLink();
+                addWeb(url);
             }
-            addWeb(url);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        ToastUtil.showToast(WebActivity.this, getResources().getString(R.string.hasload_all_data), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(WebActivity.this, "对不起，获取信息失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
