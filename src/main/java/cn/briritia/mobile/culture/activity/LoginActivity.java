@@ -7,8 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,11 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         initview();
         IntentFilter intentFilter = new IntentFilter(WXLODINBROADCAST_RESULT);
         intentFilter.addAction(WXLODINBROADCAST_RESULT_E) ;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(wxLodinBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(wxLodinBroadcast, intentFilter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLodinBroadcast, intentFilter);
     }
 
     private void initview() {
@@ -117,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
-        unregisterReceiver(wxLodinBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLodinBroadcast);
         logListener = null;
     }
 

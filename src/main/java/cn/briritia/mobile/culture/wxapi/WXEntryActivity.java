@@ -3,6 +3,7 @@ package cn.briritia.mobile.culture.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import cn.briritia.mobile.culture.MyApplication;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 /**
  * WeChat's callback. For a sign-in (SendAuth) it trades the code for a token and the user's
  * profile at WeChat's sign-in service, hands them to LoginActivity in the
- * WXLODINBROADCAST_RESULT broadcast (or WXLODINBROADCAST_RESULT_E on failure or cancel), and
+ * WXLODINBROADCAST_RESULT local broadcast (or WXLODINBROADCAST_RESULT_E on failure or cancel), and
  * finishes. Other answers (shares) only finish it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -106,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.putExtra("nickname", json.getString("nickname"));
                     intent.putExtra("pic", json.getString("headimgurl"));
                     intent.setPackage(getPackageName());
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                     finish();
                 } catch (Exception e) {
                     MyLog.e(TAG, "userinfo: " + response.body());
@@ -126,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ToastUtil.showToast(this, message, Toast.LENGTH_SHORT);
         Intent intent = new Intent(LoginActivity.WXLODINBROADCAST_RESULT_E);
         intent.setPackage(getPackageName());
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 
