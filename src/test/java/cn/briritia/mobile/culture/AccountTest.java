@@ -54,6 +54,7 @@ import cn.briritia.mobile.culture.activity.WebActivity;
 import cn.briritia.mobile.culture.fragment.ChannelFragment;
 import cn.briritia.mobile.culture.pup.SharePop;
 import cn.briritia.mobile.culture.utils.SpUtils;
+import cn.briritia.mobile.culture.view.PtVideoView;
 import cn.briritia.mobile.culture.wxapi.WXEntryActivity;
 
 /** Account and the My tab: J34-J40. */
@@ -327,6 +328,21 @@ public class AccountTest {
         click(host, R.id.iv_back);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_bottom).getVisibility());
+    }
+
+    /** J40: the channel's player, paused and then moved to another point, stays paused until started. */
+    @Test
+    public void channelPlayerSeekWhilePaused() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        PtVideoView vv = new PtVideoView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        vv.setVideoPathAndStart(Backend.get().getBaseUrl() + "d/video/1001_720p.mp4");
+        idle();
+        vv.pause();
+        vv.VideoSeek(60000);
+        idle();
+        assertEquals(PtVideoView.PLAYER_PAUSED, vv.getPlayState());
+        vv.start();
+        assertEquals(PtVideoView.PLAYER_PLAYING, vv.getPlayState());
     }
 
     /** Hands WeChat's answer to the app's WXEntryActivity as WeChat does (what IWXAPI.handleIntent checks). */

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,8 @@ import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import cn.briritia.mobile.culture.activity.AboutCompanyActivity;
 import cn.briritia.mobile.culture.activity.BigImgActivity2;
@@ -46,6 +49,7 @@ import cn.briritia.mobile.culture.activity.MoreActivity;
 import cn.briritia.mobile.culture.activity.RecordActivity;
 import cn.briritia.mobile.culture.activity.WebActivity;
 import cn.briritia.mobile.culture.activity.ZwActivity;
+import cn.briritia.mobile.culture.adapter.ZWGridRcViewAdapter;
 import cn.briritia.mobile.culture.activity.SearchActivity;
 import cn.briritia.mobile.culture.domain.InfoList;
 import cn.briritia.mobile.culture.fragment.IDcardFragment;
@@ -294,6 +298,34 @@ public class SearchAndPagesTest {
         settle();
         assertEquals(2, cells.getAdapter().getItemCount());
         row(cells, 0).performClick();
+        assertEquals("1211", started(grid, ZwActivity.class).getStringExtra("catid"));
+    }
+
+    /** J19: a floor's title opens its category only while it shows a more link, whatever row it had; a header set later moves no tap to another cell. */
+    @Test
+    public void moreRowsOpenTheirOwnEntry() {
+        Backend.get();
+        MoreActivity floors = start(MoreActivity.class, "catid", "12", "catname", "政务公开", "catestyle", 2, "tempshow", 1);
+        RecyclerView list = floors.findViewById(R.id.listview);
+        settle();
+        row(list, 1);
+        for (String name : new String[]{"list_all", "list_catname", "list_catid"}) { // the floors come back the other way round
+            Collections.reverse(ReflectionHelpers.<List<?>>getField(floors, name));
+        }
+        list.getAdapter().notifyDataSetChanged();
+        row(list, 0).findViewById(R.id.ll_title).performClick();
+        assertEquals("122", started(floors, MoreActivity.class).getStringExtra("catid"));
+        list.scrollToPosition(1);
+        assertEquals("市直部门", text(row(list, 1), R.id.tv_title));
+        row(list, 1).findViewById(R.id.ll_title).performClick();
+        assertNull(shadowOf(floors).getNextStartedActivity());
+
+        MoreActivity grid = start(MoreActivity.class, "catid", "121", "catname", "市直部门", "catestyle", 1, "tempshow", 1);
+        RecyclerView cells = grid.findViewById(R.id.listview);
+        settle();
+        row(cells, 1);
+        ((ZWGridRcViewAdapter) cells.getAdapter()).setHeaderView(new View(grid));
+        row(cells, 1).performClick();
         assertEquals("1211", started(grid, ZwActivity.class).getStringExtra("catid"));
     }
 

@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,6 +49,9 @@ import cn.briritia.mobile.culture.utils.FileUtils;
 import cn.briritia.mobile.culture.utils.SpUtils;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,6 +250,16 @@ public class ShellAndHomeTest {
         assertEquals(asList("【市文化旅游局】", "市文化旅游局", "湘韵文化传媒有限公司", "市图书馆", "星城演艺有限公司",
                 "湘江夜色", "岳麓书院千年讲堂", "花鼓戏《刘海砍樵》选段"), texts(r.getView()));
         assertEquals(3, ((ViewPager) r.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** J1: the carousel's dots scale with the screen width (360 px: 15 * 0.5) where numbers are written with a decimal comma too. */
+    @Test
+    @Config(qualifiers = "+de-rDE")
+    public void carouselDotsScaleUnderADecimalComma() {
+        MainActivity a = launch();
+        RecommendTabFragment r = waitPage(a, RecommendTabFragment.class, null);
+        Backend.waitFor(() -> ((ViewGroup) r.getView().findViewById(R.id.ll_point)).getChildCount() == 3);
+        assertEquals(7, ((ViewGroup) r.getView().findViewById(R.id.ll_point)).getChildAt(1).getLayoutParams().width);
     }
 
     @Test
@@ -437,6 +452,27 @@ public class ShellAndHomeTest {
         home.findViewById(R.id.ib_look_record).performClick();
         assertEquals("分享链接失效", ShadowToast.getTextOfLatestToast());
         assertSame(pop, popup());
+    }
+
+    /** J11: the share sheet comes in its black theme; WeChat gets the channel with a snapshot of the screen, in landscape too. */
+    @Test
+    public void shareAChannelToWeChatInLandscape() {
+        RuntimeEnvironment.setQualifiers("+land");
+        List<BaseReq> sent = new ArrayList<>();
+        MainActivity a = launch();
+        // WeChat installed: it takes the request
+        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, m, args) -> m.getName().equals("sendReq") ? sent.add((BaseReq) args[0]) : m.getName().equals("isWXAppInstalled"));
+        View home = a.fragments.get(0).getView();
+        Backend.waitFor(() -> texts(home).contains("文化资讯"));
+        tap(home.findViewById(R.id.mSmartTabLayout), "文化资讯");
+        home.findViewById(R.id.ib_look_record).performClick();
+        SharePop pop = (SharePop) popup();
+        assertEquals(0, ((ColorDrawable) pop.llBack.getBackground()).getColor() & 0xFFFFFF); // black, not the layout's white
+        pop.llWxFriend.performClick();
+        assertFalse(pop.isShowing());
+        assertEquals(1, sent.size());
+        assertTrue(((SendMessageToWX.Req) sent.get(0)).message.thumbData.length > 0);
     }
 
     // J12

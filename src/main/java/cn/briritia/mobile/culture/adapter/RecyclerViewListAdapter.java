@@ -219,13 +219,14 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
                     // Opens the full category using this floor's catid and name, with an empty id
                     // and url and fixed flags.
                     cn.briritia.mobile.culture.utils.IntentUtils.startActivity(activity != null ? activity : context.getContext(),
-                            floor_catids.get(getRealPosition(position)),"",
-                            floor_names.get(getRealPosition(position)), "",0, tempshow,1,0);
+                            floor_catids.get(getRealPosition(holder.getAdapterPosition())),"",
+                            floor_names.get(getRealPosition(holder.getAdapterPosition())), "",0, tempshow,1,0);
                 }
             });
         } else {
             holder.im_more.setVisibility(View.GONE);
             holder.tv_more.setVisibility(View.GONE);
+            holder.ll_title.setOnClickListener(null);
         }
         return floor_data;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.briritia.mobile.culture.R;
 import cn.briritia.mobile.culture.domain.CategoryList;
 import cn.briritia.mobile.culture.interfaces.OnRcItemClickListener;
+import cn.briritia.mobile.culture.utils.ParameterQDUtil;
 import cn.briritia.mobile.culture.utils.StrUtil;
 import cn.briritia.mobile.culture.utils.SystemUtil;
 
@@ -126,10 +127,10 @@ public class ZWGridRcViewAdapter extends BaseRcAdapter<ZWGridRcViewAdapter.ViewH
         if (getItemViewType(position) != 0) {
             final CategoryList.DataEntity dataEntity = floor_data.get(getRealPosition(position));
             String iconUrl;
-            if (dataEntity.getImage() != null && dataEntity.getImage().startsWith("http://")) {
+            if (dataEntity.getImage() != null && dataEntity.getImage().startsWith("http")) {
                 iconUrl = dataEntity.getImage();
             } else {
-                iconUrl = "http://new.media.example/" + dataEntity.getImage();
+                iconUrl = ParameterQDUtil.toServer("http://new.media.example/") + dataEntity.getImage();
             }
             String pic_url;
             // Layout 1 prefers the cross image and falls back to the plain image; the other layout
@@ -137,7 +138,7 @@ public class ZWGridRcViewAdapter extends BaseRcAdapter<ZWGridRcViewAdapter.ViewH
             // layout to be a LinearLayout.
             if (tempshow == 1) {
                 if (StrUtil.isEmpty(dataEntity.getCross_image())) {
-                    pic_url = dataEntity.getImage();
+                    pic_url = iconUrl;
                 } else {
                     pic_url = dataEntity.getCross_image();
                 }
@@ -150,7 +151,7 @@ public class ZWGridRcViewAdapter extends BaseRcAdapter<ZWGridRcViewAdapter.ViewH
                 if (StrUtil.isEmpty(dataEntity.getImage())) {
                     pic_url = dataEntity.getCross_image();
                 } else {
-                    pic_url = dataEntity.getImage();
+                    pic_url = iconUrl;
                 }
                 holder.layout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             }
@@ -172,7 +173,7 @@ public class ZWGridRcViewAdapter extends BaseRcAdapter<ZWGridRcViewAdapter.ViewH
                     @Override
                     public void onClick(View v) {
                         // 注意这里使用getRealPosition() 获取 position
-                        mListener.onItemClick(v, getRealPosition(position));
+                        mListener.onItemClick(v, getRealPosition(holder.getAdapterPosition()));
                     }
 
                 });
@@ -182,7 +183,7 @@ public class ZWGridRcViewAdapter extends BaseRcAdapter<ZWGridRcViewAdapter.ViewH
                     @Override
                     public void onClick(View v) {
                         // 注意这里使用getRealPosition() 获取 position
-                        mListener.onItemClick(holder.itemView, getRealPosition(position));
+                        mListener.onItemClick(holder.itemView, getRealPosition(holder.getAdapterPosition()));
                     }
 
                 });

@@ -62,7 +62,7 @@ public class BaseResponse {
      * absent keys, and gives a nested object or array as its JSON text.
      */
     public static BaseResponse getBaseResponse(String json) {
-        Log.i("onSuccess return:", json);
+        Log.i("onSuccess return:", String.valueOf(json));
         BaseResponse baseResponse = null;
         if (TextUtils.isEmpty(json)) {
             return baseResponse;

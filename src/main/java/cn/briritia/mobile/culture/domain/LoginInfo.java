@@ -39,7 +39,7 @@ public class LoginInfo implements Serializable {
 	 * value is a String, counts and dates included, so parse before arithmetic and expect null for
 	 * anything never set.
 	 */
-	public static class DataEntity{
+	public static class DataEntity implements Serializable{
 		private String userid;
 	    private String username;
 	    private String password;

@@ -118,8 +118,18 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             mImageReader.close();
             mImageReader = null;
             // The handler is dropped only when a capture reader is still open.
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler = null;
+            }
+        }
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
         }
 
     }
@@ -230,9 +240,9 @@ public class AppSharedPresenter implements IAppSharedPresenter {
                             // the divide, so 1080x2340 gives a height of 758.
                             Bitmap thumbbitmap = Bitmap.createScaledBitmap(bitmap, 350, bitmap.getHeight() * 350 / bitmap.getWidth(), true);
                             bitmap.recycle();
-                            // The crop takes 350x280 from y = 44, so the scaled height must be at
-                            // least 324 or createBitmap throws.
-                            msg.thumbData = SystemUtil.bmpToByteArray(Bitmap.createBitmap(thumbbitmap, 0, 44, 350, 280), true);
+                            // The crop takes 350x280 from y = 44, or less height where the scaled
+                            // height is below 324 (landscape).
+                            msg.thumbData = SystemUtil.bmpToByteArray(Bitmap.createBitmap(thumbbitmap, 0, 44, 350, Math.min(280, thumbbitmap.getHeight() - 44)), true);
                             thumbbitmap.recycle();
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -257,8 +267,10 @@ public class AppSharedPresenter implements IAppSharedPresenter {
                         // grant yields one share.
                         mImageReader.close();
                         mImageReader = null;
-                        mHandler.removeCallbacksAndMessages(null);
-                        mHandler = null;
+                        if (mHandler != null) {
+                            mHandler.removeCallbacksAndMessages(null);
+                            mHandler = null;
+                        }
 
                         if (mVirtualDisplay != null) {
                             mVirtualDisplay.release();
@@ -390,7 +402,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
                 Bitmap thumbbitmap = Bitmap.createScaledBitmap(bitmap, 350, bitmap.getHeight() * 350 / bitmap.getWidth(), true);
                 bitmap.recycle();
 
-                msg.thumbData = SystemUtil.bmpToByteArray(Bitmap.createBitmap(thumbbitmap, 0, 44, 350, 280), true);
+                msg.thumbData = SystemUtil.bmpToByteArray(Bitmap.createBitmap(thumbbitmap, 0, 44, 350, Math.min(280, thumbbitmap.getHeight() - 44)), true);
                 thumbbitmap.recycle();
             } else {
                 thumb = BitmapFactory.decodeResource(view.getSActivity().getResources(), R.mipmap.logo);

@@ -52,6 +52,7 @@ public class SharePop extends PopupWindow {
         act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setOnDismissListener(MyDimiss);
         init();
+        showColor(color);
     }
 
     public void backgroundAlpha(Activity context, float bgAlpha) {

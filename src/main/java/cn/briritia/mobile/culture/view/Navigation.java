@@ -100,6 +100,9 @@ public class Navigation implements View.OnClickListener{
 			if(click != null){
 				click.onItemclick(index);
 			}
+			if(mViewPager != null){
+				mViewPager.setCurrentItem(index);
+			}
 			switch (index) {
 				case 0:
 					bottom_image_1.setImageResource(R.mipmap.navigation_ic1_1);

@@ -31,6 +31,7 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
     private TextureView mTextureView = null;
     private Uri mVideoUri = null;
     private MediaPlayer mMP = null;
+    private Surface mSurface = null;
     private Context mContext = null;
 
     private int mVideoWidth = 0;
@@ -367,9 +368,9 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
         MyLog.i(TAG, "bu add onSeekComplete");
-        // Sets PLAYER_PLAYING whatever the state was before the seek. The player itself is not
-        // restarted here.
-        mState = PLAYER_PLAYING;
+        // Sets PLAYER_PLAYING if the player plays, else PLAYER_PAUSED, so start() resumes from the
+        // new position. The player itself is not restarted here.
+        mState = mediaPlayer.isPlaying() ? PLAYER_PLAYING : PLAYER_PAUSED;
         if (mSeekCompleteListener != null) {
             mSeekCompleteListener.onSeekComplete(mediaPlayer);
         }
@@ -385,10 +386,10 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
         if (mState == PLAYER_IDLE) {
             openVideo();
         }
-        // A new Surface is made for every available texture. openVideo runs first, so the data
-        // source is set before the surface.
-        Surface s = new Surface(surfaceTexture);
-        mMP.setSurface(s);
+        // A new Surface is made for every available texture and released with it. openVideo runs
+        // first, so the data source is set before the surface.
+        mSurface = new Surface(surfaceTexture);
+        mMP.setSurface(mSurface);
     }
 
     @Override
@@ -411,7 +412,11 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
         }
         // Drops any tick already queued, so no onTimer follows destruction.
         mHandler.removeCallbacksAndMessages(null);
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -424,7 +429,12 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
     public void release() {
         MyLog.i(TAG, "release");
         if (mMP != null) {
-            mMP.stop();
+            try {
+                mMP.stop();
+            } catch (IllegalStateException e) {
+                // nothing to stop (no source yet, still preparing, or after an error); reset() and
+                // release() below are valid in any state
+            }
             mMP.reset();
             mMP.release();
             mMP = null;

@@ -18,6 +18,8 @@ import cn.briritia.mobile.culture.utils.SystemUtil;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @ClassName ViewPagerRoundView
@@ -120,7 +122,7 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
      * and 22. If the formatted text does not parse, the factor stays 1 and gives 15.
      */
     public int getpointWidth() {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         float offSet = (float) SystemUtil.getScreenWidth(context) / 720;
         float bilibili = 1;
         try {

@@ -23,13 +23,17 @@ public class ScrollingViewDelegate {
                 }
 
                 // The list can still move toward its top if the first item is off-screen or partly
-                // above the top padding.
-                return absListView.getFirstVisiblePosition() > 0
-                        || absListView.getChildAt(0).getTop() < absListView.getPaddingTop();
+                // above the top padding, and toward its end likewise with the last item.
+                if (direction < 0) {
+                    return absListView.getFirstVisiblePosition() > 0
+                            || absListView.getChildAt(0).getTop() < absListView.getPaddingTop();
+                }
+                return absListView.getLastVisiblePosition() < absListView.getCount() - 1
+                        || absListView.getChildAt(childCount - 1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom();
             } else {
-                // A positive scroll offset also counts as scrollable.
+                // A positive scroll offset also counts as scrollable upward.
                 return ViewCompat.canScrollVertically(target, direction)
-                        || target.getScrollY() > 0;
+                        || (direction < 0 && target.getScrollY() > 0);
             }
         } else {
             return ViewCompat.canScrollVertically(target, direction);
