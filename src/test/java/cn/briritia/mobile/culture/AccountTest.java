@@ -54,6 +54,7 @@ import cn.briritia.mobile.culture.activity.WebActivity;
 import cn.briritia.mobile.culture.fragment.ChannelFragment;
 import cn.briritia.mobile.culture.pup.SharePop;
 import cn.briritia.mobile.culture.utils.SpUtils;
+import cn.briritia.mobile.culture.view.PtVideoView;
 import cn.briritia.mobile.culture.wxapi.WXEntryActivity;
 
 /** Account and the My tab: J34-J40. */
@@ -327,6 +328,61 @@ public class AccountTest {
         click(host, R.id.iv_back);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_bottom).getVisibility());
+    }
+
+    // J40: a reload (refresh) after the loop moved on plays the loop's current video
+    @Test
+    public void channelReload() {
+        final List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(200000, 0);
+        });
+        Backend.get();
+        ChannelFragment channel = channel();
+        Backend.waitFor(() -> !played.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201)); // the next video plays
+        int before = played.size();
+        channel.refreshData();
+        channel.setStartOrSop(true);
+        Backend.waitFor(() -> played.size() > before);
+        JsonArray loop = call("api=infoList&catid=16").getAsJsonArray("data");
+        assertEquals(source(loop, loop.get(loop.size() - 1).getAsJsonObject().get("ntovideo").getAsInt(), "720p"),
+                played.get(played.size() - 1));
+    }
+
+    // J40: a channel hidden while it loads stays paused after seeking to the loop's offset
+    @Test
+    public void hiddenChannelStaysPaused() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        Backend.waitFor(() -> { // at the very start of a video there is no offset to seek to
+            JsonArray loop = call("api=infoList&catid=16").getAsJsonArray("data");
+            return !"0".equals(loop.get(loop.size() - 1).getAsJsonObject().get("duration").getAsString());
+        });
+        ChannelFragment channel = channel();
+        channel.setStartOrSop(false);
+        PtVideoView vv = channel.getView().findViewById(R.id.vv);
+        Backend.waitFor(() -> vv.getPlayState() == PtVideoView.PLAYER_PAUSED);
+    }
+
+    // J40: before the list has loaded the quality button offers nothing
+    @Test
+    public void channelRatesBeforeTheList() {
+        launch();
+        Backend.offline();
+        ChannelFragment channel = channel();
+        Backend.waitFor(() -> "获取视频信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        channel.getView().findViewById(R.id.iv_fullScreen).performClick();
+        channel.getView().findViewById(R.id.tv_rate).performClick();
+        assertNull(popup());
+    }
+
+    /** The channel loop player, in a screen of its own. */
+    private static ChannelFragment channel() {
+        ChannelFragment channel = new ChannelFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commitNow();
+        return channel;
     }
 
     /** Hands WeChat's answer to the app's WXEntryActivity as WeChat does (what IWXAPI.handleIntent checks). */

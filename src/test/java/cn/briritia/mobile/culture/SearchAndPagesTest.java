@@ -251,6 +251,19 @@ public class SearchAndPagesTest {
         assertEquals(Arrays.asList("1210", "12115"), Arrays.asList(in.getStringExtra("id"), in.getStringExtra("catid")));
     }
 
+    /** J17: videos that failed to load come at the next scroll. */
+    @Test
+    public void videoGridAfterFailure() {
+        Backend.offline();
+        DetailActivity video = detail("4", "12115");
+        Backend.waitFor(() -> video.findViewById(R.id.ll_empty_view).isShown());
+        Backend.get();
+        RecyclerView grid = video.findViewById(R.id.gridview);
+        scrollToEnd(grid);
+        Backend.waitFor(() -> grid.getAdapter().getItemCount() == 11);
+        assertFalse(video.findViewById(R.id.ll_empty_view).isShown());
+    }
+
     /** J18: a picture set's images; a tap opens the big-image pager at that picture; refresh reloads. */
     @Test
     public void pictureSet() {

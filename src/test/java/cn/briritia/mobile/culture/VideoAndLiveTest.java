@@ -18,13 +18,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,7 +37,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.pili.pldroid.player.PLMediaPlayer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.net.URLEncoder;
@@ -49,11 +56,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.CultureServer;
 import cn.briritia.mobile.culture.domain.InfoList;
+import cn.briritia.mobile.culture.fragment.CommentDemandFragment;
+import cn.briritia.mobile.culture.fragment.CommentFragment;
+import cn.briritia.mobile.culture.fragment.LiveDetailFragment;
 import cn.briritia.mobile.culture.fragment.LiveFragment;
 import cn.briritia.mobile.culture.play.PlayActivity;
 import cn.briritia.mobile.culture.pup.PaymentPup;
@@ -88,6 +99,17 @@ public class VideoAndLiveTest {
         Backend.waitFor(() -> data("api=infoGet&id=1001&catid=11").get("views").getAsInt() == views + 1);
         assertPlaying(Backend.get().getBaseUrl() + "d/video/1001_480p.mp4");
         assertEquals("标清", text(a, R.id.tv_bitrate));
+    }
+
+    // J26: the intro of a song keeps the markup of its text
+    @Test
+    public void introKeepsMarkup() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveDetailFragment.newInstance("", "李小梅", "<b>刘海哥</b>")).commitNow();
+        CharSequence intro = ((TextView) host.findViewById(R.id.tv_desc)).getText();
+        assertEquals("简介：刘海哥", intro.toString());
+        assertEquals(1, new SpannableString(intro).getSpans(0, intro.length(), StyleSpan.class).length);
     }
 
     // J26: the parcel entry; the rates list holds the video's rates only; fullscreen and back
@@ -191,6 +213,25 @@ public class VideoAndLiveTest {
         assertTrue(a.findViewById(R.id.bt_send).isEnabled());
     }
 
+    // J28: a page of comments that failed to load comes at the next scroll
+    @Test
+    public void videoCommentPageAfterFailure() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            call("api=newcommentsSubmit&catid=11&id=1002&username=fan&content=" + enc("再看-" + i));
+        }
+        PlayActivity a = play(new Intent().putExtra("id", "1002").putExtra("catid", "11"));
+        tap(a.findViewById(R.id.mSmartTabLayout), "评论");
+        RecyclerView list = a.findViewById(R.id.listview);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        Backend.offline();
+        list.fling(0, 8000);
+        settle();
+        Backend.get();
+        list.fling(0, 8000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
     // J29
     @Test
     public void livePlays() {
@@ -205,6 +246,18 @@ public class VideoAndLiveTest {
         assertTrue((Boolean) ReflectionHelpers.getField(player, "playing"));
         assertFalse(live.findViewById(R.id.cover).isShown());
         assertFalse(live.findViewById(R.id.loading).isShown());
+    }
+
+    // J29: after the network was lost once, a broken link still offers the refresh
+    @Test
+    public void liveLinkBrokenAfterNetworkLoss() {
+        View live = live();
+        network(null);
+        assertEquals("请重新连接网络 !", text(live, R.id.show_tx));
+        PLMediaPlayer.OnErrorListener player = ReflectionHelpers.getField(fragment(main, LiveFragment.class), "mOnErrorListener");
+        player.onError(null, -4); // a code the app does not name: the link is no longer valid
+        assertEquals("直播链接失效,请", text(live, R.id.show_tx));
+        assertTrue(live.findViewById(R.id.conn_tx).isShown());
     }
 
     // J29: not started yet counts down, then plays; ended says so
@@ -226,6 +279,33 @@ public class VideoAndLiveTest {
             assertTrue(ended.findViewById(R.id.show_tx_ly).isShown());
             assertEquals("本次直播已结束,感谢观看", text(ended, R.id.show_tx));
             assertFalse(ended.findViewById(R.id.play_icon).isShown());
+        } finally {
+            server.setLiveStatus("3001", "1");
+        }
+    }
+
+    // J29, J32: Wi-Fi leaves a countdown alone; after a refresh a new countdown ends in the stream and likes work
+    @Test
+    public void liveCountdownAfterRefresh() {
+        CultureServer server = Backend.get();
+        try {
+            server.setLiveStatus("3001", "0");
+            View live = live();
+            network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            assertTrue(live.findViewById(R.id.text_countdown_layout).isShown());
+            server.setLiveStatus("3001", "1");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Backend.waitFor(() -> live.findViewById(R.id.play_icon).isShown());
+
+            server.setLiveStatus("3001", "0");
+            ((LiveFragment) fragment(main, LiveFragment.class)).refreshData();
+            main.findViewById(R.id.main_bottom_layout1).performClick();
+            main.findViewById(R.id.main_bottom_layout2).performClick();
+            Backend.waitFor(() -> live.findViewById(R.id.text_countdown_layout).isShown());
+            assertTrue(live.findViewById(R.id.iv_view_support).isClickable());
+            server.setLiveStatus("3001", "1");
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Backend.waitFor(() -> live.findViewById(R.id.play_icon).isShown());
         } finally {
             server.setLiveStatus("3001", "1");
         }
@@ -267,6 +347,29 @@ public class VideoAndLiveTest {
         assertEquals(count + 3, list.getAdapter().getItemCount());
     }
 
+    // J30: live comments keep coming after the app was left and opened again
+    @Test
+    public void liveCommentsAfterLeavingTheApp() throws Exception {
+        String first = "先到" + System.nanoTime(), later = "回来再看" + System.nanoTime();
+        call("api=newcommentsSubmit&catid=151&id=3999&username=fan&content=" + enc(first));
+        ActivityController<FragmentActivity> app = Robolectric.buildActivity(FragmentActivity.class).setup();
+        app.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CommentFragment.newInstance("151", "3999")).commitNow();
+        View page = app.get().getWindow().getDecorView();
+        Backend.waitFor(() -> find(page, first) != null);
+        app.pause().stop();
+        call("api=newcommentsSubmit&catid=151&id=3999&username=fan&content=" + enc(later));
+        app.start().resume();
+        Backend.waitFor(() -> find(page, later) != null);
+    }
+
+    // J28, J30: a comment as unicode escapes has four hex digits to each character
+    @Test
+    public void commentAsUnicode() {
+        assertEquals("\\u000a\\u0041\\u0101\\u4e2d", new CommentFragment().string2Unicode("\nAā中"));
+        assertEquals("\\u000a\\u0041\\u0101\\u4e2d", new CommentDemandFragment().string2Unicode("\nAā中"));
+    }
+
     // J31
     @Test
     public void liveIntroAndReplays() throws Exception {
@@ -281,6 +384,20 @@ public class VideoAndLiveTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = started(main, PlayActivity.class);
         assertEquals("往期直播：元宵晚会", text(play(open), R.id.tv_title));
+    }
+
+    // J31: replays that failed to load come at the next scroll
+    @Test
+    public void liveReplaysAfterFailure() throws Exception {
+        View live = live();
+        Backend.offline();
+        tap(live.findViewById(R.id.mSmartTabLayout), "往期回看");
+        settle();
+        Backend.get();
+        RecyclerView grid = live.findViewById(R.id.gridview);
+        grid.fling(0, 8000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Backend.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
     // J32
@@ -382,6 +499,13 @@ public class VideoAndLiveTest {
         View live = fragment(main, LiveFragment.class).getView();
         Backend.waitFor(() -> text(live, R.id.tv_title).length() > 0);
         return live;
+    }
+
+    /** The device's network becomes `active` (null: none), as the system tells the app. */
+    private void network(NetworkInfo active) {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
     }
 
     private void assertPlaying(String url) {

@@ -226,11 +226,13 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		if (loading_view_on) {
 			loading_view.setVisibility(View.GONE);
 			loading_view_on = false;
-			if (!ifshow) {
-				vv.pause();
-			}
 		}
-		vv.start();
+		// A hidden channel stays paused after a seek; only a shown one plays on.
+		if (!ifshow) {
+			vv.pause();
+		} else {
+			vv.start();
+		}
 	}
 
 	@Override
@@ -449,7 +451,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 					video_list.add(tmp);
 				}
 				// This path starts playback but leaves rate_switch_pos unchanged even when a
-				// fallback level was chosen; only PlayRate stores the chosen level.
+				// fallback level was chosen; only PlayRate stores the chosen level. The rotated list
+				// starts at the current item, so playback starts there too.
+				video_position = 0;
 				vi = video_list.get(video_position);
 				int sel_pos = rate_switch_pos;
 				// Looks for the nearest quality that has a URL. It searches downward from the
@@ -577,6 +581,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.tv_rate:// 改变清晰度
+			// Nothing to choose from until the video list has loaded.
+			if (video_list == null || video_list.isEmpty())
+				break;
 			tv_rate.setVisibility(View.GONE);
 			iv_fullScreen.setVisibility(View.GONE);
 			showRateTypePopwindow(v);

@@ -50,8 +50,8 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
 
     private List<CommentsList.DataEntity.ResponseEntity> data;
     /**
-     * True while a page request is in flight. Both callbacks clear it, so a failed request does
-     * not stop further scrolling loads.
+     * True while a page request is in flight. Both callbacks of the current request clear it, so a
+     * failed request does not stop further scrolling loads.
      */
     private boolean isMLoadData = false;
 
@@ -241,8 +241,12 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
             char c = string.charAt(i);
 
             // 转换为unicode
-            if (c < 256) {
+            if (c < 0x10) {
+                unicode.append("\\u000");
+            } else if (c < 256) {
                 unicode.append("\\u00");
+            } else if (c < 0x1000) {
+                unicode.append("\\u0");
             } else {
                 unicode.append("\\u");
             }
@@ -258,6 +262,9 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
 
     public void getdata() {
         isMLoadData = true;
+        // A reply for an offset other than the current one is stale (the list was reset after a
+        // post) and is dropped.
+        final int index = index_pinglun;
         Map<String, String> map = new HashMap<String, String>();
         map.put("api", "commentsList");
         map.put("id", id);
@@ -271,14 +278,20 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
         OkGo.<String>post(url).tag(this).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                isMLoadData = false;
-                processdata(response.body());
+                if (index == index_pinglun) {
+                    isMLoadData = false;
+                    processdata(response.body());
+                }
             }
 
             @Override
             public void onError(Response<String> response) {
-                isMLoadData = false;
                 super.onError(response);
+                if (index == index_pinglun) {
+                    isMLoadData = false;
+                    // the page was not loaded: the next scroll asks for it again
+                    currentpage_pinglun--;
+                }
             }
         });
     }
@@ -298,6 +311,8 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
+            // the page was not loaded: the next scroll asks for it again
+            currentpage_pinglun--;
             e.printStackTrace();
         }
     }

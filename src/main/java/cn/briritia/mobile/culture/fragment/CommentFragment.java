@@ -292,8 +292,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             char c = string.charAt(i);
 
             // 转换为unicode
-            if (c < 256) {
+            if (c < 0x10) {
+                unicode.append("\\u000");
+            } else if (c < 256) {
                 unicode.append("\\u00");
+            } else if (c < 0x1000) {
+                unicode.append("\\u0");
             } else {
                 unicode.append("\\u");
             }
@@ -366,6 +370,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception e) {
             resenMessage();
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Polling starts again, at once, when the fragment is started while its page is shown. On
+        // the first start this only repeats the poll init has queued, which getdata then drops.
+        if (getUserVisibleHint() && (getParentFragment() == null || !getParentFragment().isHidden())) {
+            myHandler.sendEmptyMessage(0);
         }
     }
 

@@ -93,7 +93,7 @@ public class LiveDetailFragment extends BaseFragment {
                 tv_desc.setVisibility(View.VISIBLE);
                 tv_desc.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(content)) {
-                    tv_desc.setText("简介：" + Html.fromHtml(content));
+                    tv_desc.setText(TextUtils.concat("简介：", Html.fromHtml(content)));
                 } else {
                     tv_desc.setVisibility(View.GONE);
                 }

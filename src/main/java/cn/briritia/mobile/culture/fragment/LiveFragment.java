@@ -271,6 +271,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     showReminderView();
                     show_tx.setText("直播链接失效,请");
                     conn_tx.setText("刷新");
+                    conn_tx.setVisibility(View.VISIBLE);
                     mVideoPath = "";
                     mVideoView.stopPlayback();
                     return true;
@@ -484,6 +485,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     public void clearView() {
         isloadLive = false;
         iscountdownok = false;
+        iscountdownTimestart = false;
         shareUrl = "";
         shareTitle = "";
         shareImage = "";
@@ -999,6 +1001,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "广告信息：" + response.body());
                         isloadLive = false;
+                        support_us.setClickable(true);
                         processVideoInfo(response.body());
                     }
 
@@ -1312,7 +1315,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         if (netInfo != null && netInfo.isAvailable()) {
             // 判断网络是通过什么方式连接的
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                sendReconnectMessage();
+                // only a live item whose countdown has ended has a stream to reconnect
+                if (liveInfo != null && "1".equals(liveInfo.getData().getLive_status()) && iscountdownok) {
+                    sendReconnectMessage();
+                }
             } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 ToastUtil.showToast(activity, "当前网络为3G网络 !", Toast.LENGTH_SHORT);
                 setStartOrStopPlay(false);

@@ -150,6 +150,8 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
                     public void onError(Response<String> response) {
                         super.onError(response);
                         loading = false;
+                        // the page was not loaded: the next bottom scroll asks for it again
+                        currentPage--;
                     }
                 });
     }

@@ -146,6 +146,8 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
                     public void onError(Response<String> response) {
                         super.onError(response);
                         loading = false;
+                        // the page was not loaded: the next bottom scroll asks for it again
+                        currentPage--;
                         if (list_all.size() == 0) {
                             ll_empty_view.setVisibility(View.VISIBLE);
                         } else {
@@ -171,6 +173,7 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
                     list_all.addAll(loadlist);
                     adapter.setList(list_all);
                     adapter.notifyDataSetChanged();
+                    ll_empty_view.setVisibility(View.GONE);
                 } else {
                     if (list_all.size() == 0) {
                         ll_empty_view.setVisibility(View.VISIBLE);
