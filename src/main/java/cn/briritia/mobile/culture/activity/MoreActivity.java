@@ -377,12 +377,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 super.onError(response);
                 processFailure(index);
                 // A child that cannot be fetched is skipped like one that cannot be read.
-                if (currentIndex < child_category_list.size() - 1) {
-                    currentIndex++;
-                    handler.sendEmptyMessage(3250);
-                } else {
-                    showFloor();
-                }
+                nextFloor();
             }
         });
     }
@@ -402,35 +397,33 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                     list_all.add(categoryList);
                     // If more children remain, the next one is loaded through the handler; after
                     // the last one, all floors are shown at once.
-                    if (currentIndex < child_category_list.size() - 1) {
-                        currentIndex++;
-                        handler.sendEmptyMessage(3250);
-                    } else {
-                        showFloor();
-                    }
+                    nextFloor();
                 }
             } else {
                 processFailure(index);
-                if (currentIndex < child_category_list.size() - 1) {
-                    currentIndex++;
-                    handler.sendEmptyMessage(3250);
-                } else {
-                    showFloor();
-                }
+                nextFloor();
             }
         } catch (Exception e) {
             processFailure(index);
             // A child whose response cannot be read is skipped, and the chain goes on with the
             // next one; after the last one, the floors collected are shown.
-            if (currentIndex < child_category_list.size() - 1) {
-                currentIndex++;
-                handler.sendEmptyMessage(3250);
-            } else {
-                showFloor();
-            }
+            nextFloor();
             e.printStackTrace();
         }
     }
+    /**
+     * Loads the next child through the handler while one remains; after the last one, shows the
+     * floors collected.
+     */
+    private void nextFloor() {
+        if (currentIndex < child_category_list.size() - 1) {
+            currentIndex++;
+            handler.sendEmptyMessage(3250);
+        } else {
+            showFloor();
+        }
+    }
+
     /**
      * Marks the data complete and passes the collected floors to the list, or shows the empty view
      * if none were collected.
