@@ -18,19 +18,19 @@ public class Navigation implements View.OnClickListener{
 	private ImageView bottom_image_1,bottom_image_2,bottom_image_3,bottom_image_4;
 	private TextView bottom_text_1,bottom_text_2,bottom_text_3,bottom_text_4;
 	private LinearLayout bottom_layout,bottom_layout1,bottom_layout2,bottom_layout3,bottom_layout4;
-	private int current_Index = -1;
+	private int currentIndex = -1;
 	private ViewPager mViewPager;
 	private IbottomNavigationClick click;
 
 
-	public Navigation(View vw, ViewPager vp){
-		main = vw;
-		mViewPager = vp;
+	public Navigation(View view, ViewPager viewPager){
+		main = view;
+		mViewPager = viewPager;
 		initView();
 	}
-	public Navigation(View vw, IbottomNavigationClick c){
-		main = vw;
-		click = c;
+	public Navigation(View view, IbottomNavigationClick click){
+		main = view;
+		this.click = click;
 		initView();
 	}
 
@@ -45,22 +45,22 @@ public class Navigation implements View.OnClickListener{
 	private void initView(){
 
 
-		bottom_layout = (LinearLayout) main.findViewById(R.id.main_bottom);
-		bottom_layout1 = (LinearLayout) main.findViewById(R.id.main_bottom_layout1);
-		bottom_image_1 = (ImageView) main.findViewById(R.id.main_bottom_imagev1);
-		bottom_text_1 = (TextView) main.findViewById(R.id.main_bottom_textv1);
+		bottom_layout = main.findViewById(R.id.main_bottom);
+		bottom_layout1 = main.findViewById(R.id.main_bottom_layout1);
+		bottom_image_1 = main.findViewById(R.id.main_bottom_imagev1);
+		bottom_text_1 = main.findViewById(R.id.main_bottom_textv1);
 
-		bottom_layout2 = (LinearLayout) main.findViewById(R.id.main_bottom_layout2);
-		bottom_image_2 = (ImageView) main.findViewById(R.id.main_bottom_imagev2);
-		bottom_text_2 = (TextView) main.findViewById(R.id.main_bottom_textv2);
+		bottom_layout2 = main.findViewById(R.id.main_bottom_layout2);
+		bottom_image_2 = main.findViewById(R.id.main_bottom_imagev2);
+		bottom_text_2 = main.findViewById(R.id.main_bottom_textv2);
 
-		bottom_layout3 = (LinearLayout) main.findViewById(R.id.main_bottom_layout3);
-		bottom_image_3 = (ImageView) main.findViewById(R.id.main_bottom_imagev3);
-		bottom_text_3 = (TextView) main.findViewById(R.id.main_bottom_textv3);
+		bottom_layout3 = main.findViewById(R.id.main_bottom_layout3);
+		bottom_image_3 = main.findViewById(R.id.main_bottom_imagev3);
+		bottom_text_3 = main.findViewById(R.id.main_bottom_textv3);
 
-		bottom_layout4 = (LinearLayout) main.findViewById(R.id.main_bottom_layout4);
-		bottom_image_4 = (ImageView) main.findViewById(R.id.main_bottom_imagev4);
-		bottom_text_4 = (TextView) main.findViewById(R.id.main_bottom_textv4);
+		bottom_layout4 = main.findViewById(R.id.main_bottom_layout4);
+		bottom_image_4 = main.findViewById(R.id.main_bottom_imagev4);
+		bottom_text_4 = main.findViewById(R.id.main_bottom_textv4);
 
 		bottom_layout1.setOnClickListener(this);
 		bottom_layout2.setOnClickListener(this);
@@ -95,8 +95,8 @@ public class Navigation implements View.OnClickListener{
 	}
 
 	public void selectIndex(int index){
-		if(current_Index!=index){
-			current_Index=index;
+		if(currentIndex!=index){
+			currentIndex=index;
 			if(click != null){
 				click.onItemclick(index);
 			}
@@ -169,7 +169,7 @@ public class Navigation implements View.OnClickListener{
 	}
 
 	public interface IbottomNavigationClick {
-		void onItemclick(int postion);
+		void onItemclick(int position);
 	}
 	 
 }

@@ -35,13 +35,13 @@ public class CountdownTime {
 
     public CountdownTime(View view, ICountdownTimeView timeView) {
         this.timeView = timeView;
-        text_countdown_title=(TextView)view.findViewById(R.id.text_countdown_title);
-        text_countdown_1 = (TimelyView) view.findViewById(R.id.text_countdown_1);
-        text_countdown_2 = (TimelyView) view.findViewById(R.id.text_countdown_2);
-        text_countdown_3 = (TimelyView) view.findViewById(R.id.text_countdown_3);
-        text_countdown_4 = (TimelyView) view.findViewById(R.id.text_countdown_4);
-        text_countdown_5 = (TimelyView) view.findViewById(R.id.text_countdown_5);
-        text_countdown_6 = (TimelyView) view.findViewById(R.id.text_countdown_6);
+        text_countdown_title=view.findViewById(R.id.text_countdown_title);
+        text_countdown_1 = view.findViewById(R.id.text_countdown_1);
+        text_countdown_2 = view.findViewById(R.id.text_countdown_2);
+        text_countdown_3 = view.findViewById(R.id.text_countdown_3);
+        text_countdown_4 = view.findViewById(R.id.text_countdown_4);
+        text_countdown_5 = view.findViewById(R.id.text_countdown_5);
+        text_countdown_6 = view.findViewById(R.id.text_countdown_6);
         text_countdown_1.animate(0).start();
         text_countdown_2.animate(0).start();
         text_countdown_3.animate(0).start();
