@@ -78,12 +78,12 @@ public class CountdownTime {
      * Both arguments are whole seconds as decimal strings; the result is the first minus the
      * second, in milliseconds.
      */
-    public void startCountdownTime(String startTime, String endTime) {
+    public void startCountdownTime(String startTime, String currentTime) {
         this.startTime = startTime;
         try {
             // Clears any pending tick so a restart never runs two chains at once.
             handler.removeMessages(1021);
-            time = Long.parseLong(startTime) * 1000 - Long.parseLong(endTime) * 1000;
+            time = Long.parseLong(startTime) * 1000 - Long.parseLong(currentTime) * 1000;
             if (time > 0) {
                 // The first tick fires at once and subtracts 1000 before drawing, so 100 and 40
                 // first display 00:00:59.
@@ -106,46 +106,46 @@ public class CountdownTime {
         int m = (int) ((time % (1000 * 60 * 60) / (1000 * 60)));
         int s = (int) (time % (1000 * 60) / 1000);
 
-        int in1h = 0, in2h = 0, in1m = 0, in2m = 0, in1s = 0, in2s = 0;
+        int hourTens = 0, hourOnes = 0, minuteTens = 0, minuteOnes = 0, secondTens = 0, secondOnes = 0;
 
         if (h >= 99) {
-            in1h = 9;
-            in2h = 9;
+            hourTens = 9;
+            hourOnes = 9;
         } else {
-            in1h = h / 10;
-            in2h = h % 10;
+            hourTens = h / 10;
+            hourOnes = h % 10;
         }
 
         if (m >= 99) {
-            in1m = 9;
-            in2m = 9;
+            minuteTens = 9;
+            minuteOnes = 9;
         } else {
-            in1m = m / 10;
-            in2m = m % 10;
+            minuteTens = m / 10;
+            minuteOnes = m % 10;
         }
 
         if (s >= 99) {
-            in1s = 9;
-            in2s = 9;
+            secondTens = 9;
+            secondOnes = 9;
         } else {
-            in1s = s / 10;
-            in2s = s % 10;
+            secondTens = s / 10;
+            secondOnes = s % 10;
         }
 
         MyLog.i("calculationTime","h:"+h+"~~~~m:"+m+"~~~~s:"+s);
 
         // Each digit animates for 1000 ms, matching the tick interval.
-        animator1=text_countdown_1.animate_end(in1h).setDuration(1000);
+        animator1=text_countdown_1.animate_end(hourTens).setDuration(1000);
         animator1.start();
-        animator2=text_countdown_2.animate_end(in2h).setDuration(1000);
+        animator2=text_countdown_2.animate_end(hourOnes).setDuration(1000);
         animator2.start();
-        animator3= text_countdown_3.animate_end(in1m).setDuration(1000);
+        animator3= text_countdown_3.animate_end(minuteTens).setDuration(1000);
         animator3.start();
-        animator4=text_countdown_4.animate_end(in2m).setDuration(1000);
+        animator4=text_countdown_4.animate_end(minuteOnes).setDuration(1000);
         animator4.start();
-        animator5=text_countdown_5.animate_end(in1s).setDuration(1000);
+        animator5=text_countdown_5.animate_end(secondTens).setDuration(1000);
         animator5.start();
-        animator6=text_countdown_6.animate_end(in2s).setDuration(1000);
+        animator6=text_countdown_6.animate_end(secondOnes).setDuration(1000);
         animator6.start();
     }
 
