@@ -76,10 +76,10 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
                     net_total_byte_cur = SystemUtil.getTotalRxBytes(mContext);
                     // Bytes received since the last tick, truncated to KB. For example, 2,048,000
                     // bytes more than before gives 2000.
-                    long Speed_kb = (net_total_byte_cur - net_total_byte_pre) / 1024;
+                    long speedKb = (net_total_byte_cur - net_total_byte_pre) / 1024;
                     net_total_byte_pre = net_total_byte_cur;
                     if (mSecondTimerListener != null) {
-                        mSecondTimerListener.onTimer(mMP, mState, Speed_kb);
+                        mSecondTimerListener.onTimer(mMP, mState, speedKb);
                     }
                     break;
             }
@@ -90,29 +90,29 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
 
     public PtVideoView(Context context) {
         super(context);
-        init1();
+        init();
     }
 
     public PtVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init1();
+        init();
     }
 
     public PtVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init1();
+        init();
     }
 
     public PtVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init1();
+        init();
     }
 
     /**
      * The player is created here, but nothing is opened until a path is set or the surface becomes
      * available.
      */
-    private void init1() {
+    private void init() {
         mMP = new MediaPlayer();
         mContext = getContext();
         mTextureView = new TextureView(mContext);
@@ -141,7 +141,7 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
      * Resizes to the video's aspect ratio first, then notifies the outside listener, then starts.
      * The listener therefore sees PLAYER_PREPARED, never PLAYING.
      */
-    MediaPlayer.OnPreparedListener pl = new MediaPlayer.OnPreparedListener() {
+    MediaPlayer.OnPreparedListener playerPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             MyLog.i(TAG, "bu add onPrepared");
@@ -170,12 +170,12 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
         }
     };
 
-    MediaPlayer.OnBufferingUpdateListener bul = new MediaPlayer.OnBufferingUpdateListener() {
+    MediaPlayer.OnBufferingUpdateListener playerBufferingUpdateListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-            mVideoBufCurPercentage = i;
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+            mVideoBufCurPercentage = percent;
             if (mBufferingUpdateListener != null) {
-                mBufferingUpdateListener.onBufferingUpdate(mediaPlayer, i);
+                mBufferingUpdateListener.onBufferingUpdate(mediaPlayer, percent);
             }
         }
     };
@@ -283,7 +283,7 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
     }
 
 
-    MediaPlayer.OnCompletionListener cl = new MediaPlayer.OnCompletionListener() {
+    MediaPlayer.OnCompletionListener playerCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             MyLog.i(TAG, "bu add onCompletion");
@@ -294,12 +294,12 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
         }
     };
 
-    MediaPlayer.OnErrorListener el = new MediaPlayer.OnErrorListener() {
+    MediaPlayer.OnErrorListener playerErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int what, int i1) {
-            MyLog.e(TAG, "bu add onError what = " + what + "...extra = " + i1);
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            MyLog.e(TAG, "bu add onError what = " + what + "...extra = " + extra);
             if (mErrorListener != null) {
-                mErrorListener.onError(mediaPlayer, what, i1);
+                mErrorListener.onError(mediaPlayer, what, extra);
             }
             // Returning false makes MediaPlayer call the completion listener next, so an error
             // ends in PLAYER_END.
@@ -307,12 +307,12 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
         }
     };
 
-    MediaPlayer.OnInfoListener il = new MediaPlayer.OnInfoListener() {
+    MediaPlayer.OnInfoListener playerInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
-            MyLog.i(TAG, "bu add onInfo what = " + what + "...extra = " + i1);
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+            MyLog.i(TAG, "bu add onInfo what = " + what + "...extra = " + extra);
             if (mInfoListener != null) {
-                mInfoListener.onInfo(mediaPlayer, what, i1);
+                mInfoListener.onInfo(mediaPlayer, what, extra);
             }
             return false;
         }
@@ -328,11 +328,11 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
             // Reset the player and set the listeners
             mMP.reset();
             mMP.setScreenOnWhilePlaying(true);
-            mMP.setOnPreparedListener(pl);
-            mMP.setOnBufferingUpdateListener(bul);
-            mMP.setOnCompletionListener(cl);
-            mMP.setOnErrorListener(el);
-            mMP.setOnInfoListener(il);
+            mMP.setOnPreparedListener(playerPreparedListener);
+            mMP.setOnBufferingUpdateListener(playerBufferingUpdateListener);
+            mMP.setOnCompletionListener(playerCompletionListener);
+            mMP.setOnErrorListener(playerErrorListener);
+            mMP.setOnInfoListener(playerInfoListener);
             mMP.setOnSeekCompleteListener(this);
             mMP.setDataSource(mContext, mVideoUri);
             mMP.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -378,7 +378,7 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         MyLog.i(TAG, "bu add onSurfaceTextureAvailable");
         if (mMP == null) {
             mMP = new MediaPlayer();
@@ -393,8 +393,8 @@ public class PtVideoView extends RelativeLayout implements TextureView.SurfaceTe
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-        MyLog.i(TAG, "bu add onSurfaceTextureSizeChanged width = " + i + " height = " + i1);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        MyLog.i(TAG, "bu add onSurfaceTextureSizeChanged width = " + width + " height = " + height);
     }
 
     @Override
