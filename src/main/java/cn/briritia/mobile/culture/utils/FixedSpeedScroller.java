@@ -25,7 +25,7 @@ public class FixedSpeedScroller extends Scroller {
         super.startScroll(startX, startY, dx, dy, mDuration);
     }
 
-    public void setmDuration(int time) {
+    public void setDuration(int time) {
         mDuration = time;
     }
 }

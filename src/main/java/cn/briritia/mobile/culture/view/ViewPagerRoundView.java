@@ -39,20 +39,20 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
     private MyTouchClick click;
     // 滑动速度控制
     private FixedSpeedScroller mScroller;
-    public boolean isSwtich = false;
+    public boolean isSwitching = false;
 
     /**
-     * The adapter must already be set, because intview reads its count. The listener is still null
+     * The adapter must already be set, because initView reads its count. The listener is still null
      * here, so the first onPageSelected(0) reaches it only via refresh().
      */
     public ViewPagerRoundView(ViewPager viewPager, LinearLayout ll_point, Context context, MyTouchClick click) {
         this.viewPager = viewPager;
         this.ll_point = ll_point;
         this.context = context;
-        width = getpointWidth();
+        width = getPointWidth();
         this.click = click;
-        intispeed();
-        intview();
+        initSpeed();
+        initView();
     }
 
     public void setListener(MyViewPagerChangeListener listener) {
@@ -62,13 +62,13 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
     /**
      * 反射机制-控制滑动速度
      */
-    private void intispeed() {
+    private void initSpeed() {
         try {
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             mScroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
-            mField.set(viewPager, mScroller);
-            mScroller.setmDuration(700);
+            scrollerField.set(viewPager, mScroller);
+            mScroller.setDuration(700);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,14 +84,14 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
     }
 
     public void refresh() {
-        intview();
+        initView();
     }
 
     /**
      * Stops switching before rebuilding the dots and restarts it at the end. Removing before
      * adding keeps this listener registered once.
      */
-    private void intview() {
+    private void initView() {
         stopSwitch();
         ll_point.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
@@ -121,16 +121,16 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
      * Scales 15 px by screen width / 720, rounded to two decimals. For example, 1080 px gives 1.50
      * and 22. If the formatted text does not parse, the factor stays 1 and gives 15.
      */
-    public int getpointWidth() {
+    public int getPointWidth() {
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         float offSet = (float) SystemUtil.getScreenWidth(context) / 720;
-        float bilibili = 1;
+        float scale = 1;
         try {
-            bilibili = Float.parseFloat(df.format((double) offSet));
+            scale = Float.parseFloat(df.format(offSet));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (int) (15 * bilibili);
+        return (int) (15 * scale);
     }
 
     /**
@@ -138,10 +138,10 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
      **/
     public void startSwitch() {
         // The flag and removeMessages keep at most one 1001 message pending.
-        if (!isSwtich) {
+        if (!isSwitching) {
             handler.removeMessages(1001);
             handler.sendEmptyMessageDelayed(1001, 3000);
-            isSwtich = true;
+            isSwitching = true;
         }
     }
 
@@ -150,14 +150,14 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
      **/
 
     public void stopSwitch() {
-        if (isSwtich) {
+        if (isSwitching) {
             if (mScroller != null) {
                 // The short duration applies to page changes made while switching is stopped. Each
                 // auto step sets 700 again.
-                mScroller.setmDuration(100);
+                mScroller.setDuration(100);
             }
             handler.removeMessages(1001);
-            isSwtich = false;
+            isSwitching = false;
         }
     }
 
@@ -166,7 +166,7 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
      **/
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-        isSwtich = false;
+        isSwitching = false;
     }
 
     private Handler handler = new Handler() {
@@ -176,7 +176,7 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
             switch (msg.what) {
                 case 1001:
                     if (mScroller != null) {
-                        mScroller.setmDuration(700);
+                        mScroller.setDuration(700);
                     }
                     try {
                         int curr = viewPager.getCurrentItem();
