@@ -9,18 +9,18 @@ public class SizeChangeUtil {
     /*GB常量 */
     static final int GB = 1073741824;
 
-    public static String ByteConversionGBMBKB(long kSize){
+    public static String ByteConversionGBMBKB(long size){
         String res;
         try {
             DecimalFormat df = new DecimalFormat("#0.00");
-            if(kSize/GB >= 1){
-                res=df.format(kSize/(float) GB)+"GB";
-            }else if(kSize/MB>=1){
-                res=df.format(kSize/(float) MB)+"MB";
-            }else if(kSize/KB>=1){
-                res=df.format(kSize/(float) KB)+"KB";
+            if(size/GB >= 1){
+                res=df.format(size/(float) GB)+"GB";
+            }else if(size/MB>=1){
+                res=df.format(size/(float) MB)+"MB";
+            }else if(size/KB>=1){
+                res=df.format(size/(float) KB)+"KB";
             }else{
-                res=kSize+"Byte";
+                res=size+"Byte";
             }
         }catch (Exception e){
             e.printStackTrace();

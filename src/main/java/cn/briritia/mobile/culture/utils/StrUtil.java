@@ -14,43 +14,43 @@ public class StrUtil {
 	}
 	
 	public static int str2Int(String str){
-		int _int=0;
+		int value=0;
 		try {
-			_int=Integer.parseInt(str);
+			value=Integer.parseInt(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _int;
+		return value;
 	}
 	
 	public static long str2long(String str){
-		long _long=0;
+		long value=0;
 		try {
-			_long=Long.parseLong(str);
+			value=Long.parseLong(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _long;
+		return value;
 	}
 	
 	public static float str2float(String str){
-		float _float=0;
+		float value=0;
 		try {
-			_float=Float.parseFloat(str);
+			value=Float.parseFloat(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _float;
+		return value;
 	}
 	
 	public static double str2double(String str){
-		double _double=0;
+		double value=0;
 		try {
-			_double=Double.valueOf(str);
+			value=Double.valueOf(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _double;
+		return value;
 	}
 	
 	/**
@@ -69,12 +69,12 @@ public class StrUtil {
 			tx.setText(front+str+after);
 		}
 	}
-	private void setTextNum(TextView tx,int str,String front,String after){
-		if(str>=10000){
-			float num=(float)str/10000;
+	private void setTextNum(TextView tx,int count,String front,String after){
+		if(count>=10000){
+			float num=(float)count/10000;
 			tx.setText(front+new DecimalFormat("#.0").format(num)+"万"+after);
 		}else{
-			tx.setText(front+str+after);
+			tx.setText(front+count+after);
 		}
 	}
 }
