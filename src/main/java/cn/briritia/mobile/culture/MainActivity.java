@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
     }
 
     @Override
-    public void oneClick() {
+    public void userAgreementClick() {
         Intent in = new Intent();
         in.setClass(this, WebActivity.class);
         in.putExtra("title","用户协议");
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
     }
 
     @Override
-    public void twoClick() {
+    public void privacyPolicyClick() {
         Intent in = new Intent();
         in.setClass(this, WebActivity.class);
         in.putExtra("title","隐私政策");

@@ -21,10 +21,10 @@ public class Policy {
         void rule(boolean agree);
 
         /** The 《用户协议》 link was tapped; its address is in SpUtils "user". */
-        void oneClick();
+        void userAgreementClick();
 
         /** The 《隐私政策》 link was tapped; its address is in SpUtils "policy". */
-        void twoClick();
+        void privacyPolicyClick();
     }
 
     public static synchronized Policy getInstance() {
@@ -50,13 +50,13 @@ public class Policy {
         setLink(span, text, "《用户协议》", new Runnable() {
             @Override
             public void run() {
-                listener.oneClick();
+                listener.userAgreementClick();
             }
         });
         setLink(span, text, "《隐私政策》", new Runnable() {
             @Override
             public void run() {
-                listener.twoClick();
+                listener.privacyPolicyClick();
             }
         });
         TextView message = new TextView(activity);
