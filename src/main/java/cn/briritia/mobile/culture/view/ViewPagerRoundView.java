@@ -101,11 +101,11 @@ public class ViewPagerRoundView implements ViewPager.OnPageChangeListener {
             ll_point.addView(view, params);
             view.setBackgroundResource(R.drawable.point_gray);
         }
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width * 2, width);
-        params1.rightMargin = width;
+        LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(width * 2, width);
+        selectedParams.rightMargin = width;
         if (viewPager.getAdapter().getCount() > 0) {
             viewPager.setCurrentItem(0);
-            ll_point.getChildAt(0).setLayoutParams(params1);
+            ll_point.getChildAt(0).setLayoutParams(selectedParams);
             ll_point.getChildAt(0).setBackgroundResource(R.drawable.point_orange);
             if (listener != null) {
                 listener.onPageSelected(0);
