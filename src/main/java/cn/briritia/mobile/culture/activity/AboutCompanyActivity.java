@@ -59,9 +59,9 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("SetJavaScriptEnabled")
     private void findViews() {
-        tv_webview=(WebView) findViewById(R.id.tv_webview);
-        tv_title=(TextView) findViewById(R.id.name);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        tv_webview=findViewById(R.id.tv_webview);
+        tv_title=findViewById(R.id.name);
+        ic_back = findViewById(R.id.ic_back);
         // With no link, the page body comes from the API through loadData. Otherwise the URL is
         // loaded directly with JavaScript and zoom turned on.
         if(TextUtils.isEmpty(link)){

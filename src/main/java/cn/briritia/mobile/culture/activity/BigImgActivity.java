@@ -20,12 +20,12 @@ public class BigImgActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_img);
         img_url = getIntent().getStringExtra("img");
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         // The bitmap travels whole in the intent. A missing extra gives null, which leaves the
         // view empty.
-        Bitmap bitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
+        Bitmap bitmap = getIntent().getParcelableExtra("bitmap");
         img.setImageBitmap(bitmap);
-        ly = (LinearLayout) findViewById(R.id.ly);
+        ly = findViewById(R.id.ly);
         ly.setOnClickListener(this);
     }
 

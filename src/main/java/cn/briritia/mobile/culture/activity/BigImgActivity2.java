@@ -25,7 +25,7 @@ public class BigImgActivity2 extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_img2);
         img_list = getIntent().getParcelableArrayListExtra("img_list");
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImgPagerAdapter());
         viewPager.setCurrentItem(getIntent().getIntExtra("pos", 0));
     }

@@ -81,12 +81,12 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
 
     /** 初始化及事件响应 */
     private void initview() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        name = (TextView) findViewById(R.id.name);
+        ic_back = findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
         ic_back.setOnClickListener(this);
         name.setText("地市");
         countryList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new CitySwitchAdapter(this, countryList);
         GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         adapter.setGlm(glm);

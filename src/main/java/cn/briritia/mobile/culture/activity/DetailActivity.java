@@ -37,8 +37,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        ic_back = findViewById(R.id.ic_back);
         // Concatenating with "" makes a missing catname show as the text "null".
         name.setText(catname+"");
         ic_back.setOnClickListener(this);

@@ -40,19 +40,19 @@ public class FocusActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void init() {
-        culture_ly = (RelativeLayout) findViewById(R.id.culture_ly);
-        zw_ry = (RelativeLayout) findViewById(R.id.zw_ry);
-        qy_ry = (RelativeLayout) findViewById(R.id.qy_ry);
-        culture_tx = (TextView) findViewById(R.id.culture_tx);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        zw_tx = (TextView) findViewById(R.id.zw_tx);
-        qy_tx = (TextView) findViewById(R.id.qy_tx);
-        name = (TextView) findViewById(R.id.name);
+        culture_ly = findViewById(R.id.culture_ly);
+        zw_ry = findViewById(R.id.zw_ry);
+        qy_ry = findViewById(R.id.qy_ry);
+        culture_tx = findViewById(R.id.culture_tx);
+        ic_back = findViewById(R.id.ic_back);
+        zw_tx = findViewById(R.id.zw_tx);
+        qy_tx = findViewById(R.id.qy_tx);
+        name = findViewById(R.id.name);
         name.setText("我的关注");
         culture_v = findViewById(R.id.culture_v);
         zw_v = findViewById(R.id.zw_v);
         qy_v = findViewById(R.id.qy_v);
-        viewpager = (ViewPager) findViewById(R.id.viewpage);
+        viewpager = findViewById(R.id.viewpage);
         culture_ly.setOnClickListener(this);
         zw_ry.setOnClickListener(this);
         qy_ry.setOnClickListener(this);

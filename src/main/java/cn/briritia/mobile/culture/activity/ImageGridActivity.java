@@ -67,12 +67,12 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText("" + title);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        gridview = (RecyclerView) findViewById(R.id.gridview);
+        ic_back = findViewById(R.id.ic_back);
+        gridview = findViewById(R.id.gridview);
         ic_back.setOnClickListener(this);
-        ll_empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
+        ll_empty_view = findViewById(R.id.ll_empty_view);
         gridview.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         adapter = new ImageStaggeredAdatper(this, list_all);
         adapter.setOnItemClickListener(new OnRcItemClickListener() {

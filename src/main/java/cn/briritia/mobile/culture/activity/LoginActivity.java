@@ -79,22 +79,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initview() {
-        back_layout = (LinearLayout)findViewById(R.id.back_layout);
+        back_layout = findViewById(R.id.back_layout);
         back_layout.setOnClickListener(this);
-        qq_login = (LinearLayout)findViewById(R.id.qq_login);
+        qq_login = findViewById(R.id.qq_login);
         qq_login.setOnClickListener(this);
-        wx_login = (LinearLayout)findViewById(R.id.wx_login);
+        wx_login = findViewById(R.id.wx_login);
         wx_login.setOnClickListener(this);
-        register_text = (TextView)findViewById(R.id.register_text);
+        register_text = findViewById(R.id.register_text);
         register_text.setOnClickListener(this);
-        login_text = (TextView)findViewById(R.id.login_text);
-        password_retrieval = (TextView)findViewById(R.id.password_retrieval);
-        username_edit = (EditText)findViewById(R.id.username_edit);
-        password_edit = (EditText)findViewById(R.id.password_edit);
-        login_cardview = (CardView)findViewById(R.id.login_cardview);
+        login_text = findViewById(R.id.login_text);
+        password_retrieval = findViewById(R.id.password_retrieval);
+        username_edit = findViewById(R.id.username_edit);
+        password_edit = findViewById(R.id.password_edit);
+        login_cardview = findViewById(R.id.login_cardview);
         login_cardview.setOnClickListener(this);
         password_retrieval.setOnClickListener(this);
-        load_progress = (RelativeLayout) findViewById(R.id.load_progress);
+        load_progress = findViewById(R.id.load_progress);
         load_progress.setVisibility(View.GONE);
     }
 

@@ -106,13 +106,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 
     private void intiview() {
         gson = new Gson();
-        ll_empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
-        load_progress = (RelativeLayout) findViewById(R.id.load_progress);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        name = (TextView) findViewById(R.id.name);
-        ic_share = (ImageView) findViewById(R.id.ic_share);
+        ll_empty_view = findViewById(R.id.ll_empty_view);
+        load_progress = findViewById(R.id.load_progress);
+        ic_back = findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        ic_share = findViewById(R.id.ic_share);
         ic_share.setVisibility(View.GONE);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         ic_back.setOnClickListener(this);
         name.setText(title);
         initRefresh();

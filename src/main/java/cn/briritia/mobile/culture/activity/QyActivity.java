@@ -153,9 +153,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * keeps its ratio.
      */
     private void initView() {
-        header_ry = (RelativeLayout) findViewById(R.id.header_ry);
-        ly_content = (RelativeLayout) findViewById(R.id.ly_content);
-        card = (CardView) findViewById(R.id.card);
+        header_ry = findViewById(R.id.header_ry);
+        ly_content = findViewById(R.id.ly_content);
+        card = findViewById(R.id.card);
         // 卡片宽度为屏幕宽度, 高度按16:9计算
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) card.getLayoutParams();
         linearParams.width = SystemUtil.getScreenWidth(QyActivity.this);
@@ -163,31 +163,31 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         // 607.5.
         linearParams.height = linearParams.width*9/16;
         card.setLayoutParams(linearParams);
-        content = (LinearLayout) findViewById(R.id.content);
-        address_ly = (LinearLayout) findViewById(R.id.address_ly);
-        phone_ly = (LinearLayout) findViewById(R.id.phone_ly);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        rl_root = (CoordinatorLayout) findViewById(R.id.rl_root);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        intro = (TextView) findViewById(R.id.intro);
-        look_num = (TextView) findViewById(R.id.look_num);
-        phone_num = (TextView) findViewById(R.id.phone_num);
-        address = (TextView) findViewById(R.id.address);
-        follow_us = (LinearLayout) findViewById(R.id.follow_us);
-        office_store = (LinearLayout) findViewById(R.id.office_store);
-        link_us = (LinearLayout) findViewById(R.id.link_us);
-        share_bt = (LinearLayout) findViewById(R.id.share_bt);
-        support_us = (LinearLayout) findViewById(R.id.support_us);
-        support_num = (TextView) findViewById(R.id.support_num);
-        record_num = (TextView) findViewById(R.id.record_num);
-        heart = (Heart) findViewById(R.id.heart);
-        menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
+        content = findViewById(R.id.content);
+        address_ly = findViewById(R.id.address_ly);
+        phone_ly = findViewById(R.id.phone_ly);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        rl_root = findViewById(R.id.rl_root);
+        viewPager = findViewById(R.id.viewPager);
+        intro = findViewById(R.id.intro);
+        look_num = findViewById(R.id.look_num);
+        phone_num = findViewById(R.id.phone_num);
+        address = findViewById(R.id.address);
+        follow_us = findViewById(R.id.follow_us);
+        office_store = findViewById(R.id.office_store);
+        link_us = findViewById(R.id.link_us);
+        share_bt = findViewById(R.id.share_bt);
+        support_us = findViewById(R.id.support_us);
+        support_num = findViewById(R.id.support_num);
+        record_num = findViewById(R.id.record_num);
+        heart = findViewById(R.id.heart);
+        menuMultipleActions = findViewById(R.id.multiple_actions);
         share_bt.setOnClickListener(this);
         support_us.setOnClickListener(this);
-        img = (ImageView) findViewById(R.id.img);
-        focus_img=(ImageView)findViewById(R.id.focus_img);
-        support_img=(ImageView) findViewById(R.id.support_img);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        img = findViewById(R.id.img);
+        focus_img=findViewById(R.id.focus_img);
+        support_img=findViewById(R.id.support_img);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
 
         // With a passed entity, the header is filled at once and the child tabs load straight

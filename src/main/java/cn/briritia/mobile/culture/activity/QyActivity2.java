@@ -119,7 +119,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qy2);
-        mViewStatusBarPlace = (View) findViewById(R.id.view_status_bar_place);
+        mViewStatusBarPlace = findViewById(R.id.view_status_bar_place);
         ViewGroup.LayoutParams params = mViewStatusBarPlace.getLayoutParams();
         params.height = StatusBarUtils.getStatusBarHeight(this);
         mViewStatusBarPlace.setLayoutParams(params);
@@ -145,11 +145,11 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
-        ry = (View) findViewById(R.id.rl_root);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        ry = findViewById(R.id.rl_root);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         zw_adapter = new ZwXgAdapter(this, relationList);
         zw_adapter.setOnItemClickListener(new OnRcItemClickListener() {
             @Override
@@ -186,21 +186,21 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
         // applied here. It is handed to zw_adapter below as the list header.
         headView = ((LayoutInflater) QyActivity2.this.getSystemService(
                 LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_qy_head, null);
-        icon_lay = (LinearLayout) headView.findViewById(R.id.icon_lay);
-        heart = (Heart) headView.findViewById(R.id.heart);
-        hits_num = (TextView) headView.findViewById(R.id.hits_num);
-        card = (CardView) headView.findViewById(R.id.cd);
-        support_num = (TextView) headView.findViewById(R.id.support_num);
-        record_num = (TextView) headView.findViewById(R.id.record_num);
-        follow_us = (LinearLayout) headView.findViewById(R.id.follow_us);
-        share_us = (LinearLayout) headView.findViewById(R.id.share_us);
-        support_us = (LinearLayout) headView.findViewById(R.id.support_us);
-        live_bt = (LinearLayout) headView.findViewById(R.id.bt_live);
-        desk_bt = (LinearLayout) headView.findViewById(R.id.bt_desk);
+        icon_lay = headView.findViewById(R.id.icon_lay);
+        heart = headView.findViewById(R.id.heart);
+        hits_num = headView.findViewById(R.id.hits_num);
+        card = headView.findViewById(R.id.cd);
+        support_num = headView.findViewById(R.id.support_num);
+        record_num = headView.findViewById(R.id.record_num);
+        follow_us = headView.findViewById(R.id.follow_us);
+        share_us = headView.findViewById(R.id.share_us);
+        support_us = headView.findViewById(R.id.support_us);
+        live_bt = headView.findViewById(R.id.bt_live);
+        desk_bt = headView.findViewById(R.id.bt_desk);
         support_us.setOnClickListener(this);
         live_bt.setOnClickListener(this);
         desk_bt.setOnClickListener(this);
-        img = (ImageView) headView.findViewById(R.id.img);
+        img = headView.findViewById(R.id.img);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) img.getLayoutParams();
         // The cover spans the screen width minus 52dp and keeps a 16:9 ratio, using integer
         // division. For example, a 1080px screen at density 3 gives 1080 - 156 = 924 wide and 924
@@ -216,10 +216,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
         // It therefore depends on params.height having been computed above.
         linearParams.setMargins(0, params.height, 0, 0);
         icon_lay.setLayoutParams(linearParams);
-        focus_img = (ImageView) headView.findViewById(R.id.focus_img);
-        support_img = (ImageView) headView.findViewById(R.id.support_img);
-        listview1 = (RecyclerView) headView.findViewById(R.id.listview1);
-        listview2 = (RecyclerView) headView.findViewById(R.id.listview2);
+        focus_img = headView.findViewById(R.id.focus_img);
+        support_img = headView.findViewById(R.id.support_img);
+        listview1 = headView.findViewById(R.id.listview1);
+        listview2 = headView.findViewById(R.id.listview2);
         zw_adapter.setHeaderView(headView);
         // Created once here and reused by initData for listview1 spacing.
         decoration = new RecyclerItemDecoration(0, SystemUtil.dip2px(QyActivity2.this, 5));

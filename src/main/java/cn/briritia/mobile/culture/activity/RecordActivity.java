@@ -70,11 +70,11 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void findViews() {
-        TextView tv_title = (TextView) findViewById(R.id.name);
-        ib_back = (ImageView) findViewById(R.id.ic_back);
-        listview = (ListView) findViewById(R.id.listview);
-        ll_empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
-        load_progress = (RelativeLayout) findViewById(R.id.load_progress);
+        TextView tv_title = findViewById(R.id.name);
+        ib_back = findViewById(R.id.ic_back);
+        listview = findViewById(R.id.listview);
+        ll_empty_view = findViewById(R.id.ll_empty_view);
+        load_progress = findViewById(R.id.load_progress);
 
         tv_title.setText(catName);
         // Runs before the adapter is created, so search_list_all is already non-null when passed

@@ -44,13 +44,13 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initview() {
-        back_layout= (LinearLayout) findViewById(R.id.back_layout);
+        back_layout= findViewById(R.id.back_layout);
         back_layout.setOnClickListener(this);
-        register_text=(TextView)findViewById(R.id.register_text);
-        cardview=(CardView)findViewById(R.id.cardview);
-        password_edit=(EditText)findViewById(R.id.password_edit);
-        nickname_edit=(EditText)findViewById(R.id.nickname_edit);
-        username_edit=(EditText)findViewById(R.id.username_edit);
+        register_text=findViewById(R.id.register_text);
+        cardview=findViewById(R.id.cardview);
+        password_edit=findViewById(R.id.password_edit);
+        nickname_edit=findViewById(R.id.nickname_edit);
+        username_edit=findViewById(R.id.username_edit);
         cardview.setOnClickListener(this);
     }
 

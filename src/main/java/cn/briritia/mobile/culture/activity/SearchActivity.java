@@ -82,17 +82,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void findViews() {
         gson = new Gson();
-        ib_back = (RelativeLayout) findViewById(R.id.ib_back);
-        Button bt_search = (Button) findViewById(R.id.bt_search);
-        Button bt_clear = (Button) findViewById(R.id.bt_clear);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        ll_record = (LinearLayout) findViewById(R.id.ll_record);
-        tv_remen = (TextView) findViewById(R.id.tv_remen);
+        ib_back = findViewById(R.id.ib_back);
+        Button bt_search = findViewById(R.id.bt_search);
+        Button bt_clear = findViewById(R.id.bt_clear);
+        iv_delete = findViewById(R.id.iv_delete);
+        ll_record = findViewById(R.id.ll_record);
+        tv_remen = findViewById(R.id.tv_remen);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
 
-        tag_group_record = (TagGroup) findViewById(R.id.tag_group_record);
-        tag_group_remen = (TagGroup) findViewById(R.id.tag_group_remen);
+        tag_group_record = findViewById(R.id.tag_group_record);
+        tag_group_remen = findViewById(R.id.tag_group_remen);
 
         loadRecordSearch();
         loadRemenSearch();

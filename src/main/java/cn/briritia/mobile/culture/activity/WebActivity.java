@@ -59,10 +59,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         title = getIntent().getStringExtra("title");
-        name = (TextView) findViewById(R.id.name);
-        rl_root = (LinearLayout) findViewById(R.id.rl_root);
-        ic_share = (ImageView) findViewById(R.id.ic_share);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        rl_root = findViewById(R.id.rl_root);
+        ic_share = findViewById(R.id.ic_share);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
         name.setText(title);
 

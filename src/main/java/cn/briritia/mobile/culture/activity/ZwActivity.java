@@ -186,13 +186,13 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         ry = findViewById(R.id.rl_root);
-        ic_share = (ImageView) findViewById(R.id.ic_share);
+        ic_share = findViewById(R.id.ic_share);
         ic_share.setOnClickListener(this);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         zw_adapter = new ZwXgAdapter(this, relationList, 1);
         zw_adapter.setOnItemClickListener(new OnRcItemClickListener() {
             @Override
@@ -222,31 +222,31 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     private void initHeadview() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headView = inflater.inflate(R.layout.activity_zw_head, null);
-        heart = (Heart) headView.findViewById(R.id.heart);
-        address_ly = (LinearLayout) headView.findViewById(R.id.address_ly);
-        phone_ly = (LinearLayout) headView.findViewById(R.id.phone_ly);
-        intro = (TextView) headView.findViewById(R.id.intro);
-        hits_num = (TextView) headView.findViewById(R.id.hits_num);
-        card = (CardView) headView.findViewById(R.id.cd);
-        support_num = (TextView) headView.findViewById(R.id.support_num);
-        record_num = (TextView) headView.findViewById(R.id.record_num);
-        follow_us = (LinearLayout) headView.findViewById(R.id.follow_us);
-        office_store = (LinearLayout) headView.findViewById(R.id.office_store);
+        heart = headView.findViewById(R.id.heart);
+        address_ly = headView.findViewById(R.id.address_ly);
+        phone_ly = headView.findViewById(R.id.phone_ly);
+        intro = headView.findViewById(R.id.intro);
+        hits_num = headView.findViewById(R.id.hits_num);
+        card = headView.findViewById(R.id.cd);
+        support_num = headView.findViewById(R.id.support_num);
+        record_num = headView.findViewById(R.id.record_num);
+        follow_us = headView.findViewById(R.id.follow_us);
+        office_store = headView.findViewById(R.id.office_store);
         office_store.setOnClickListener(this);
-        share_us = (LinearLayout) headView.findViewById(R.id.share_us);
-        support_us = (LinearLayout) headView.findViewById(R.id.support_us);
-        live_bt = (LinearLayout) headView.findViewById(R.id.bt_live);
-        desk_bt = (LinearLayout) headView.findViewById(R.id.bt_desk);
+        share_us = headView.findViewById(R.id.share_us);
+        support_us = headView.findViewById(R.id.support_us);
+        live_bt = headView.findViewById(R.id.bt_live);
+        desk_bt = headView.findViewById(R.id.bt_desk);
         support_us.setOnClickListener(this);
         live_bt.setOnClickListener(this);
         desk_bt.setOnClickListener(this);
         address_ly.setOnClickListener(this);
         phone_ly.setOnClickListener(this);
-        img = (ImageView) headView.findViewById(R.id.img);
-        focus_img = (ImageView) headView.findViewById(R.id.focus_img);
-        support_img = (ImageView) headView.findViewById(R.id.support_img);
-        listview1 = (RecyclerView) headView.findViewById(R.id.listview1);
-        listview2 = (RecyclerView) headView.findViewById(R.id.listview2);
+        img = headView.findViewById(R.id.img);
+        focus_img = headView.findViewById(R.id.focus_img);
+        support_img = headView.findViewById(R.id.support_img);
+        listview1 = headView.findViewById(R.id.listview1);
+        listview2 = headView.findViewById(R.id.listview2);
         zw_adapter.setHeaderView(headView);
         decoration = new RecyclerItemDecoration(0, SystemUtil.dip2px(this, 10));
     }
