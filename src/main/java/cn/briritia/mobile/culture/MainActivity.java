@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
     @Override
     public void rule(boolean agree) {
         if(agree){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!SpUtils.getBoolean(this, "hasShowRule", false)) {
                     permission_test2();
                 }

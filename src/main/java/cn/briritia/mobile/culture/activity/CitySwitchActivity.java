@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.briritia.mobile.culture.MyApplication;
 import cn.briritia.mobile.culture.R;
@@ -117,7 +118,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (!isok) {
-                ToastUtil.showToast(this, "未找到相应地市,请在下面选择!", 1);
+                ToastUtil.showToast(this, "未找到相应地市,请在下面选择!", Toast.LENGTH_LONG);
                 return;
             }
         } else {
@@ -174,7 +175,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
                     processCategoryList(body);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(CitySwitchActivity.this, "数据解析异常!", 1);
+                    ToastUtil.showToast(CitySwitchActivity.this, "数据解析异常!", Toast.LENGTH_LONG);
                 }
             }
 
@@ -238,7 +239,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocal();
                 } else {
-                    ToastUtil.showToast(this, "获取地理位置服务被拒绝,导致无法定位！", 1);
+                    ToastUtil.showToast(this, "获取地理位置服务被拒绝,导致无法定位！", Toast.LENGTH_LONG);
                 }
                 break;
             default:

@@ -964,7 +964,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         // On API 26 and above, the pin request goes through ShortcutManager, and
                         // nothing happens if the launcher cannot pin shortcuts. Below API 26, the
                         // launcher's install-shortcut broadcast is sent instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ShortcutManager shortcutManager = (ShortcutManager) getSystemService(SHORTCUT_SERVICE);
                             // 判断当前launcher是否支持pin request
                             if (shortcutManager.isRequestPinShortcutSupported()) {

@@ -193,7 +193,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
                 }
                 search_list_all.addAll(search_list);
                 // A page shorter than 10 rows, the page size, is the last page.
-                if (search_list.size() < 10) {
+                if (search_list.size() < size) {
                     hasLoadAllData = true;
                 }
                 if (infoListAdapter == null) {

@@ -479,10 +479,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 setData();
                 loadChildCategory();
             } else {
-                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), 0);
+            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
 
@@ -679,13 +679,13 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
                     initData();
                 } else {
-                    ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                    ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), 0);
+            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }
@@ -752,7 +752,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     pup.setText(data.getTel(), 1);
                     pup.show(ry);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.address_ly:
@@ -763,7 +763,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     pup.setText(data.getAddress(), 2);
                     pup.show(ry);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.support_us:
@@ -796,7 +796,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.bt_live:
@@ -865,7 +865,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 sharePop.llQQ.setOnClickListener(this);
                 sharePop.llMy.setOnClickListener(this);
             } else {
-                ToastUtil.showToast(this, "分享链接失效", 0);
+                ToastUtil.showToast(this, "分享链接失效", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -885,7 +885,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
     @Override
     public void showToast(String string) {
-        ToastUtil.showToast(this, string, 0);
+        ToastUtil.showToast(this, string, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -1015,24 +1015,24 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("code") == 0) {
-                                        ToastUtil.showToast(ZwActivity.this, "关注成功", 0);
+                                        ToastUtil.showToast(ZwActivity.this, "关注成功", Toast.LENGTH_SHORT);
                                         setTextNum(record_num, ++record, "");
                                         focus_img.setImageResource(R.mipmap.zw_like_on);
                                         follow_us.setEnabled(false);
                                     } else if ("参数错误！".equals(jsonObject.getString("message"))) {
-                                        ToastUtil.showToast(ZwActivity.this, "对不起，您尚未登录", 0);
+                                        ToastUtil.showToast(ZwActivity.this, "对不起，您尚未登录", Toast.LENGTH_SHORT);
                                     } else {
-                                        ToastUtil.showToast(ZwActivity.this, jsonObject.getString("message"), 0);
+                                        ToastUtil.showToast(ZwActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception e) {
-                                    ToastUtil.showToast(ZwActivity.this, "对不起,关注失败", 0);
+                                    ToastUtil.showToast(ZwActivity.this, "对不起,关注失败", Toast.LENGTH_SHORT);
                                     e.printStackTrace();
                                 }
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", 0);
+                            ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -1040,7 +1040,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", 0);
+                        ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
