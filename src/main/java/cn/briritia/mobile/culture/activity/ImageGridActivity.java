@@ -94,13 +94,13 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         addParameters.put("catid", catId);
         ParameterQDUtil parameterQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(addParameters));
         String url = parameterQDUtil.getURLEncode();
-        OkGo.getInstance().<String>get(url).tag("ImageGridActivity").execute(new StringCallback() {
+        OkGo.getInstance().<String>get(url).tag(TAG).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 swipeRefreshLayout.setRefreshing(false);
                 try {
                     String reult = response.body();
-                    MyLog.i("ImageGridActivity", reult);
+                    MyLog.i(TAG, reult);
                     if (!TextUtils.isEmpty(reult)) {
                         processInfo(reult);
                     }

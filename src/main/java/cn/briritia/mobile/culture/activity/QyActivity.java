@@ -250,7 +250,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
 
     /**
      * Records a visit and shows the returned count in look_num. A failure is only logged and
-     * leaves the count unchanged. The request is tagged "QyActivity" so onDestroy cancels it.
+     * leaves the count unchanged. The request is tagged with TAG so onDestroy cancels it.
      */
     public void addRecord(String catId) {
         HashMap<String, String> map = new HashMap<>();
@@ -260,13 +260,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String result = response.body();
-                            MyLog.i("QyActivity", result);
+                            MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
@@ -290,7 +290,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        MyLog.i("QyActivity", "onFailure:RECORDADD");
+                        MyLog.i(TAG, "onFailure:RECORDADD");
                     }
                 });
     }
@@ -327,13 +327,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String reult = response.body();
-                            MyLog.i("QyActivity", reult);
+                            MyLog.i(TAG, reult);
                             if (!TextUtils.isEmpty(reult)) {
                                 processZw(reult);
                             }
@@ -473,7 +473,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url=new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -520,13 +520,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String reult = response.body();
-                            MyLog.i("QyActivity", reult);
+                            MyLog.i(TAG, reult);
                             if (!TextUtils.isEmpty(reult)) {
                                 processCategoryList(reult);
                             }
@@ -701,7 +701,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
     /**
      * Sends the number of local like taps for this category. Unlike the other calls, it uses the
      * "api.php?m=Support" path instead of an "api" parameter. Status 2 means the server limit has
-     * been reached. It is tagged with the activity, not "QyActivity", so the cancel in an onDestroy
+     * been reached. It is tagged with the activity, not TAG, so the cancel in an onDestroy
      * that follows onStop does not drop it.
      */
     private void processSupport(){
@@ -719,9 +719,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     public void onSuccess(Response<String> response) {
                         try {
                             String reult = response.body();
-                            MyLog.i("QyActivity", reult);
+                            MyLog.i(TAG, reult);
                             if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i("QyActivity", "点赞:" + reult);
+                                MyLog.i(TAG, "点赞:" + reult);
                                 try {
                                     JSONObject jsonObject = new JSONObject(reult);
                                     if (jsonObject.getInt("status") == 2) {
@@ -757,15 +757,15 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String result = response.body();
-                            MyLog.i("QyActivity", result);
+                            MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result)) {
-                                MyLog.i("QyActivity", "关注:" + result);
+                                MyLog.i(TAG, "关注:" + result);
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     // On success, the shown follower count goes up by one locally,
@@ -962,9 +962,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             sharedPresenter.onDestroy();
 
         }
-        // Cancels every request tagged "QyActivity" so their callbacks do not touch destroyed
+        // Cancels every request tagged with TAG so their callbacks do not touch destroyed
         // views.
-        OkGo.getInstance().cancelTag("QyActivity");
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     /**
