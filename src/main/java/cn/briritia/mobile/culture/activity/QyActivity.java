@@ -258,7 +258,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("catid", catId);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -325,7 +324,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("api", "categoryGet");
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -471,7 +469,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             map.put("userid",userid);
         }
         String url=new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -518,7 +515,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("api", "categoryList");
         map.put("catid", data.getCatid());
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -711,7 +707,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         supportsent=supportnum;
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {
@@ -755,7 +750,6 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("userid", userid);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {

@@ -309,7 +309,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("catid", catId);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -360,7 +359,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("api", "categoryGet");
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -549,7 +547,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
             map.put("userid", userid);
         }
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -625,7 +622,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("api", "categoryList");
         map.put("catid", data.getCatid());
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -956,7 +952,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("id", "0");
 
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
         // Tagged with the activity, not TAG, so the cancelTag(TAG) of an onDestroy that follows
         // onStop does not drop the likes.
         OkGo.<String>get(url)
@@ -1001,7 +996,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("catid", data.getCatid());
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
