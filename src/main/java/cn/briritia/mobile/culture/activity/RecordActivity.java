@@ -171,8 +171,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
             // A non-zero code marks all data as loaded, but any result rows are still shown.
             if (searchResultInfo.code != 0) //code非0，标记已全部加载
                 hasLoadAllData = true;
-            Object temp = searchResultInfo.data.result;
-            if (temp != null && searchResultInfo.data.result.size() != 0) {
+            if (searchResultInfo.data.result != null && searchResultInfo.data.result.size() != 0) {
                 try {
                     search_list = searchResultInfo.data.result;
                     // A null first entry is treated as an empty page.
@@ -229,8 +228,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.name:
                 break;
         }
