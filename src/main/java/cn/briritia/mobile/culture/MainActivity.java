@@ -265,12 +265,12 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         processCategoryList(response.body());
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         showRule();
                     }
