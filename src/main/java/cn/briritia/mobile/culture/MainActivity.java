@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
     private MyFragment myFragment;
     private Fragment mContent;
     private int current_fragment = 0;
-    private PromptPopupWindow pw_progress;
+    private PromptPopupWindow updatePup;
     private String newApkUrl;
     private String saveFileName = "HuashengTv.apk";
     private String saveFiledir = FileUtils.getSDPath() + "/qd/";
@@ -137,12 +137,12 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 speedPup.dismiss();
                 break;
             case R.id.bt_cancle:
-                if (pw_progress != null) {
-                    pw_progress.dismiss();
+                if (updatePup != null) {
+                    updatePup.dismiss();
                 }
                 break;
             case R.id.bt_sure:
-                permissionDownLOAD();
+                permissionDownload();
                 break;
             default:
                 break;
@@ -253,20 +253,20 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
      * 加载显示更新窗口
      */
     private void loadVersion() {
-        HashMap<String, String> hp = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         String versionName = SystemUtil.getVersionName(this);
-        hp.put("api", "advsGet");
-        hp.put("id", "15");
-        hp.put("title", versionName);
+        map.put("api", "advsGet");
+        map.put("id", "15");
+        map.put("title", versionName);
 
-        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(hp)).getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance()
                 .<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        processCategoryList(response.body());
+                        processVersion(response.body());
                     }
 
                     @Override
@@ -277,14 +277,14 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 });
     }
 
-    private void processCategoryList(String reult) {
+    private void processVersion(String result) {
         try {
-            BaseResponse baseResponse = BaseResponse.getBaseResponse(reult);
+            BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
             if (baseResponse.getCode().equals("0")) {
                 if (!baseResponse.getData().isEmpty()) {
                     try {
                         Gson gson = new Gson();
-                        AdvsInfo advsGet = gson.fromJson(reult, AdvsInfo.class);
+                        AdvsInfo advsGet = gson.fromJson(result, AdvsInfo.class);
                         List<AdvsInfo.DataEntity.AdvsEntity> advs = advsGet.getData().getAdvs();
                         newApkUrl = advs.get(0).getLink();
                         if (advs.get(0).getVersion() ==1) {
@@ -313,11 +313,11 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
 
     }
     private void showdownload() {
-        pw_progress = new PromptPopupWindow(this, this);
-        pw_progress.setCancleTitle("取消");
-        pw_progress.setsureTitle("更新");
-        pw_progress.setMessage(getResources().getString(R.string.update_title));
-        pw_progress.show(findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
+        updatePup = new PromptPopupWindow(this, this);
+        updatePup.setCancleTitle("取消");
+        updatePup.setsureTitle("更新");
+        updatePup.setMessage(getResources().getString(R.string.update_title));
+        updatePup.show(findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
     }
 
     private void installApk() {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
     }
 
     private void downloadApk(String loadUrl) {
-        pw_progress.dismiss();
+        updatePup.dismiss();
         OkGo.<File>get(loadUrl).tag("downloadApk").execute(new FileCallback(saveFiledir, saveFileName) {
             @Override
             public void onSuccess(Response<File> response) {
@@ -353,8 +353,8 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
             @Override
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
-                int pr = progress.totalSize > 0 ? (int) (progress.currentSize * 100 / progress.totalSize) : 0;
-                speedPup.setProgress(pr);
+                int percent = progress.totalSize > 0 ? (int) (progress.currentSize * 100 / progress.totalSize) : 0;
+                speedPup.setProgress(percent);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
         });
     }
 
-    public void permissionDownLOAD() {
+    public void permissionDownload() {
         if (permission_test()) {
             downloadApk(newApkUrl);
         }
