@@ -47,8 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
-    public static final String WXLODINBROADCAST_RESULT = "LoginActivity_WXLODINBROADCAST_RESULT";
-    public static final String WXLODINBROADCAST_RESULT_E = "loginactivity_wxlodinbroadcast_result_e";
+    public static final String WXLOGINBROADCAST_RESULT = "LoginActivity_WXLODINBROADCAST_RESULT";
+    public static final String WXLOGINBROADCAST_RESULT_E = "loginactivity_wxlodinbroadcast_result_e";
     private LinearLayout back_layout;
     private LinearLayout wx_login;
     private LinearLayout qq_login;
@@ -66,16 +66,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private String sex = "";
     private String nickname = "";
     private String pic = "";
-    private static String p = "qq";
+    private static String platform = "qq";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initview();
-        IntentFilter intentFilter = new IntentFilter(WXLODINBROADCAST_RESULT);
-        intentFilter.addAction(WXLODINBROADCAST_RESULT_E) ;
-        LocalBroadcastManager.getInstance(this).registerReceiver(wxLodinBroadcast, intentFilter);
+        IntentFilter intentFilter = new IntentFilter(WXLOGINBROADCAST_RESULT);
+        intentFilter.addAction(WXLOGINBROADCAST_RESULT_E) ;
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver, intentFilter);
     }
 
     private void initview() {
@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLodinBroadcast);
-        logListener = null;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
+        loginListener = null;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 ToastUtil.showToast(this, "您还未安装微信客户端", Toast.LENGTH_LONG);
                 load_progress.setVisibility(View.GONE);
             }else{
-                p = "wx";
+                platform = "wx";
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "diandi_wx_login";
@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void qqLogin() {
         if (load_progress.getVisibility() != View.VISIBLE){
             load_progress.setVisibility(View.VISIBLE);
-            p = "qq";
-            MyApplication.mTencent.login(this, scope, logListener);
+            platform = "qq";
+            MyApplication.mTencent.login(this, scope, loginListener);
         }
     }
 
@@ -204,11 +204,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             login_cardview.setEnabled(false);
             login_text.setText("登录中...");
             load_progress.setVisibility(View.VISIBLE);
-            loginrequst(username, password);
+            loginRequest(username, password);
         }
     }
 
-    private void loginrequst(String username, String password) {
+    private void loginRequest(String username, String password) {
         HashMap<String, String> addParameters = ParameterQDUtil.getPostRequestParams();
         addParameters.put("api", "login");
         addParameters.put("username", username);
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             public void onSuccess(Response<String> response) {
                 MyLog.d("onSuccess", "" + response.body());
                 load_progress.setVisibility(View.GONE);
-                processCategoryList(response.body());
+                processLogin(response.body());
             }
 
             @Override
@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void processCategoryList(String reult) {
+    private void processLogin(String result) {
         Gson gson = new Gson();
         try {
-            LoginInfo loginInfo = gson.fromJson(reult, LoginInfo.class);
+            LoginInfo loginInfo = gson.fromJson(result, LoginInfo.class);
             if (loginInfo.getCode() == 0) {
                 SpUtils.putString(this, "userid", loginInfo.getData().getUserid());
                 SpUtils.putString(this, "username", loginInfo.getData().getUsername());
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             default:
-                Tencent.onActivityResultData(requestCode,resultCode,data,logListener);
+                Tencent.onActivityResultData(requestCode,resultCode,data,loginListener);
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private void thridLogin(String openId, String access_token, String expires_in, String sex, String nickname, String pic, String p) {
+    private void thirdLogin(String openId, String access_token, String expires_in, String sex, String nickname, String pic, String platform) {
         HashMap<String, String> addParameters = ParameterQDUtil.getPostRequestParams();
         addParameters.put("openid", openId);
         addParameters.put("access_token", access_token);
@@ -328,16 +328,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
         addParameters.put("nickname", nickname);
         addParameters.put("pic", pic);
-        if (p.equals("qq")){
+        if (platform.equals("qq")){
             addParameters.put("connectMark", "qq");
-        }else if(p.equals("wx")){
+        }else if(platform.equals("wx")){
             addParameters.put("connectMark", "wx");
         }
         OkGo.getInstance().<String>post(ParameterQDUtil.toServer("http://new.portal.example//api.php?m=open&a=userConnect")).tag(this).params(addParameters).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 load_progress.setVisibility(View.GONE);
-                processCategoryList(response.body());
+                processLogin(response.body());
             }
 
             @Override
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    MyIUiListener logListener = new MyIUiListener(this);
+    MyIUiListener loginListener = new MyIUiListener(this);
     private void getUserInfo() {
         QQToken mQQToken = MyApplication.mTencent.getQQToken();
         UserInfo userInfo = new UserInfo(getApplicationContext(), mQQToken);
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     nickname = userInfoJson.getString("nickname");
                     pic = userInfoJson.getString("figureurl_qq_2");
                     sex = userInfoJson.getString("gender");
-                    thridLogin(openId, access_token, expires_in, sex, nickname, pic, p);
+                    thirdLogin(openId, access_token, expires_in, sex, nickname, pic, platform);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     load_progress.setVisibility(View.GONE);
@@ -402,19 +402,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    BroadcastReceiver wxLodinBroadcast = new BroadcastReceiver() {
+    BroadcastReceiver wxLoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (WXLODINBROADCAST_RESULT.equals(action)){
+            if (WXLOGINBROADCAST_RESULT.equals(action)){
                 openId = intent.getStringExtra("openid");
                 access_token = intent.getStringExtra("access_token");
                 expires_in = intent.getStringExtra("expires_in");
                 sex = intent.getStringExtra("set");
                 nickname = intent.getStringExtra("nickname");
                 pic = intent.getStringExtra("pic");
-                thridLogin(openId, access_token, expires_in, sex, nickname, pic, p);
-            }else if (WXLODINBROADCAST_RESULT_E.equals(action)){
+                thirdLogin(openId, access_token, expires_in, sex, nickname, pic, platform);
+            }else if (WXLOGINBROADCAST_RESULT_E.equals(action)){
                 load_progress.setVisibility(View.GONE);
             }
         }

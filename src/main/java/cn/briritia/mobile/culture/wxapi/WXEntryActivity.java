@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * WeChat's callback. For a sign-in (SendAuth) it trades the code for a token and the user's
  * profile at WeChat's sign-in service, hands them to LoginActivity in the
- * WXLODINBROADCAST_RESULT local broadcast (or WXLODINBROADCAST_RESULT_E on failure or cancel), and
+ * WXLOGINBROADCAST_RESULT local broadcast (or WXLOGINBROADCAST_RESULT_E on failure or cancel), and
  * finishes. Other answers (shares) only finish it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject json = new JSONObject(response.body());
-                    Intent intent = new Intent(LoginActivity.WXLODINBROADCAST_RESULT);
+                    Intent intent = new Intent(LoginActivity.WXLOGINBROADCAST_RESULT);
                     intent.putExtra("openid", openid);
                     intent.putExtra("access_token", accessToken);
                     intent.putExtra("expires_in", expiresIn);
@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void fail(String message) {
         ToastUtil.showToast(this, message, Toast.LENGTH_SHORT);
-        Intent intent = new Intent(LoginActivity.WXLODINBROADCAST_RESULT_E);
+        Intent intent = new Intent(LoginActivity.WXLOGINBROADCAST_RESULT_E);
         intent.setPackage(getPackageName());
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
