@@ -77,7 +77,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
             finish();
             break;
         case R.id.cardview:
-            login();
+            register();
             break;
         default:
             break;
@@ -87,7 +87,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
     /**
      * 判断信息是否填好
      */
-    private void login() {
+    private void register() {
         String username=username_edit.getText().toString().trim();
         String password=password_edit.getText().toString().trim();
         String nickname=nickname_edit.getText().toString().trim();
@@ -105,7 +105,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
             // Every failure path below re-enables it and puts the label back to "注册".
             cardview.setEnabled(false);
             register_text.setText("登录中...");
-            loginrequst( username,nickname,password);
+            registerRequest( username,nickname,password);
         }
 
 
@@ -117,7 +117,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
      * @param nickname
      * @param password
      */
-    private void loginrequst(String username,String nickname,String password) {
+    private void registerRequest(String username,String nickname,String password) {
         // Starts from the shared POST parameters, then adds the api name and the three trimmed
         // field values.
         HashMap<String, String> map = ParameterQDUtil.getPostRequestParams();
@@ -135,7 +135,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.d("onSuccess", response.body() + "");
-                        processCategoryList(response.body());
+                        processRegister(response.body());
                     }
 
                     @Override
@@ -150,12 +150,12 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
 
     /**
      * 处理返回数据
-     * @param reult
+     * @param result
      */
-    private void processCategoryList(String reult) {
+    private void processRegister(String result) {
         Gson gson = new Gson();
         try {
-            LoginInfo loginInfo = gson.fromJson(reult, LoginInfo.class);
+            LoginInfo loginInfo = gson.fromJson(result, LoginInfo.class);
 
             // Code 0 stores userid, username, nickname, vip and haslogin=true. It then returns result
             // code 101 to the calling screen and closes.
