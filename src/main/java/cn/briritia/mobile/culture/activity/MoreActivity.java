@@ -101,10 +101,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
         catestyle=getIntent().getIntExtra("catestyle", 1);//使用cate_style 区分界面
         catid=getIntent().getStringExtra("catid");
         title=getIntent().getStringExtra("catname");
-        intiview();
+        initView();
     }
 
-    private void intiview() {
+    private void initView() {
         gson = new Gson();
         ll_empty_view = findViewById(R.id.ll_empty_view);
         load_progress = findViewById(R.id.load_progress);
@@ -116,10 +116,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
         ic_back.setOnClickListener(this);
         name.setText(title);
         initRefresh();
-        intilist();
+        initList();
     }
 
-    private void intilist() {
+    private void initList() {
         if (catestyle == 2){
             adapter = new RecyclerViewListAdapter(MoreActivity.this, list_all, list_catname, list_catid,tempshow);
             listview.setLayoutManager(new LinearLayoutManager(MoreActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -159,7 +159,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                         // until processFailure runs for this response.
                         currentIndex++;
                         isMLoadData = true;
-                        loadInfoList2();
+                        loadGridPage();
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     }
 
     //分页加载
-    private void loadInfoList2() {
+    private void loadGridPage() {
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryList");
         map.put("catid", catid);
@@ -185,7 +185,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 // Clears the loading flag and progress views on every response, before parsing, so
                 // the next scroll can page again.
                 processFailure(-1);
-                processCategoryList(response.body());
+                processGridPage(response.body());
             }
             @Override
             public void onError(Response<String> response) {
@@ -204,13 +204,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Appends one grid page, then refreshes the grid and the empty view.
      */
-    private void processCategoryList(String reult) {
+    private void processGridPage(String result) {
         try {
             // This is set before parsing, so even an unparsable response stops onResume from
             // requesting again.
             isCompleteData=true;
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             // Items are appended, not replaced; nothing here clears earlier pages.
             child_category_list.addAll(categoryList.getData());
             if (adapter_ZW == null) {
@@ -240,7 +240,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             loadChildCategory();
         }else if (catestyle == 1) {
             child_category_list.clear();
-            loadInfoList2();
+            loadGridPage();
         }
     }
     /**
@@ -274,7 +274,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             if (catestyle == 2) {
                 loadChildCategory();
             } else if (catestyle == 1){
-                loadInfoList2();
+                loadGridPage();
             }
         }
     }
@@ -318,7 +318,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onSuccess(Response<String> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                processCategoryList1(response.body());
+                processChildCategory(response.body());
             }
 
             @Override
@@ -329,9 +329,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             }
         });
     }
-    private void processCategoryList1(String reult) {
+    private void processChildCategory(String result) {
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             // Replaces the list of children; the floors already collected are cleared next so
             // their positions match this list.
             child_category_list = categoryList.getData();
@@ -381,9 +381,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             }
         });
     }
-    private void processInfoList(String reult, int index) {
+    private void processInfoList(String result, int index) {
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             // An empty result is not added as a floor; the chain still moves on to the next child.
             if (categoryList.getData().size() > 0) {
                 if (index == -1) {
