@@ -33,7 +33,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         modelid = getIntent().getStringExtra("modelid");
         catname=getIntent().getStringExtra("catname");
         initview();
-        initframgnet();
+        initFragment();
     }
 
     private void initview() {
@@ -44,7 +44,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         ic_back.setOnClickListener(this);
     }
 
-    private void initframgnet() {
+    private void initFragment() {
         // Without catid no fragment is added and the container stays empty.
         if(catid !=null){
             BaseFragment fragment = null;
