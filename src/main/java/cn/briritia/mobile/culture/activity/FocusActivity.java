@@ -106,20 +106,20 @@ public class FocusActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * flag is a page index from 0 to 2. Any other value hides every underline and greys every
+     * position is a page index from 0 to 2. Any other value hides every underline and greys every
      * label.
      */
-    private void setViewselected(int flag) {
-        culture_v.setVisibility(flag == 0 ? View.VISIBLE : View.GONE);
-        culture_tx.setTextColor(flag == 0 ? ContextCompat.getColor(this,R.color
+    private void setViewselected(int position) {
+        culture_v.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        culture_tx.setTextColor(position == 0 ? ContextCompat.getColor(this,R.color
                 .text_yellow) : ContextCompat.getColor(this,R.color.text_ddgray));
 
-        zw_v.setVisibility(flag == 1 ? View.VISIBLE : View.GONE);
-        zw_tx.setTextColor(flag == 1 ? ContextCompat.getColor(this,R.color.text_yellow) : ContextCompat
+        zw_v.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+        zw_tx.setTextColor(position == 1 ? ContextCompat.getColor(this,R.color.text_yellow) : ContextCompat
                 .getColor(this,R.color.text_ddgray));
 
-        qy_v.setVisibility(flag == 2 ? View.VISIBLE : View.GONE);
-        qy_tx.setTextColor(flag == 2 ? ContextCompat.getColor(this,R.color.text_yellow) : ContextCompat
+        qy_v.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+        qy_tx.setTextColor(position == 2 ? ContextCompat.getColor(this,R.color.text_yellow) : ContextCompat
                 .getColor(this,R.color.text_ddgray));
     }
 
