@@ -82,16 +82,16 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         MyLog.i(TAG,url);
-                        boolean flag;
+                        boolean handled;
                         if(!TextUtils.isEmpty(url)){
                             AboutCompanyActivity.this.finish();
 
-                            flag = true;
+                            handled = true;
                         }
                         else{
-                            flag = super.shouldOverrideUrlLoading(view, url);
+                            handled = super.shouldOverrideUrlLoading(view, url);
                         }
-                        return flag;
+                        return handled;
                     }
                 });
             }
@@ -138,10 +138,10 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult=response.body();
-                    MyLog.i(TAG,reult);
-                    if(!TextUtils.isEmpty(reult)){
-                        processData(reult);
+                    String result=response.body();
+                    MyLog.i(TAG,result);
+                    if(!TextUtils.isEmpty(result)){
+                        processData(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
