@@ -42,7 +42,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
     private TextView name;
     private RecyclerView recyclerView;
     private CitySwitchAdapter adapter;
-    private ArrayList<CategoryList.DataEntity> countryList;
+    private ArrayList<CategoryList.DataEntity> cityList;
     /** 定位相关的 */
     private LocationClientService locationClientService;
 
@@ -51,14 +51,14 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switchcity);
         // initview must run first because the category callback and the location callback both
-        // write into adapter and countryList.
+        // write into adapter and cityList.
         initview();
         loadChildCategory();
         checkPermission();
     }
 
     /** 开始地理定位 */
-    private void startLocal() {
+    private void startLocation() {
         locationClientService = new LocationClientService();
         locationClientService.setListener(new ILocationListener() {
             @Override
@@ -76,7 +76,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
 
     private void checkPermission() {
         if (permission_test()) {
-            startLocal();
+            startLocation();
         }
     }
 
@@ -86,9 +86,9 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
         name = findViewById(R.id.name);
         ic_back.setOnClickListener(this);
         name.setText("地市");
-        countryList = new ArrayList<>();
+        cityList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerView);
-        adapter = new CitySwitchAdapter(this, countryList);
+        adapter = new CitySwitchAdapter(this, cityList);
         GridLayoutManager glm = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         adapter.setGlm(glm);
         recyclerView.setLayoutManager(glm);
@@ -106,26 +106,26 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
     public void setcity(int position) {
         if (position == 0) {
             String city = adapter.getCurrent_city();
-            boolean isok = false;
+            boolean found = false;
             // The located city must equal a catname exactly. On no match the user gets a toast and
             // the page stays open with no result set.
-            for (CategoryList.DataEntity data : countryList) {
+            for (CategoryList.DataEntity data : cityList) {
                 if (city.equals(data.getCatname())) {
-                    isok = true;
+                    found = true;
                     MyApplication.getInstance().setCity(data.getCatname());
                     MyApplication.getInstance().setCity_catid(data.getCatid());
                     break;
                 }
             }
-            if (!isok) {
+            if (!found) {
                 ToastUtil.showToast(this, "未找到相应地市,请在下面选择!", Toast.LENGTH_LONG);
                 return;
             }
         } else {
             // Adapter rows are shifted by one because row 0 is the located city, so position 3
-            // maps to countryList.get(2).
-            MyApplication.getInstance().setCity(countryList.get(position - 1).getCatname());
-            MyApplication.getInstance().setCity_catid(countryList.get(position - 1).getCatid());
+            // maps to cityList.get(2).
+            MyApplication.getInstance().setCity(cityList.get(position - 1).getCatname());
+            MyApplication.getInstance().setCity_catid(cityList.get(position - 1).getCatid());
         }
         // 2101 is set only after MyApplication's city and city_catid have both been written.
         // Leaving by back sets no result.
@@ -151,8 +151,8 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(this);
-        // This stays null unless startLocal ran, and startLocal runs only once location permission
-        // is held.
+        // This stays null unless startLocation ran, and startLocation runs only once location
+        // permission is held.
         if (locationClientService != null) {
             locationClientService.onDestroy();
         }
@@ -197,7 +197,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
         CategoryList categoryList = gson.fromJson(body, CategoryList.class);
         // Rows are appended, so a second call would list each city twice. A null body or null data
         // throws here, and onSuccess catches it with a toast.
-        countryList.addAll(categoryList.getData());
+        cityList.addAll(categoryList.getData());
         adapter.notifyDataSetChanged();
     }
 
@@ -213,7 +213,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Returns true when location can start now. On M and later, if coarse location is not granted,
-     * it requests it with code 1021 and returns false. startLocal then runs from
+     * it requests it with code 1021 and returns false. startLocation then runs from
      * onRequestPermissionsResult.
      */
     public boolean permission_test() {
@@ -237,7 +237,7 @@ public class CitySwitchActivity extends BaseActivity implements View.OnClickList
             case 1021:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startLocal();
+                    startLocation();
                 } else {
                     ToastUtil.showToast(this, "获取地理位置服务被拒绝,导致无法定位！", Toast.LENGTH_LONG);
                 }
