@@ -99,10 +99,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(Response<String> response) {
                 swipeRefreshLayout.setRefreshing(false);
                 try {
-                    String reult = response.body();
-                    MyLog.i(TAG, reult);
-                    if (!TextUtils.isEmpty(reult)) {
-                        processInfo(reult);
+                    String result = response.body();
+                    MyLog.i(TAG, result);
+                    if (!TextUtils.isEmpty(result)) {
+                        processInfo(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -105,9 +105,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -141,10 +141,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                 .commit();
     }
 
-    private void processData(String reult) {
+    private void processData(String result) {
         Gson gson = new Gson();
         try {
-            AdvsGet advsGet = gson.fromJson(reult, AdvsGet.class);
+            AdvsGet advsGet = gson.fromJson(result, AdvsGet.class);
 
             // Only the first ad's link is used. An empty ad list throws, the exception is caught,
             // and no page is added; a reply without data adds none either.
@@ -176,10 +176,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processVideoInfo(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processVideoInfo(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
