@@ -94,7 +94,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     private TextView hits_num, intro, support_num, record_num;
     private TextPup pup;
     private SharePop sharePop;
-    private View ry, header_ry;
+    private View rl_root, header_ry;
     private RecyclerView listview, listview1, listview2;
     /**
      * Null until the "data" extra or a categoryGet response supplies it. Most click handlers and
@@ -187,7 +187,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
     private void initview() {
         name = findViewById(R.id.name);
-        ry = findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
         ic_share = findViewById(R.id.ic_share);
         ic_share.setOnClickListener(this);
         ic_back = findViewById(R.id.ic_back);
@@ -365,10 +365,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
 
                             }
 
@@ -423,7 +423,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     }
                     //true 则表示 视频数组长度较大
                     //否则 表示 相关栏目不少于视频
-                    boolean isVideo = zwInfo.getData().getRelation().size() >= zwInfo.getData().getVideodata().size() ? false : true;
+                    boolean moreVideos = zwInfo.getData().getRelation().size() >= zwInfo.getData().getVideodata().size() ? false : true;
                     //交叉存储相关列表与视频列表
                     for (int i = 0; i < k; i++) {
                         AllRelationInfo allRelationInfo1 = new AllRelationInfo();
@@ -437,7 +437,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         relationList.add(allRelationInfo2);
                         videoList.add(zwInfo.getData().getVideodata().get(i).getIsvr().equals("1") ? "" : zwInfo.getData().getVideodata().get(i).getUrl());  //不是VR则将地址存入
                     }
-                    if (isVideo) {//把多出来的数据循环加入
+                    if (moreVideos) {//把多出来的数据循环加入
                         for (int i = k; i < zwInfo.getData().getVideodata().size(); i++) {
                             AllRelationInfo allRelationInfo = new AllRelationInfo();
                             allRelationInfo.setVideo(true);
@@ -553,10 +553,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                BaseResponse baseResponse = BaseResponse.getBaseResponse(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
                                 if (baseResponse.getCode().equals("0") && !baseResponse.getData().isEmpty()) {
                                     JSONObject jsonObject = new JSONObject(baseResponse.getData());
                                     support = Long.parseLong(jsonObject.getString("support"));
@@ -604,12 +604,12 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
      * 1.2345 and shows as "1.2万", and 150000 shows as "15.0万". Smaller counts are shown as is,
      * after front.
      */
-    private void setTextNum(TextView tx, long str, String front) {
-        if (str >= 10000) {
-            float num = (float) str / 10000;
+    private void setTextNum(TextView tx, long count, String front) {
+        if (count >= 10000) {
+            float num = (float) count / 10000;
             tx.setText(front + new DecimalFormat("#.0").format(num) + "万");
         } else {
-            tx.setText(front + str);
+            tx.setText(front + count);
         }
     }
 
@@ -628,10 +628,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -651,10 +651,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
      * stay in category_list. category_list is appended to and not cleared here. An empty result
      * shows content_is_null and leaves both rows untouched.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData() != null) {
                 category_list.addAll(categoryList.getData());
                 // A fresh list is used so the adapter built in initData only sees this response's
@@ -746,7 +746,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         pup = new TextPup(this, this);
                     }
                     pup.setText(data.getTel(), 1);
-                    pup.show(ry);
+                    pup.show(rl_root);
                 } else {
                     ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
@@ -757,7 +757,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         pup = new TextPup(this, this);
                     }
                     pup.setText(data.getAddress(), 2);
-                    pup.show(ry);
+                    pup.show(rl_root);
                 } else {
                     ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
@@ -854,7 +854,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 // The map carries the category fields the presenter is given along with type 4.
                 sharedPresenter.setSmallType(4, sharedMap);
                 sharePop = new SharePop(this, this, "black");
-                sharePop.showAtLocation(ry, Gravity.BOTTOM, 0, 0);
+                sharePop.showAtLocation(rl_root, Gravity.BOTTOM, 0, 0);
                 // The popup's buttons are routed back to this activity's onClick.
                 sharePop.llWxFriend.setOnClickListener(this);
                 sharePop.llWXcircle.setOnClickListener(this);
@@ -961,12 +961,12 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     public void onSuccess(Response<String> response) {
                         try {
 
-                            final String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            final String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 1) {
                                     } else if (jsonObject.getInt("status") != 2) {
 
