@@ -102,7 +102,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     private long record;
     private TextView record_num;
     private CardView card;
-    private View ry;
+    private View rl_root;
     private int supportnum = 0;
     private int supportsent = 0;
     private SharePop sharePop;
@@ -146,7 +146,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
 
     private void initview() {
         name = findViewById(R.id.name);
-        ry = findViewById(R.id.rl_root);
+        rl_root = findViewById(R.id.rl_root);
         ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
         listview = findViewById(R.id.listview);
@@ -329,10 +329,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -388,10 +388,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         k = zwInfo.getData().getVideodata().size();
                     }
                     // 视频多于关联栏目时，剩余部分为视频
-                    boolean isVideo;
+                    boolean moreVideos;
                     // This is true only when there are strictly more videos than relations. When
                     // the counts are equal, the else loop starts at k and adds nothing.
-                    isVideo = zwInfo.getData().getRelation().size() < zwInfo.getData().getVideodata().size() ? true : false;
+                    moreVideos = zwInfo.getData().getRelation().size() < zwInfo.getData().getVideodata().size() ? true : false;
                     for (int i = 0; i < k; i++) {
                         AllRelationInfo allRelationInfo1 = new AllRelationInfo();
                         allRelationInfo1.setVideo(false);
@@ -402,7 +402,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         allRelationInfo2.setVideodataBean(zwInfo.getData().getVideodata().get(i));
                         relationList.add(allRelationInfo2);
                     }
-                    if (isVideo) {
+                    if (moreVideos) {
                         for (int i = k; i < zwInfo.getData().getVideodata().size(); i++) {
                             AllRelationInfo allRelationInfo = new AllRelationInfo();
                             allRelationInfo.setVideo(true);
@@ -497,10 +497,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                BaseResponse baseResponse = BaseResponse.getBaseResponse(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
                                 if (baseResponse.getCode().equals("0") && !baseResponse.getData().isEmpty()) {
                                     JSONObject jsonObject = new JSONObject(baseResponse.getData());
                                     support = Long.parseLong(jsonObject.getString("support"));
@@ -541,12 +541,12 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
      * "10.0万", and 9999 stays "9999". The int count from addRecord also lands here, because int
      * widens to long.
      */
-    private void setTextNum(TextView tx, long str, String front) {
-        if (str >= 10000) {
-            float num = (float) str / 10000;
+    private void setTextNum(TextView tx, long count, String front) {
+        if (count >= 10000) {
+            float num = (float) count / 10000;
             tx.setText(front + new DecimalFormat("#.0").format(num) + "万");
         } else {
-            tx.setText(front + str);
+            tx.setText(front + count);
         }
     }
 
@@ -561,10 +561,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -585,10 +585,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
      * call. An empty or missing list shows content_is_null and skips initData, so both lists keep
      * their previous state.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData() != null) {
                 category_list = categoryList.getData();
                 child_list = new ArrayList<CategoryList.DataEntity>();
@@ -793,7 +793,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                 sharedPresenter = new AppSharedPresenter(this, shareUrl, shareTitle, shareImage, shareContent);
                 sharedPresenter.setSmallType(5, sharedMap);
                 sharePop = new SharePop(this, this, "black");
-                sharePop.showAtLocation(ry, Gravity.BOTTOM, 0, 0);
+                sharePop.showAtLocation(rl_root, Gravity.BOTTOM, 0, 0);
                 sharePop.llWxFriend.setOnClickListener(this);
                 sharePop.llWXcircle.setOnClickListener(this);
                 sharePop.llQQ.setOnClickListener(this);
@@ -845,12 +845,12 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 1) {
                                     } else if (jsonObject.getInt("status") == 2) {
                                     }
