@@ -122,15 +122,15 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         @Override
         public void onTransitionEnd(Transition transition) {
             super.onTransitionEnd(transition);
-            ViewPropertyAnimator objectAnimator=SystemUtil.showViewByScale(ly_content,30);
-            objectAnimator.setListener(new CustomAnimatorListener() {
+            ViewPropertyAnimator animator=SystemUtil.showViewByScale(ly_content,30);
+            animator.setListener(new CustomAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     SystemUtil.showViewByScale(content,180).start();
                 }
             });
-            objectAnimator.start();
+            animator.start();
         }
     };
 
@@ -144,7 +144,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         setContentView(R.layout.activity_qy);
         StatusBarUtils.setWindowStatusBarColor(QyActivity.this, R.color.black);
         initView();
-        setFloatButtom();
+        setFloatButtons();
 
     }
 
@@ -211,13 +211,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * Adds two mini buttons to the floating menu. Each click runs its action and then toggles the
      * menu, so the menu collapses after a choice.
      */
-    private void setFloatButtom() {
-        final FloatingActionButton livebuttom = new FloatingActionButton(this);
-        livebuttom.setTitle("直播");
-        livebuttom.setSize(FloatingActionButton.SIZE_MINI);
-        livebuttom.setIcon(R.mipmap.ic_fab_live);
-        livebuttom.setStrokeVisible(false);
-        livebuttom.setOnClickListener(new View.OnClickListener() {
+    private void setFloatButtons() {
+        final FloatingActionButton liveButton = new FloatingActionButton(this);
+        liveButton.setTitle("直播");
+        liveButton.setSize(FloatingActionButton.SIZE_MINI);
+        liveButton.setIcon(R.mipmap.ic_fab_live);
+        liveButton.setStrokeVisible(false);
+        liveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start_live();
@@ -244,7 +244,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             }
         });
 
-        menuMultipleActions.addButton(livebuttom);
+        menuMultipleActions.addButton(liveButton);
         menuMultipleActions.addButton(addtodesk);
     }
 
@@ -330,10 +330,10 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
                             }
 
                         } catch (Exception e) {
@@ -475,10 +475,10 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult=response.body();
-                            MyLog.i(TAG,reult);
-                            if(!TextUtils.isEmpty(reult)){
-                                BaseResponse baseResponse=BaseResponse.getBaseResponse(reult);
+                            String result=response.body();
+                            MyLog.i(TAG,result);
+                            if(!TextUtils.isEmpty(result)){
+                                BaseResponse baseResponse=BaseResponse.getBaseResponse(result);
                                 if(baseResponse.getCode().equals("0")){
                                     // A non-numeric "support" or "favorite" throws inside the try,
                                     // and then neither count is updated.
@@ -521,10 +521,10 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
 
                         } catch (Exception e) {
@@ -543,10 +543,10 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * Builds the tab pager from the categoryList response. Empty or missing data shows
      * content_is_null, and a parse failure shows service_failure.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData()!=null ) {
                 category_list = categoryList.getData();
                 // The size is checked before filtering. If every entry is removed below, the pager
@@ -680,13 +680,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
 
                 addShortCut.putExtra("duplicate", false); // 不允许重复创建
                 // 快捷方式打开时携带catid
-                Intent intent1 = new Intent(QyActivity.this, QyActivity.class);// 要跳转的视图
+                Intent shortcutIntent = new Intent(QyActivity.this, QyActivity.class);// 要跳转的视图
                 // 为intent添加参数
-                intent1.putExtra("catid", data.getCatid());
+                shortcutIntent.putExtra("catid", data.getCatid());
 
                 addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, data.getCatname());
                 addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, resource);
-                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                 sendBroadcast(addShortCut);
                 ToastUtil.showToast(QyActivity.this, "已添加", Toast.LENGTH_SHORT);
             }
@@ -713,12 +713,12 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 2) {
                                         ToastUtil.showToast(QyActivity.this, "您已经赞过20次了", Toast.LENGTH_SHORT);
                                     }
