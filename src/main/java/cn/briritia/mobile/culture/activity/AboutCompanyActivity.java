@@ -59,9 +59,9 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("SetJavaScriptEnabled")
     private void findViews() {
-        tv_webview=(WebView) findViewById(R.id.tv_webview);
-        tv_title=(TextView) findViewById(R.id.name);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        tv_webview=findViewById(R.id.tv_webview);
+        tv_title=findViewById(R.id.name);
+        ic_back = findViewById(R.id.ic_back);
         // With no link, the page body comes from the API through loadData. Otherwise the URL is
         // loaded directly with JavaScript and zoom turned on.
         if(TextUtils.isEmpty(link)){
@@ -82,16 +82,16 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         MyLog.i(TAG,url);
-                        boolean flag;
+                        boolean handled;
                         if(!TextUtils.isEmpty(url)){
                             AboutCompanyActivity.this.finish();
 
-                            flag = true;
+                            handled = true;
                         }
                         else{
-                            flag = super.shouldOverrideUrlLoading(view, url);
+                            handled = super.shouldOverrideUrlLoading(view, url);
                         }
-                        return flag;
+                        return handled;
                     }
                 });
             }
@@ -138,10 +138,10 @@ public class AboutCompanyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult=response.body();
-                    MyLog.i(TAG,reult);
-                    if(!TextUtils.isEmpty(reult)){
-                        processData(reult);
+                    String result=response.body();
+                    MyLog.i(TAG,result);
+                    if(!TextUtils.isEmpty(result)){
+                        processData(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -33,18 +33,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         modelid = getIntent().getStringExtra("modelid");
         catname=getIntent().getStringExtra("catname");
         initview();
-        initframgnet();
+        initFragment();
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        ic_back = findViewById(R.id.ic_back);
         // Concatenating with "" makes a missing catname show as the text "null".
         name.setText(catname+"");
         ic_back.setOnClickListener(this);
     }
 
-    private void initframgnet() {
+    private void initFragment() {
         // Without catid no fragment is added and the container stays empty.
         if(catid !=null){
             BaseFragment fragment = null;

@@ -122,15 +122,15 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         @Override
         public void onTransitionEnd(Transition transition) {
             super.onTransitionEnd(transition);
-            ViewPropertyAnimator objectAnimator=SystemUtil.showViewByScale(ly_content,30);
-            objectAnimator.setListener(new CustomAnimatorListener() {
+            ViewPropertyAnimator animator=SystemUtil.showViewByScale(ly_content,30);
+            animator.setListener(new CustomAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     SystemUtil.showViewByScale(content,180).start();
                 }
             });
-            objectAnimator.start();
+            animator.start();
         }
     };
 
@@ -144,7 +144,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         setContentView(R.layout.activity_qy);
         StatusBarUtils.setWindowStatusBarColor(QyActivity.this, R.color.black);
         initView();
-        setFloatButtom();
+        setFloatButtons();
 
     }
 
@@ -153,9 +153,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * keeps its ratio.
      */
     private void initView() {
-        header_ry = (RelativeLayout) findViewById(R.id.header_ry);
-        ly_content = (RelativeLayout) findViewById(R.id.ly_content);
-        card = (CardView) findViewById(R.id.card);
+        header_ry = findViewById(R.id.header_ry);
+        ly_content = findViewById(R.id.ly_content);
+        card = findViewById(R.id.card);
         // 卡片宽度为屏幕宽度, 高度按16:9计算
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) card.getLayoutParams();
         linearParams.width = SystemUtil.getScreenWidth(QyActivity.this);
@@ -163,31 +163,31 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         // 607.5.
         linearParams.height = linearParams.width*9/16;
         card.setLayoutParams(linearParams);
-        content = (LinearLayout) findViewById(R.id.content);
-        address_ly = (LinearLayout) findViewById(R.id.address_ly);
-        phone_ly = (LinearLayout) findViewById(R.id.phone_ly);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        rl_root = (CoordinatorLayout) findViewById(R.id.rl_root);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        intro = (TextView) findViewById(R.id.intro);
-        look_num = (TextView) findViewById(R.id.look_num);
-        phone_num = (TextView) findViewById(R.id.phone_num);
-        address = (TextView) findViewById(R.id.address);
-        follow_us = (LinearLayout) findViewById(R.id.follow_us);
-        office_store = (LinearLayout) findViewById(R.id.office_store);
-        link_us = (LinearLayout) findViewById(R.id.link_us);
-        share_bt = (LinearLayout) findViewById(R.id.share_bt);
-        support_us = (LinearLayout) findViewById(R.id.support_us);
-        support_num = (TextView) findViewById(R.id.support_num);
-        record_num = (TextView) findViewById(R.id.record_num);
-        heart = (Heart) findViewById(R.id.heart);
-        menuMultipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
+        content = findViewById(R.id.content);
+        address_ly = findViewById(R.id.address_ly);
+        phone_ly = findViewById(R.id.phone_ly);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        rl_root = findViewById(R.id.rl_root);
+        viewPager = findViewById(R.id.viewPager);
+        intro = findViewById(R.id.intro);
+        look_num = findViewById(R.id.look_num);
+        phone_num = findViewById(R.id.phone_num);
+        address = findViewById(R.id.address);
+        follow_us = findViewById(R.id.follow_us);
+        office_store = findViewById(R.id.office_store);
+        link_us = findViewById(R.id.link_us);
+        share_bt = findViewById(R.id.share_bt);
+        support_us = findViewById(R.id.support_us);
+        support_num = findViewById(R.id.support_num);
+        record_num = findViewById(R.id.record_num);
+        heart = findViewById(R.id.heart);
+        menuMultipleActions = findViewById(R.id.multiple_actions);
         share_bt.setOnClickListener(this);
         support_us.setOnClickListener(this);
-        img = (ImageView) findViewById(R.id.img);
-        focus_img=(ImageView)findViewById(R.id.focus_img);
-        support_img=(ImageView) findViewById(R.id.support_img);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        img = findViewById(R.id.img);
+        focus_img=findViewById(R.id.focus_img);
+        support_img=findViewById(R.id.support_img);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
 
         // With a passed entity, the header is filled at once and the child tabs load straight
@@ -211,13 +211,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * Adds two mini buttons to the floating menu. Each click runs its action and then toggles the
      * menu, so the menu collapses after a choice.
      */
-    private void setFloatButtom() {
-        final FloatingActionButton livebuttom = new FloatingActionButton(this);
-        livebuttom.setTitle("直播");
-        livebuttom.setSize(FloatingActionButton.SIZE_MINI);
-        livebuttom.setIcon(R.mipmap.ic_fab_live);
-        livebuttom.setStrokeVisible(false);
-        livebuttom.setOnClickListener(new View.OnClickListener() {
+    private void setFloatButtons() {
+        final FloatingActionButton liveButton = new FloatingActionButton(this);
+        liveButton.setTitle("直播");
+        liveButton.setSize(FloatingActionButton.SIZE_MINI);
+        liveButton.setIcon(R.mipmap.ic_fab_live);
+        liveButton.setStrokeVisible(false);
+        liveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start_live();
@@ -244,13 +244,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             }
         });
 
-        menuMultipleActions.addButton(livebuttom);
+        menuMultipleActions.addButton(liveButton);
         menuMultipleActions.addButton(addtodesk);
     }
 
     /**
      * Records a visit and shows the returned count in look_num. A failure is only logged and
-     * leaves the count unchanged. The request is tagged "QyActivity" so onDestroy cancels it.
+     * leaves the count unchanged. The request is tagged with TAG so onDestroy cancels it.
      */
     public void addRecord(String catId) {
         HashMap<String, String> map = new HashMap<>();
@@ -258,15 +258,14 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("catid", catId);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String result = response.body();
-                            MyLog.i("QyActivity", result);
+                            MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
@@ -290,7 +289,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        MyLog.i("QyActivity", "onFailure:RECORDADD");
+                        MyLog.i(TAG, "onFailure:RECORDADD");
                     }
                 });
     }
@@ -325,17 +324,16 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("api", "categoryGet");
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i("QyActivity", reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
                             }
 
                         } catch (Exception e) {
@@ -471,17 +469,16 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             map.put("userid",userid);
         }
         String url=new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult=response.body();
-                            MyLog.i(TAG,reult);
-                            if(!TextUtils.isEmpty(reult)){
-                                BaseResponse baseResponse=BaseResponse.getBaseResponse(reult);
+                            String result=response.body();
+                            MyLog.i(TAG,result);
+                            if(!TextUtils.isEmpty(result)){
+                                BaseResponse baseResponse=BaseResponse.getBaseResponse(result);
                                 if(baseResponse.getCode().equals("0")){
                                     // A non-numeric "support" or "favorite" throws inside the try,
                                     // and then neither count is updated.
@@ -518,17 +515,16 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("api", "categoryList");
         map.put("catid", data.getCatid());
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i("QyActivity", reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
 
                         } catch (Exception e) {
@@ -547,10 +543,10 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
      * Builds the tab pager from the categoryList response. Empty or missing data shows
      * content_is_null, and a parse failure shows service_failure.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData()!=null ) {
                 category_list = categoryList.getData();
                 // The size is checked before filtering. If every entry is removed below, the pager
@@ -684,13 +680,13 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
 
                 addShortCut.putExtra("duplicate", false); // 不允许重复创建
                 // 快捷方式打开时携带catid
-                Intent intent1 = new Intent(QyActivity.this, QyActivity.class);// 要跳转的视图
+                Intent shortcutIntent = new Intent(QyActivity.this, QyActivity.class);// 要跳转的视图
                 // 为intent添加参数
-                intent1.putExtra("catid", data.getCatid());
+                shortcutIntent.putExtra("catid", data.getCatid());
 
                 addShortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME, data.getCatname());
                 addShortCut.putExtra(Intent.EXTRA_SHORTCUT_ICON, resource);
-                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+                addShortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                 sendBroadcast(addShortCut);
                 ToastUtil.showToast(QyActivity.this, "已添加", Toast.LENGTH_SHORT);
             }
@@ -701,7 +697,7 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
     /**
      * Sends the number of local like taps for this category. Unlike the other calls, it uses the
      * "api.php?m=Support" path instead of an "api" parameter. Status 2 means the server limit has
-     * been reached. It is tagged with the activity, not "QyActivity", so the cancel in an onDestroy
+     * been reached. It is tagged with the activity, not TAG, so the cancel in an onDestroy
      * that follows onStop does not drop it.
      */
     private void processSupport(){
@@ -711,19 +707,18 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         supportsent=supportnum;
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i("QyActivity", reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i("QyActivity", "点赞:" + reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 2) {
                                         ToastUtil.showToast(QyActivity.this, "您已经赞过20次了", Toast.LENGTH_SHORT);
                                     }
@@ -755,17 +750,16 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
         map.put("userid", userid);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
-                .tag("QyActivity")
+                .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             String result = response.body();
-                            MyLog.i("QyActivity", result);
+                            MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result)) {
-                                MyLog.i("QyActivity", "关注:" + result);
+                                MyLog.i(TAG, "关注:" + result);
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     // On success, the shown follower count goes up by one locally,
@@ -962,9 +956,9 @@ public class QyActivity extends BaseActivity implements View.OnClickListener,IAp
             sharedPresenter.onDestroy();
 
         }
-        // Cancels every request tagged "QyActivity" so their callbacks do not touch destroyed
+        // Cancels every request tagged with TAG so their callbacks do not touch destroyed
         // views.
-        OkGo.getInstance().cancelTag("QyActivity");
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     /**

@@ -102,7 +102,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     private long record;
     private TextView record_num;
     private CardView card;
-    private View ry;
+    private View rl_root;
     private int supportnum = 0;
     private int supportsent = 0;
     private SharePop sharePop;
@@ -119,7 +119,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qy2);
-        mViewStatusBarPlace = (View) findViewById(R.id.view_status_bar_place);
+        mViewStatusBarPlace = findViewById(R.id.view_status_bar_place);
         ViewGroup.LayoutParams params = mViewStatusBarPlace.getLayoutParams();
         params.height = StatusBarUtils.getStatusBarHeight(this);
         mViewStatusBarPlace.setLayoutParams(params);
@@ -145,11 +145,11 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
-        ry = (View) findViewById(R.id.rl_root);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        rl_root = findViewById(R.id.rl_root);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         zw_adapter = new ZwXgAdapter(this, relationList);
         zw_adapter.setOnItemClickListener(new OnRcItemClickListener() {
             @Override
@@ -186,21 +186,21 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
         // applied here. It is handed to zw_adapter below as the list header.
         headView = ((LayoutInflater) QyActivity2.this.getSystemService(
                 LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_qy_head, null);
-        icon_lay = (LinearLayout) headView.findViewById(R.id.icon_lay);
-        heart = (Heart) headView.findViewById(R.id.heart);
-        hits_num = (TextView) headView.findViewById(R.id.hits_num);
-        card = (CardView) headView.findViewById(R.id.cd);
-        support_num = (TextView) headView.findViewById(R.id.support_num);
-        record_num = (TextView) headView.findViewById(R.id.record_num);
-        follow_us = (LinearLayout) headView.findViewById(R.id.follow_us);
-        share_us = (LinearLayout) headView.findViewById(R.id.share_us);
-        support_us = (LinearLayout) headView.findViewById(R.id.support_us);
-        live_bt = (LinearLayout) headView.findViewById(R.id.bt_live);
-        desk_bt = (LinearLayout) headView.findViewById(R.id.bt_desk);
+        icon_lay = headView.findViewById(R.id.icon_lay);
+        heart = headView.findViewById(R.id.heart);
+        hits_num = headView.findViewById(R.id.hits_num);
+        card = headView.findViewById(R.id.cd);
+        support_num = headView.findViewById(R.id.support_num);
+        record_num = headView.findViewById(R.id.record_num);
+        follow_us = headView.findViewById(R.id.follow_us);
+        share_us = headView.findViewById(R.id.share_us);
+        support_us = headView.findViewById(R.id.support_us);
+        live_bt = headView.findViewById(R.id.bt_live);
+        desk_bt = headView.findViewById(R.id.bt_desk);
         support_us.setOnClickListener(this);
         live_bt.setOnClickListener(this);
         desk_bt.setOnClickListener(this);
-        img = (ImageView) headView.findViewById(R.id.img);
+        img = headView.findViewById(R.id.img);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) img.getLayoutParams();
         // The cover spans the screen width minus 52dp and keeps a 16:9 ratio, using integer
         // division. For example, a 1080px screen at density 3 gives 1080 - 156 = 924 wide and 924
@@ -216,10 +216,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
         // It therefore depends on params.height having been computed above.
         linearParams.setMargins(0, params.height, 0, 0);
         icon_lay.setLayoutParams(linearParams);
-        focus_img = (ImageView) headView.findViewById(R.id.focus_img);
-        support_img = (ImageView) headView.findViewById(R.id.support_img);
-        listview1 = (RecyclerView) headView.findViewById(R.id.listview1);
-        listview2 = (RecyclerView) headView.findViewById(R.id.listview2);
+        focus_img = headView.findViewById(R.id.focus_img);
+        support_img = headView.findViewById(R.id.support_img);
+        listview1 = headView.findViewById(R.id.listview1);
+        listview2 = headView.findViewById(R.id.listview2);
         zw_adapter.setHeaderView(headView);
         // Created once here and reused by initData for listview1 spacing.
         decoration = new RecyclerItemDecoration(0, SystemUtil.dip2px(QyActivity2.this, 5));
@@ -329,10 +329,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -388,10 +388,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         k = zwInfo.getData().getVideodata().size();
                     }
                     // 视频多于关联栏目时，剩余部分为视频
-                    boolean isVideo;
+                    boolean moreVideos;
                     // This is true only when there are strictly more videos than relations. When
                     // the counts are equal, the else loop starts at k and adds nothing.
-                    isVideo = zwInfo.getData().getRelation().size() < zwInfo.getData().getVideodata().size() ? true : false;
+                    moreVideos = zwInfo.getData().getRelation().size() < zwInfo.getData().getVideodata().size() ? true : false;
                     for (int i = 0; i < k; i++) {
                         AllRelationInfo allRelationInfo1 = new AllRelationInfo();
                         allRelationInfo1.setVideo(false);
@@ -402,7 +402,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         allRelationInfo2.setVideodataBean(zwInfo.getData().getVideodata().get(i));
                         relationList.add(allRelationInfo2);
                     }
-                    if (isVideo) {
+                    if (moreVideos) {
                         for (int i = k; i < zwInfo.getData().getVideodata().size(); i++) {
                             AllRelationInfo allRelationInfo = new AllRelationInfo();
                             allRelationInfo.setVideo(true);
@@ -497,10 +497,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                BaseResponse baseResponse = BaseResponse.getBaseResponse(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
                                 if (baseResponse.getCode().equals("0") && !baseResponse.getData().isEmpty()) {
                                     JSONObject jsonObject = new JSONObject(baseResponse.getData());
                                     support = Long.parseLong(jsonObject.getString("support"));
@@ -541,12 +541,12 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
      * "10.0万", and 9999 stays "9999". The int count from addRecord also lands here, because int
      * widens to long.
      */
-    private void setTextNum(TextView tx, long str, String front) {
-        if (str >= 10000) {
-            float num = (float) str / 10000;
+    private void setTextNum(TextView tx, long count, String front) {
+        if (count >= 10000) {
+            float num = (float) count / 10000;
             tx.setText(front + new DecimalFormat("#.0").format(num) + "万");
         } else {
-            tx.setText(front + str);
+            tx.setText(front + count);
         }
     }
 
@@ -561,10 +561,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -585,10 +585,10 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
      * call. An empty or missing list shows content_is_null and skips initData, so both lists keep
      * their previous state.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData() != null) {
                 category_list = categoryList.getData();
                 child_list = new ArrayList<CategoryList.DataEntity>();
@@ -793,7 +793,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                 sharedPresenter = new AppSharedPresenter(this, shareUrl, shareTitle, shareImage, shareContent);
                 sharedPresenter.setSmallType(5, sharedMap);
                 sharePop = new SharePop(this, this, "black");
-                sharePop.showAtLocation(ry, Gravity.BOTTOM, 0, 0);
+                sharePop.showAtLocation(rl_root, Gravity.BOTTOM, 0, 0);
                 sharePop.llWxFriend.setOnClickListener(this);
                 sharePop.llWXcircle.setOnClickListener(this);
                 sharePop.llQQ.setOnClickListener(this);
@@ -845,12 +845,12 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 1) {
                                     } else if (jsonObject.getInt("status") == 2) {
                                     }
@@ -964,7 +964,7 @@ public class QyActivity2 extends BaseActivity implements View.OnClickListener, I
                         // On API 26 and above, the pin request goes through ShortcutManager, and
                         // nothing happens if the launcher cannot pin shortcuts. Below API 26, the
                         // launcher's install-shortcut broadcast is sent instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ShortcutManager shortcutManager = (ShortcutManager) getSystemService(SHORTCUT_SERVICE);
                             // 判断当前launcher是否支持pin request
                             if (shortcutManager.isRequestPinShortcutSupported()) {

@@ -70,11 +70,11 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void findViews() {
-        TextView tv_title = (TextView) findViewById(R.id.name);
-        ib_back = (ImageView) findViewById(R.id.ic_back);
-        listview = (ListView) findViewById(R.id.listview);
-        ll_empty_view = (LinearLayout) findViewById(R.id.ll_empty_view);
-        load_progress = (RelativeLayout) findViewById(R.id.load_progress);
+        TextView tv_title = findViewById(R.id.name);
+        ib_back = findViewById(R.id.ic_back);
+        listview = findViewById(R.id.listview);
+        ll_empty_view = findViewById(R.id.ll_empty_view);
+        load_progress = findViewById(R.id.load_progress);
 
         tv_title.setText(catName);
         // Runs before the adapter is created, so search_list_all is already non-null when passed
@@ -171,8 +171,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
             // A non-zero code marks all data as loaded, but any result rows are still shown.
             if (searchResultInfo.code != 0) //code非0，标记已全部加载
                 hasLoadAllData = true;
-            Object temp = searchResultInfo.data.result;
-            if (temp != null && searchResultInfo.data.result.size() != 0) {
+            if (searchResultInfo.data.result != null && searchResultInfo.data.result.size() != 0) {
                 try {
                     search_list = searchResultInfo.data.result;
                     // A null first entry is treated as an empty page.
@@ -193,7 +192,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
                 }
                 search_list_all.addAll(search_list);
                 // A page shorter than 10 rows, the page size, is the last page.
-                if (search_list.size() < 10) {
+                if (search_list.size() < size) {
                     hasLoadAllData = true;
                 }
                 if (infoListAdapter == null) {
@@ -229,8 +228,7 @@ public class RecordActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.name:
                 break;
         }

@@ -59,10 +59,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         title = getIntent().getStringExtra("title");
-        name = (TextView) findViewById(R.id.name);
-        rl_root = (LinearLayout) findViewById(R.id.rl_root);
-        ic_share = (ImageView) findViewById(R.id.ic_share);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        name = findViewById(R.id.name);
+        rl_root = findViewById(R.id.rl_root);
+        ic_share = findViewById(R.id.ic_share);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
         name.setText(title);
 
@@ -105,9 +105,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -141,10 +141,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                 .commit();
     }
 
-    private void processData(String reult) {
+    private void processData(String result) {
         Gson gson = new Gson();
         try {
-            AdvsGet advsGet = gson.fromJson(reult, AdvsGet.class);
+            AdvsGet advsGet = gson.fromJson(result, AdvsGet.class);
 
             // Only the first ad's link is used. An empty ad list throws, the exception is caught,
             // and no page is added; a reply without data adds none either.
@@ -176,10 +176,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processVideoInfo(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processVideoInfo(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -94,7 +94,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     private TextView hits_num, intro, support_num, record_num;
     private TextPup pup;
     private SharePop sharePop;
-    private View ry, header_ry;
+    private View rl_root, header_ry;
     private RecyclerView listview, listview1, listview2;
     /**
      * Null until the "data" extra or a categoryGet response supplies it. Most click handlers and
@@ -186,13 +186,13 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     }
 
     private void initview() {
-        name = (TextView) findViewById(R.id.name);
-        ry = findViewById(R.id.rl_root);
-        ic_share = (ImageView) findViewById(R.id.ic_share);
+        name = findViewById(R.id.name);
+        rl_root = findViewById(R.id.rl_root);
+        ic_share = findViewById(R.id.ic_share);
         ic_share.setOnClickListener(this);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(this);
-        listview = (RecyclerView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         zw_adapter = new ZwXgAdapter(this, relationList, 1);
         zw_adapter.setOnItemClickListener(new OnRcItemClickListener() {
             @Override
@@ -222,31 +222,31 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
     private void initHeadview() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headView = inflater.inflate(R.layout.activity_zw_head, null);
-        heart = (Heart) headView.findViewById(R.id.heart);
-        address_ly = (LinearLayout) headView.findViewById(R.id.address_ly);
-        phone_ly = (LinearLayout) headView.findViewById(R.id.phone_ly);
-        intro = (TextView) headView.findViewById(R.id.intro);
-        hits_num = (TextView) headView.findViewById(R.id.hits_num);
-        card = (CardView) headView.findViewById(R.id.cd);
-        support_num = (TextView) headView.findViewById(R.id.support_num);
-        record_num = (TextView) headView.findViewById(R.id.record_num);
-        follow_us = (LinearLayout) headView.findViewById(R.id.follow_us);
-        office_store = (LinearLayout) headView.findViewById(R.id.office_store);
+        heart = headView.findViewById(R.id.heart);
+        address_ly = headView.findViewById(R.id.address_ly);
+        phone_ly = headView.findViewById(R.id.phone_ly);
+        intro = headView.findViewById(R.id.intro);
+        hits_num = headView.findViewById(R.id.hits_num);
+        card = headView.findViewById(R.id.cd);
+        support_num = headView.findViewById(R.id.support_num);
+        record_num = headView.findViewById(R.id.record_num);
+        follow_us = headView.findViewById(R.id.follow_us);
+        office_store = headView.findViewById(R.id.office_store);
         office_store.setOnClickListener(this);
-        share_us = (LinearLayout) headView.findViewById(R.id.share_us);
-        support_us = (LinearLayout) headView.findViewById(R.id.support_us);
-        live_bt = (LinearLayout) headView.findViewById(R.id.bt_live);
-        desk_bt = (LinearLayout) headView.findViewById(R.id.bt_desk);
+        share_us = headView.findViewById(R.id.share_us);
+        support_us = headView.findViewById(R.id.support_us);
+        live_bt = headView.findViewById(R.id.bt_live);
+        desk_bt = headView.findViewById(R.id.bt_desk);
         support_us.setOnClickListener(this);
         live_bt.setOnClickListener(this);
         desk_bt.setOnClickListener(this);
         address_ly.setOnClickListener(this);
         phone_ly.setOnClickListener(this);
-        img = (ImageView) headView.findViewById(R.id.img);
-        focus_img = (ImageView) headView.findViewById(R.id.focus_img);
-        support_img = (ImageView) headView.findViewById(R.id.support_img);
-        listview1 = (RecyclerView) headView.findViewById(R.id.listview1);
-        listview2 = (RecyclerView) headView.findViewById(R.id.listview2);
+        img = headView.findViewById(R.id.img);
+        focus_img = headView.findViewById(R.id.focus_img);
+        support_img = headView.findViewById(R.id.support_img);
+        listview1 = headView.findViewById(R.id.listview1);
+        listview2 = headView.findViewById(R.id.listview2);
         zw_adapter.setHeaderView(headView);
         decoration = new RecyclerItemDecoration(0, SystemUtil.dip2px(this, 10));
     }
@@ -309,7 +309,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("catid", catId);
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -360,17 +359,16 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("api", "categoryGet");
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processZw(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processZw(result);
 
                             }
 
@@ -425,7 +423,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     }
                     //true 则表示 视频数组长度较大
                     //否则 表示 相关栏目不少于视频
-                    boolean isVideo = zwInfo.getData().getRelation().size() >= zwInfo.getData().getVideodata().size() ? false : true;
+                    boolean moreVideos = zwInfo.getData().getRelation().size() >= zwInfo.getData().getVideodata().size() ? false : true;
                     //交叉存储相关列表与视频列表
                     for (int i = 0; i < k; i++) {
                         AllRelationInfo allRelationInfo1 = new AllRelationInfo();
@@ -439,7 +437,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         relationList.add(allRelationInfo2);
                         videoList.add(zwInfo.getData().getVideodata().get(i).getIsvr().equals("1") ? "" : zwInfo.getData().getVideodata().get(i).getUrl());  //不是VR则将地址存入
                     }
-                    if (isVideo) {//把多出来的数据循环加入
+                    if (moreVideos) {//把多出来的数据循环加入
                         for (int i = k; i < zwInfo.getData().getVideodata().size(); i++) {
                             AllRelationInfo allRelationInfo = new AllRelationInfo();
                             allRelationInfo.setVideo(true);
@@ -479,10 +477,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 setData();
                 loadChildCategory();
             } else {
-                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), 0);
+            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
 
@@ -549,17 +547,16 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
             map.put("userid", userid);
         }
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                BaseResponse baseResponse = BaseResponse.getBaseResponse(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
                                 if (baseResponse.getCode().equals("0") && !baseResponse.getData().isEmpty()) {
                                     JSONObject jsonObject = new JSONObject(baseResponse.getData());
                                     support = Long.parseLong(jsonObject.getString("support"));
@@ -607,12 +604,12 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
      * 1.2345 and shows as "1.2万", and 150000 shows as "15.0万". Smaller counts are shown as is,
      * after front.
      */
-    private void setTextNum(TextView tx, long str, String front) {
-        if (str >= 10000) {
-            float num = (float) str / 10000;
+    private void setTextNum(TextView tx, long count, String front) {
+        if (count >= 10000) {
+            float num = (float) count / 10000;
             tx.setText(front + new DecimalFormat("#.0").format(num) + "万");
         } else {
-            tx.setText(front + str);
+            tx.setText(front + count);
         }
     }
 
@@ -625,17 +622,16 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("api", "categoryList");
         map.put("catid", data.getCatid());
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -655,10 +651,10 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
      * stay in category_list. category_list is appended to and not cleared here. An empty result
      * shows content_is_null and leaves both rows untouched.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
             Gson gson = new Gson();
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             if (categoryList != null && categoryList.getData() != null) {
                 category_list.addAll(categoryList.getData());
                 // A fresh list is used so the adapter built in initData only sees this response's
@@ -679,13 +675,13 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
                     initData();
                 } else {
-                    ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                    ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), 0);
+                ToastUtil.showToast(this, getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), 0);
+            ToastUtil.showToast(this, getResources().getString(R.string.service_failure), Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }
@@ -750,9 +746,9 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         pup = new TextPup(this, this);
                     }
                     pup.setText(data.getTel(), 1);
-                    pup.show(ry);
+                    pup.show(rl_root);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.address_ly:
@@ -761,9 +757,9 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                         pup = new TextPup(this, this);
                     }
                     pup.setText(data.getAddress(), 2);
-                    pup.show(ry);
+                    pup.show(rl_root);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.support_us:
@@ -796,7 +792,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(this, "暂无详细信息", 1);
+                    ToastUtil.showToast(this, "暂无详细信息", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.bt_live:
@@ -858,14 +854,14 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                 // The map carries the category fields the presenter is given along with type 4.
                 sharedPresenter.setSmallType(4, sharedMap);
                 sharePop = new SharePop(this, this, "black");
-                sharePop.showAtLocation(ry, Gravity.BOTTOM, 0, 0);
+                sharePop.showAtLocation(rl_root, Gravity.BOTTOM, 0, 0);
                 // The popup's buttons are routed back to this activity's onClick.
                 sharePop.llWxFriend.setOnClickListener(this);
                 sharePop.llWXcircle.setOnClickListener(this);
                 sharePop.llQQ.setOnClickListener(this);
                 sharePop.llMy.setOnClickListener(this);
             } else {
-                ToastUtil.showToast(this, "分享链接失效", 0);
+                ToastUtil.showToast(this, "分享链接失效", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -885,7 +881,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
 
     @Override
     public void showToast(String string) {
-        ToastUtil.showToast(this, string, 0);
+        ToastUtil.showToast(this, string, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -956,7 +952,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("id", "0");
 
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
         // Tagged with the activity, not TAG, so the cancelTag(TAG) of an onDestroy that follows
         // onStop does not drop the likes.
         OkGo.<String>get(url)
@@ -966,12 +961,12 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     public void onSuccess(Response<String> response) {
                         try {
 
-                            final String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            final String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 1) {
                                     } else if (jsonObject.getInt("status") != 2) {
 
@@ -1001,7 +996,6 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
         map.put("catid", data.getCatid());
         map.put("id", "0");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -1015,24 +1009,24 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("code") == 0) {
-                                        ToastUtil.showToast(ZwActivity.this, "关注成功", 0);
+                                        ToastUtil.showToast(ZwActivity.this, "关注成功", Toast.LENGTH_SHORT);
                                         setTextNum(record_num, ++record, "");
                                         focus_img.setImageResource(R.mipmap.zw_like_on);
                                         follow_us.setEnabled(false);
                                     } else if ("参数错误！".equals(jsonObject.getString("message"))) {
-                                        ToastUtil.showToast(ZwActivity.this, "对不起，您尚未登录", 0);
+                                        ToastUtil.showToast(ZwActivity.this, "对不起，您尚未登录", Toast.LENGTH_SHORT);
                                     } else {
-                                        ToastUtil.showToast(ZwActivity.this, jsonObject.getString("message"), 0);
+                                        ToastUtil.showToast(ZwActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception e) {
-                                    ToastUtil.showToast(ZwActivity.this, "对不起,关注失败", 0);
+                                    ToastUtil.showToast(ZwActivity.this, "对不起,关注失败", Toast.LENGTH_SHORT);
                                     e.printStackTrace();
                                 }
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", 0);
+                            ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -1040,7 +1034,7 @@ public class ZwActivity extends BaseActivity implements View.OnClickListener, IA
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", 0);
+                        ToastUtil.showToast(ZwActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
