@@ -57,9 +57,9 @@ public class CommentRecyclerAdapter extends BaseRcAdapter<CommentRecyclerAdapter
 
         ViewHolder(View itemView) {
             super(itemView);
-            comment_username = (TextView) itemView.findViewById(R.id.comment_username);
-            comment_date = (TextView) itemView.findViewById(R.id.comment_date);
-            comment_content = (TextView) itemView.findViewById(R.id.comment_content);
+            comment_username = itemView.findViewById(R.id.comment_username);
+            comment_date = itemView.findViewById(R.id.comment_date);
+            comment_content = itemView.findViewById(R.id.comment_content);
         }
     }
 }

@@ -69,7 +69,7 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
         LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.home2_image_viewpage_item, null);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         if (isrecomm){
             Glide.with(context)
                     .load(SystemUtil.getImgPath(getUrl(advsData_list.get(position))))

@@ -100,8 +100,8 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
 
     public ViewHolder(View itemView) {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.photo);
-      layout = (LinearLayout) itemView.findViewById(R.id.layout);
+      imageView = itemView.findViewById(R.id.photo);
+      layout = itemView.findViewById(R.id.layout);
     }
   }
 }

@@ -60,11 +60,11 @@ public class InfoListAdapter extends BaseAdapter {
     } else {
       view = View.inflate(context, R.layout.info_list_item, null);
       holder = new ViewHolder();
-      holder.imageView = (ImageView) view.findViewById(R.id.iv_icon);
-      holder.tv_count = (TextView) view.findViewById(R.id.tv_count);
-      holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-      holder.cardview = (CardView) view.findViewById(R.id.cardview);
-      holder.layout = (LinearLayout) view.findViewById(R.id.layout);
+      holder.imageView = view.findViewById(R.id.iv_icon);
+      holder.tv_count = view.findViewById(R.id.tv_count);
+      holder.tv_name = view.findViewById(R.id.tv_name);
+      holder.cardview = view.findViewById(R.id.cardview);
+      holder.layout = view.findViewById(R.id.layout);
       // Sizes are worked out once, on the first inflated row, from 40% of the screen width less
       // 10px. A 1080px screen gives 0.4 * 1070 = 428 wide and 428 * 0.57 = 243 high.
       if (itemWidth == 0) {

@@ -48,7 +48,7 @@ public class NineAdapter extends BaseRcAdapter<NineAdapter.ViewHolder> {
 
     public ViewHolder(View itemView, int type) {
       super(itemView);
-      mView = (ImageView) itemView.findViewById(R.id.iv_logo);
+      mView = itemView.findViewById(R.id.iv_logo);
     }
   }
 }

@@ -43,7 +43,7 @@ public class PayListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_pay_list, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.pay_list_text);
+        TextView text = convertView.findViewById(R.id.pay_list_text);
         text.setText(data.get(position));
         return convertView;
     }

@@ -89,8 +89,8 @@ public class QyReListAdapter extends BaseRcAdapter<QyReListAdapter.ViewHolder> {
 
     ViewHolder(View itemView) {
       super(itemView);
-      tv = (TextView) itemView.findViewById(R.id.tv_name);
-      cardview = (CardView) itemView.findViewById(R.id.cardview);
+      tv = itemView.findViewById(R.id.tv_name);
+      cardview = itemView.findViewById(R.id.cardview);
     }
   }
 }

@@ -121,8 +121,8 @@ public class RecommendListAdapter extends BaseRcAdapter<RecommendListAdapter.Vie
 
     ViewHolder(View itemView) {
       super(itemView);
-      recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-      layout = (LinearLayout) itemView.findViewById(R.id.layout);
+      recyclerView = itemView.findViewById(R.id.recyclerView);
+      layout = itemView.findViewById(R.id.layout);
     }
   }
 }

@@ -166,9 +166,9 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
         ImageView iv;CardView cardview;
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            cardview= (CardView) itemView.findViewById(R.id.cardview);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            cardview= itemView.findViewById(R.id.cardview);
         }
     }
 

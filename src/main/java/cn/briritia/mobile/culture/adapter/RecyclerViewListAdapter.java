@@ -257,12 +257,12 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
 
         ViewHolder(View itemView) {
             super(itemView);
-            ll_title= (LinearLayout) itemView.findViewById(R.id.ll_title);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            recyclerView= (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            layout= (LinearLayout) itemView.findViewById(R.id.layout);
-            tv_more= (TextView) itemView.findViewById(R.id.tv_more);
-            im_more= (ImageView) itemView.findViewById(R.id.im_more);
+            ll_title= itemView.findViewById(R.id.ll_title);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            recyclerView= itemView.findViewById(R.id.recyclerView);
+            layout= itemView.findViewById(R.id.layout);
+            tv_more= itemView.findViewById(R.id.tv_more);
+            im_more= itemView.findViewById(R.id.im_more);
         }
     }
 }

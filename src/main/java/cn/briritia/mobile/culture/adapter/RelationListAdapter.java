@@ -106,10 +106,10 @@ public class RelationListAdapter extends BaseRcAdapter<RelationListAdapter.ViewH
         ImageView iv;CardView cardview;
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tv_desc= (TextView) itemView.findViewById(R.id.tv_desc);
-            cardview= (CardView) itemView.findViewById(R.id.cardview);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            tv_desc= itemView.findViewById(R.id.tv_desc);
+            cardview= itemView.findViewById(R.id.cardview);
         }
     }
 }

@@ -70,9 +70,9 @@ public class TwListAdapter extends BaseRcAdapter<TwListAdapter.ViewHolder> {
         private ImageView new_img;
         ViewHolder(View itemView) {
             super(itemView);
-            news_title= (TextView) itemView.findViewById(R.id.news_title);
-            news_content=(TextView)itemView.findViewById(R.id.news_content);
-            new_img=(ImageView)itemView.findViewById(R.id.new_img);
+            news_title= itemView.findViewById(R.id.news_title);
+            news_content=itemView.findViewById(R.id.news_content);
+            new_img=itemView.findViewById(R.id.new_img);
         }
     }
 }

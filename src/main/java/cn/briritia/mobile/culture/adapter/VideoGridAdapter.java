@@ -90,9 +90,9 @@ public class VideoGridAdapter extends BaseRcAdapter<VideoGridAdapter.ViewHolder>
         CardView card;
         ViewHolder(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.iv_icon);
-            tv_name=(TextView)itemView.findViewById(R.id.tv_name);
-            card= (CardView) itemView.findViewById(R.id.card);
+            imageView=itemView.findViewById(R.id.iv_icon);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            card= itemView.findViewById(R.id.card);
         }
     }
 }

@@ -194,11 +194,11 @@ public class ZwRcAdapter extends BaseRcAdapter<ZwRcAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            layout = itemView.findViewById(R.id.layout);
+            cardview = itemView.findViewById(R.id.cardview);
         }
     }
 

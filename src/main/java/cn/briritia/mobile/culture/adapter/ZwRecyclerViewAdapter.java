@@ -113,10 +113,10 @@ public class ZwRecyclerViewAdapter extends BaseRcAdapter<ZwRecyclerViewAdapter.V
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            cardview = itemView.findViewById(R.id.cardview);
+            layout = itemView.findViewById(R.id.layout);
         }
     }
 

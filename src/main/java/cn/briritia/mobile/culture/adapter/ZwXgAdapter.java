@@ -174,12 +174,12 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            layout = (RelativeLayout) itemView.findViewById(R.id.ry);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            layout = itemView.findViewById(R.id.ry);
             play_icon = itemView.findViewById(R.id.play_icon);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
+            cardview = itemView.findViewById(R.id.cardview);
         }
     }
 
