@@ -32,7 +32,7 @@ public class BaseActivity extends FragmentActivity {
      * Finds the content view's SwipeRefreshLayout; call it after setContentView.
      */
     protected void initRefresh() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Finds the SwipeRefreshLayout in view; call it after view is inflated.
      */
     protected void initRefresh() {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 

@@ -35,9 +35,9 @@ public class PromptPopupWindow {
         pup.setBackgroundDrawable(dw);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        bt_cancle= (Button) progress_bg.findViewById(R.id.bt_cancle);
-        bt_sure = (Button) progress_bg.findViewById(R.id.bt_sure);
-        tv_title = (TextView) progress_bg.findViewById(R.id.tv_title);
+        bt_cancle= progress_bg.findViewById(R.id.bt_cancle);
+        bt_sure = progress_bg.findViewById(R.id.bt_sure);
+        tv_title = progress_bg.findViewById(R.id.tv_title);
         bt_cancle.setOnClickListener(listener);
         bt_sure.setOnClickListener(listener);
     }

@@ -74,13 +74,13 @@ public class SharePop extends PopupWindow {
     };
 
     private void init() {
-        llBack = (LinearLayout) view.findViewById(R.id.llShareBackground);
-        llWeibo = (LinearLayout) view.findViewById(R.id.llWeibo);
-        llWxFriend = (LinearLayout) view.findViewById(R.id.llWxFriend);
-        llWXcircle = (LinearLayout) view.findViewById(R.id.llWXcircle);
-        llQQ = (LinearLayout) view.findViewById(R.id.llQQ);
-        llMy = (LinearLayout) view.findViewById(R.id.llMy);
-        btnCanle = (Button) view.findViewById(R.id.btnShareCacle);
+        llBack = view.findViewById(R.id.llShareBackground);
+        llWeibo = view.findViewById(R.id.llWeibo);
+        llWxFriend = view.findViewById(R.id.llWxFriend);
+        llWXcircle = view.findViewById(R.id.llWXcircle);
+        llQQ = view.findViewById(R.id.llQQ);
+        llMy = view.findViewById(R.id.llMy);
+        btnCanle = view.findViewById(R.id.btnShareCacle);
         btnCanle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -34,8 +34,8 @@ public class SpeedPup {
         pup.setBackgroundDrawable(dw);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        arcprogress = (ArcProgress) progress_bg.findViewById(R.id.arcprogress);
-        tv_content = (TextView) progress_bg.findViewById(R.id.tv_content);
+        arcprogress = progress_bg.findViewById(R.id.arcprogress);
+        tv_content = progress_bg.findViewById(R.id.tv_content);
         tv_content.setOnClickListener(listener);
     }
 

@@ -55,16 +55,16 @@ public class TextPup {
      * The listener parameter is not attached to any view here. Cancel always just dismisses.
      */
     private void initview(View view, View.OnClickListener listener) {
-        bt_cancle = (LinearLayout) view.findViewById(R.id.bt_cancle);
-        address_icon = (ImageView) view.findViewById(R.id.address_icon);
-        phone_icon = (ImageView) view.findViewById(R.id.phone_icon);
+        bt_cancle = view.findViewById(R.id.bt_cancle);
+        address_icon = view.findViewById(R.id.address_icon);
+        phone_icon = view.findViewById(R.id.phone_icon);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        text = (TextView) view.findViewById(R.id.text);
+        text = view.findViewById(R.id.text);
     }
 
 
