@@ -75,8 +75,7 @@ public class CultureFocusAdapter extends BaseRcAdapter<CultureFocusAdapter.ViewH
             view = inflater.inflate(R.layout.culture_recyclerlist_v_item, null);
 
         }
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -55,9 +55,7 @@ public class CultureRcViewAdapter extends BaseRcAdapter<CultureRcViewAdapter.Vie
     @Override
     public CultureRcViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.culture_recyclerlist_v_item, null);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class EnterpriseRcViewAdapter extends BaseRcAdapter<EnterpriseRcViewAdapt
     public EnterpriseRcViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching keeps the root's XML layout params.
         View view = inflater.inflate(R.layout.enterprise_recyclerlist_v_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

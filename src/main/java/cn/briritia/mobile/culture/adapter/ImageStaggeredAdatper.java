@@ -50,8 +50,7 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     View view = View.inflate(activity, R.layout.photo_layout, null);
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
   @Override

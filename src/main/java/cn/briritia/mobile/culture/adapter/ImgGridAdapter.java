@@ -45,8 +45,7 @@ public class ImgGridAdapter extends BaseRcAdapter<ImgGridAdapter.ViewHolder> {
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     View view = inflater.inflate(R.layout.item_grid_img, null);
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
   @Override

@@ -28,8 +28,7 @@ public class NineAdapter extends BaseRcAdapter<NineAdapter.ViewHolder> {
   @Override
   public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.adapter_about, null);
-    ViewHolder holder = new ViewHolder(view, viewType);
-    return holder;
+    return new ViewHolder(view, viewType);
   }
 
   @Override

@@ -44,8 +44,7 @@ public class QyReListAdapter extends BaseRcAdapter<QyReListAdapter.ViewHolder> {
     // Inflating against parent without attaching lets the RecyclerView supply the row's layout
     // params.
     View view = inflater.inflate(R.layout.qy_re_item, parent, false);
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
 

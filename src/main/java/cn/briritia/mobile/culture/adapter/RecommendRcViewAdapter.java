@@ -96,8 +96,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
             pic_url = dataEntity.getCross_image();
         }
 
-        ViewGroup.LayoutParams layoutParams = new  FrameLayout.LayoutParams(width,height);
-        holder.iv.setLayoutParams(layoutParams);
+        holder.iv.setLayoutParams(new FrameLayout.LayoutParams(width,height));
         Glide.with(context).load(pic_url).skipMemoryCache(true).crossFade().into(holder.iv);
         holder.tv.setText(dataEntity.getCatname());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -40,8 +40,7 @@ public class TwListAdapter extends BaseRcAdapter<TwListAdapter.ViewHolder> {
         // Inflated without a parent, so the root layout params declared in item_list_tuwen are not
         // applied.
         View view = inflater.inflate(R.layout.item_list_tuwen, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {

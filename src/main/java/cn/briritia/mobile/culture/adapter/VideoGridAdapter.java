@@ -43,8 +43,7 @@ public class VideoGridAdapter extends BaseRcAdapter<VideoGridAdapter.ViewHolder>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML root layout params are not applied.
         View view = inflater.inflate(R.layout.item_grid_video, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder,final int position) {

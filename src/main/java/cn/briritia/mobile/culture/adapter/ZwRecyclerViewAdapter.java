@@ -54,8 +54,7 @@ public class ZwRecyclerViewAdapter extends BaseRcAdapter<ZwRecyclerViewAdapter.V
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ga_recyclerlist_h_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -132,17 +132,16 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
         // list index, not the adapter position. The card gets its own listener so a tap on it
         // reports the same index.
         if (mListener != null) {
-            final int i = p;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, i);
+                    mListener.onItemClick(v, p);
                 }
             });
             holder.cardview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, i);
+                    mListener.onItemClick(v, p);
                 }
             });
         }
