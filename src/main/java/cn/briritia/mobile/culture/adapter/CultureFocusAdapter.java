@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class CultureFocusAdapter extends BaseRcAdapter<CultureFocusAdapter.ViewHolder> {
     private List<FocusInfo.DataBean> category_list;
-    private Fragment context;
     private String model_type ;
 
 

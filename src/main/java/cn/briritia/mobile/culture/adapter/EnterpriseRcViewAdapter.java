@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class EnterpriseRcViewAdapter extends BaseRcAdapter<EnterpriseRcViewAdapter.ViewHolder> {
     private List<CategoryList.DataEntity> floor_data;
-    /**
-     * This field hides the inherited inflater, and the constructors fill this one.
-     */
-    private LayoutInflater inflater;
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
