@@ -109,19 +109,19 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
 
     @Override
     public void onclick(int position) {
-        clickL(position);
+        openItem(position);
     }
 
     /**
      * Opens the target for the tapped slide, using the same list that getCount reads.
      */
-    public void clickL(int position){
-        RelationBean adbs;
+    public void openItem(int position){
+        RelationBean item;
         if (isrecomm){
-            adbs = advsData_list.get(position);
+            item = advsData_list.get(position);
         }else{
-            adbs = advsData_list2.get(position);
+            item = advsData_list2.get(position);
         }
-        IntentUtils.startActivity(context.getContext(), adbs.getCatid(),adbs.getId(),adbs.getCatname(),adbs.getUrl(), adbs.getIsunit(),adbs.getTempshow(),adbs.getCatestyle(),adbs.getUnittemp());
+        IntentUtils.startActivity(context.getContext(), item.getCatid(),item.getId(),item.getCatname(),item.getUrl(), item.getIsunit(),item.getTempshow(),item.getCatestyle(),item.getUnittemp());
     }
 }

@@ -109,7 +109,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
                         mListener.onItemClick(v,getRealPosition(position));
                     }else {
                         // With no listener set, the adapter opens the item itself.
-                        clickL(getRealPosition(position));
+                        openItem(getRealPosition(position));
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
                     if(mListener!=null){
                         mListener.onItemClick(v,getRealPosition(position));
                     }else {
-                        clickL(getRealPosition(position));
+                        openItem(getRealPosition(position));
                     }
                 }
             }
@@ -171,8 +171,8 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
         }
     }
 
-    public void clickL(int position){
-        RelationBean adbs = category_list.get(position);
-        IntentUtils.startActivity(context.getContext(), adbs.getCatid(), adbs.getId(), adbs.getCatname(), adbs.getUrl(), adbs.getIsunit(), adbs.getTempshow(), adbs.getCatestyle(), adbs.getUnittemp());
+    public void openItem(int position){
+        RelationBean item = category_list.get(position);
+        IntentUtils.startActivity(context.getContext(), item.getCatid(), item.getId(), item.getCatname(), item.getUrl(), item.getIsunit(), item.getTempshow(), item.getCatestyle(), item.getUnittemp());
     }
 }
