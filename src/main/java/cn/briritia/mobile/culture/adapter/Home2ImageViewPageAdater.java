@@ -34,33 +34,33 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
         this.advsData_list2 = advsData_list;
     }
     /**
-     * isrecommc must be true for this list to show. With false, pages are counted from
+     * isrecomm must be true for this list to show. With false, pages are counted from
      * advsData_list2, which this constructor leaves null.
      */
-    public Home2ImageViewPageAdater(Fragment context,List<RelationBean> advsData_list, boolean isrecommc){
+    public Home2ImageViewPageAdater(Fragment context,List<RelationBean> advsData_list, boolean isrecomm){
         this.context = context;
         this.advsData_list = advsData_list;
-        isrecomm = isrecommc;
+        this.isrecomm = isrecomm;
     }
     @Override
     public int getCount() {
-        int i = 0;
+        int count = 0;
         if (isrecomm){
             if (advsData_list != null){
-                i = advsData_list.size();
+                count = advsData_list.size();
             }
         }else{
             if (advsData_list2 != null){
-                i = advsData_list2.size();
+                count = advsData_list2.size();
             }
         }
-        return i;
+        return count;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -40,12 +40,12 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         BaseFragment fragment;
-        if (i == 0){
+        if (position == 0){
              fragment = RecommendTabFragment.newInstance();
         }else{
-            CategoryList.DataEntity dataEntity = category_list.get(i-1);
+            CategoryList.DataEntity dataEntity = category_list.get(position-1);
             // tempstyle 4 opens a web page, 2 or 3 the enterprise tab, and 1 the culture tab. Any
             // other value falls back to the web page, as 4 does.
             if (dataEntity.getTempstyle() == 4) {
