@@ -101,8 +101,8 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_HEADER) return;
         // Turns the adapter position into a list index. With a header, position 1 maps to index 0.
-        final int p = mHeaderView == null ? position : position - 1;
-        AllRelationInfo dataEntity = floor_data.get(p);
+        final int index = mHeaderView == null ? position : position - 1;
+        AllRelationInfo dataEntity = floor_data.get(index);
         // Video rows read only videodataBean and other rows read only relationBean, so the unused
         // bean may be null.
         if (dataEntity.isVideo()) {
@@ -116,17 +116,17 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
         }
 
 
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
         if (zw == 0) {
             // Worked example: on a 1080px screen where 52dp converts to 156px, the width is 924
             // and the height is 924*9/16 = 519 after integer truncation.
-            linearParams.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 52);
+            params.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 52);
         } else {
-            linearParams.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
+            params.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
         }
-        linearParams.height = (linearParams.width * 9) / 16;
+        params.height = (params.width * 9) / 16;
 
-        holder.layout.setLayoutParams(linearParams);
+        holder.layout.setLayoutParams(params);
 
         // Listeners are attached only if mListener is already set at bind time. They report the
         // list index, not the adapter position. The card gets its own listener so a tap on it
@@ -135,13 +135,13 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, p);
+                    mListener.onItemClick(v, index);
                 }
             });
             holder.cardview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, p);
+                    mListener.onItemClick(v, index);
                 }
             });
         }
