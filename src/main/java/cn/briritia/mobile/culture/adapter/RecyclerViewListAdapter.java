@@ -120,7 +120,7 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
         // tempshow 1 shows a two-column grid capped at 4 items. Any other value shows a horizontal
         // list capped at 8.
         if (tempshow == 1) {
-            floor_data=isdisplayMore(holder,category,4,position);
+            floor_data=showMoreIfOver(holder,category,4,position);
             holder.recyclerView.setHasFixedSize(true);//降低requestLayout，知道RecyclerView的Item不会影响到父容器大小
             if(context!=null){
                 holder.recyclerView.setLayoutManager(new GridLayoutManager(context.getContext(), 2, LinearLayoutManager.VERTICAL, false));
@@ -130,7 +130,7 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
                 adapter=new EnterpriseRcViewAdapter(activity,floor_data);
             }
         } else {
-            floor_data=isdisplayMore(holder,category,8,position);
+            floor_data=showMoreIfOver(holder,category,8,position);
             //Item间隔
             holder.recyclerView.removeItemDecoration(decoration); //setAdapter 2 次时，会重复 add decoration
             holder.recyclerView.addItemDecoration(decoration);
@@ -157,10 +157,10 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
                 if (!isFastDoubleClick()) {
                     CategoryList.DataEntity dataEntity = list.get(position);
                     if(activity!=null){
-                        cn.briritia.mobile.culture.utils.IntentUtils.startActivity(activity,
+                        IntentUtils.startActivity(activity,
                                 dataEntity.getCatid(),dataEntity.getId(), dataEntity.getCatname(), dataEntity.getUrl(), dataEntity.getIsunit(), dataEntity.getTempshow(), dataEntity.getCatestyle(),dataEntity.getUnittemp());
                     }else {
-                        cn.briritia.mobile.culture.utils.IntentUtils.startActivity(context.getContext(),
+                        IntentUtils.startActivity(context.getContext(),
                                 dataEntity.getCatid(), dataEntity.getId(),dataEntity.getCatname(), dataEntity.getUrl(), dataEntity.getIsunit(), dataEntity.getTempshow(), dataEntity.getCatestyle(),dataEntity.getUnittemp());
                     }
                 }
@@ -199,26 +199,26 @@ public class RecyclerViewListAdapter extends BaseRcAdapter<RecyclerViewListAdapt
     }
 
     /**
-     * If the floor's total exceeds sum, this shows the "more" controls, trims the data to the
-     * first sum entries and makes the title open the whole category. When total exceeds sum,
-     * getData() must hold at least sum entries, or subList throws IndexOutOfBoundsException. If
+     * If the floor's total exceeds limit, this shows the "more" controls, trims the data to the
+     * first limit entries and makes the title open the whole category. When total exceeds limit,
+     * getData() must hold at least limit entries, or subList throws IndexOutOfBoundsException. If
      * data is null it is returned as null.
      */
-    public List<CategoryList.DataEntity> isdisplayMore(ViewHolder holder, CategoryList category, int sum, final int position) {
+    public List<CategoryList.DataEntity> showMoreIfOver(ViewHolder holder, CategoryList category, int limit, final int position) {
         List<CategoryList.DataEntity> floor_data;
         floor_data = category.getData();
-        if (category.getTotal() > sum) {
+        if (category.getTotal() > limit) {
             holder.im_more.setVisibility(View.VISIBLE);
             holder.tv_more.setVisibility(View.VISIBLE);
             if (floor_data != null){
-                floor_data = floor_data.subList(0, sum); //sub 不改变原表
+                floor_data = floor_data.subList(0, limit); //sub 不改变原表
             }
             holder.ll_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the full category using this floor's catid and name, with an empty id
                     // and url and fixed flags.
-                    cn.briritia.mobile.culture.utils.IntentUtils.startActivity(activity != null ? activity : context.getContext(),
+                    IntentUtils.startActivity(activity != null ? activity : context.getContext(),
                             floor_catids.get(getRealPosition(holder.getAdapterPosition())),"",
                             floor_names.get(getRealPosition(holder.getAdapterPosition())), "",0, tempshow,1,0);
                 }
