@@ -77,10 +77,10 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
    * Scales the image height to the column width. An 800x600 image at width 336 gives 336 * 600 /
    * 800 = 252. A zero image width throws ArithmeticException, which falls back to the 16:9 height.
    */
-  private int getImageSize(ImageListInfo.DataBean.PhotoDataBean.ImgsBean size) {
+  private int getImageSize(ImageListInfo.DataBean.PhotoDataBean.ImgsBean image) {
     int trueheight;
     try {
-      trueheight = width * size.getHeight() / size.getWidth();
+      trueheight = width * image.getHeight() / image.getWidth();
     } catch (Exception e) {
       e.printStackTrace();
       trueheight = height;

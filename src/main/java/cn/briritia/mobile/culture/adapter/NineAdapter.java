@@ -17,11 +17,11 @@ import java.util.List;
  * Shows one image for each drawable resource id in the list.
  */
 public class NineAdapter extends BaseRcAdapter<NineAdapter.ViewHolder> {
-  private List<Integer> mIntegers;
+  private List<Integer> imageIds;
 
-  public NineAdapter(Context mContext, @IdRes List<Integer> ids) {
-    this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    this.mIntegers = ids;
+  public NineAdapter(Context context, @IdRes List<Integer> ids) {
+    this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    this.imageIds = ids;
   }
 
   @NonNull
@@ -33,21 +33,21 @@ public class NineAdapter extends BaseRcAdapter<NineAdapter.ViewHolder> {
 
   @Override
   public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-    holder.mView.setImageResource(mIntegers.get(position));
+    holder.image.setImageResource(imageIds.get(position));
   }
 
   @Override
   public int getItemCount() {
     // The list must be non-null; this method has no empty fallback.
-    return mIntegers.size();
+    return imageIds.size();
   }
 
   class ViewHolder extends RecyclerView.ViewHolder {
-    ImageView mView;
+    ImageView image;
 
     public ViewHolder(View itemView, int type) {
       super(itemView);
-      mView = itemView.findViewById(R.id.iv_logo);
+      image = itemView.findViewById(R.id.iv_logo);
     }
   }
 }
