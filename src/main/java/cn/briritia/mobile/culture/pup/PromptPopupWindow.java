@@ -24,20 +24,19 @@ public class PromptPopupWindow {
 
     @SuppressLint("WrongConstant")
     public PromptPopupWindow(Context context,View.OnClickListener listener) {
-        View progress_bg = View.inflate(context, R.layout.make_select_view, null);
+        View contentView = View.inflate(context, R.layout.make_select_view, null);
         pup = new PopupWindow();
-        pup.setContentView(progress_bg);
+        pup.setContentView(contentView);
         pup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         pup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         // Not focusable, so key events such as back still go to the activity.
         pup.setFocusable(false);
-        ColorDrawable dw = new ColorDrawable(0x3c000000);
-        pup.setBackgroundDrawable(dw);
+        pup.setBackgroundDrawable(new ColorDrawable(0x3c000000));
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        bt_cancle= progress_bg.findViewById(R.id.bt_cancle);
-        bt_sure = progress_bg.findViewById(R.id.bt_sure);
-        tv_title = progress_bg.findViewById(R.id.tv_title);
+        bt_cancle= contentView.findViewById(R.id.bt_cancle);
+        bt_sure = contentView.findViewById(R.id.bt_sure);
+        tv_title = contentView.findViewById(R.id.tv_title);
         bt_cancle.setOnClickListener(listener);
         bt_sure.setOnClickListener(listener);
     }
@@ -54,10 +53,10 @@ public class PromptPopupWindow {
         bt_sure.setText(sureTitle);
     }
     /**
-     * Despite the parameter name, this sets the prompt's title text.
+     * Sets the prompt's title text.
      */
-    public void setMessage(String sureTitle){
-        tv_title.setText(sureTitle);
+    public void setMessage(String message){
+        tv_title.setText(message);
     }
 
 

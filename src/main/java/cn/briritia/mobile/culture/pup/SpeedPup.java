@@ -24,18 +24,17 @@ public class SpeedPup {
 
     @SuppressLint("WrongConstant")
     public SpeedPup(Context context, View.OnClickListener listener) {
-        View progress_bg = View.inflate(context, R.layout.pop_progress_bg, null);
+        View contentView = View.inflate(context, R.layout.pop_progress_bg, null);
         pup = new PopupWindow();
-        pup.setContentView(progress_bg);
+        pup.setContentView(contentView);
         pup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         pup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         pup.setFocusable(false);
-        ColorDrawable dw = new ColorDrawable(0x3c000000);
-        pup.setBackgroundDrawable(dw);
+        pup.setBackgroundDrawable(new ColorDrawable(0x3c000000));
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        arcprogress = progress_bg.findViewById(R.id.arcprogress);
-        tv_content = progress_bg.findViewById(R.id.tv_content);
+        arcprogress = contentView.findViewById(R.id.arcprogress);
+        tv_content = contentView.findViewById(R.id.tv_content);
         tv_content.setOnClickListener(listener);
     }
 

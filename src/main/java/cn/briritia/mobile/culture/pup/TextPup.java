@@ -34,8 +34,7 @@ public class TextPup {
         pup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         pup.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         pup.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x3c000000);
-        pup.setBackgroundDrawable(dw);
+        pup.setBackgroundDrawable(new ColorDrawable(0x3c000000));
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         pup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Clicks on child views that have their own listeners do not reach this handler.
