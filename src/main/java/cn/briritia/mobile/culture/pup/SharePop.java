@@ -2,6 +2,7 @@ package cn.briritia.mobile.culture.pup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -42,15 +43,14 @@ public class SharePop extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.popWindow_animation);
-        // The literal is octal zero, so the popup background is fully transparent. The dimming
-        // comes from the activity window instead.
-        ColorDrawable dw = new ColorDrawable(0000000000);
-        setBackgroundDrawable(dw);
+        // The popup background is fully transparent. The dimming comes from the activity window
+        // instead.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The activity is dimmed as soon as this is constructed, not when it is shown. Only
         // dismissal restores it.
         backgroundAlpha(act, 0.5f);
         act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        setOnDismissListener(MyDimiss);
+        setOnDismissListener(dismissListener);
         init();
         showColor(color);
     }
@@ -65,7 +65,7 @@ public class SharePop extends PopupWindow {
      * Field initializers run before the constructor body, so this is non-null when the constructor
      * registers it.
      */
-    PopupWindow.OnDismissListener MyDimiss = new OnDismissListener() {
+    PopupWindow.OnDismissListener dismissListener = new OnDismissListener() {
         @Override
         public void onDismiss() {
             backgroundAlpha(act, 1f);
@@ -83,7 +83,7 @@ public class SharePop extends PopupWindow {
         btnCanle = view.findViewById(R.id.btnShareCacle);
         btnCanle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -93,13 +93,13 @@ public class SharePop extends PopupWindow {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = view.findViewById(R.id.llShareBackground)
+                int top = view.findViewById(R.id.llShareBackground)
                         .getTop();
                 int bottom = view.findViewById(R.id.llShareBackground)
                         .getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -132,8 +132,8 @@ public class SharePop extends PopupWindow {
     }
 
     /**
-     * The listener is cleared before act is nulled, so a later dismiss cannot run MyDimiss against
-     * a null activity. The activity's alpha and dim flag are then not restored.
+     * The listener is cleared before act is nulled, so a later dismiss cannot run dismissListener
+     * against a null activity. The activity's alpha and dim flag are then not restored.
      */
     public void onDestroy() {
         setOnDismissListener(null);
