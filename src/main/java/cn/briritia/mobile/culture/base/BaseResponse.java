@@ -68,7 +68,6 @@ public class BaseResponse {
             return baseResponse;
         }
         try {
-            new BaseResponse();
             JSONObject job = new JSONObject(json);
             baseResponse = new BaseResponse(job.optString("code"), job.optString("message"),
                     job.optString("total"), job.optString("data"));
