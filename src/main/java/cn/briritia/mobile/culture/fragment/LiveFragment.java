@@ -564,7 +564,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     private boolean iscountdownTimestart = false;
 
     @Override
-    public void endConuntdown() {
+    public void endCountdown() {
         if (countdownTime != null) {
             countdownTime.stop();
         }

@@ -5,6 +5,6 @@ public interface ICountdownTimeView {
     /**
      * Single callback with no arguments, for when the countdown has finished.
      */
-    void endConuntdown( );
+    void endCountdown( );
 
 }

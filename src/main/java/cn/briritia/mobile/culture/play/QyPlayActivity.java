@@ -280,7 +280,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void endConuntdown() {//直播开始
+    public void endCountdown() {//直播开始
         if (!iscountdownTimestart) {
             iscountdownTimestart = true;
             showLoadingView();

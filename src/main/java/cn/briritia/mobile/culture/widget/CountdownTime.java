@@ -66,7 +66,7 @@ public class CountdownTime {
                         // branch redraws once more to show zeros.
                         handler.sendEmptyMessageDelayed(1021, 1000);
                     }else{
-                        timeView.endConuntdown();
+                        timeView.endCountdown();
                         calculationTime();
                     }
                     break;
@@ -89,11 +89,11 @@ public class CountdownTime {
                 // first display 00:00:59.
                 handler.sendEmptyMessageDelayed(1021, 0);
             }else{
-                timeView.endConuntdown();
+                timeView.endCountdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            timeView.endConuntdown();
+            timeView.endCountdown();
         }
     }
 
