@@ -1,5 +1,6 @@
 package cn.briritia.mobile.culture.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -39,7 +40,6 @@ import com.tencent.tauth.UiError;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Builds QQ, Qzone and WeChat share requests, and can take a one-shot screen capture to use as a
@@ -176,8 +176,8 @@ public class AppSharedPresenter implements IAppSharedPresenter {
     private void parseData(Intent data) {
 
         final MediaProjectionManager mMediaProjectionManager = (MediaProjectionManager) MyApplication.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        // -1 is Activity.RESULT_OK, so this treats the result as granted.
-        mMediaProjection = mMediaProjectionManager.getMediaProjection(-1, data);
+        // Treats the result as granted.
+        mMediaProjection = mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
         if (mMediaProjection != null) {
 
 
@@ -353,7 +353,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             switch (type) {
                 case 2:
                     mTargetScene = SendMessageToWX.Req.WXSceneTimeline;
-                    webpage = (WXWebpageObject) new WXWebpageObject();
+                    webpage = new WXWebpageObject();
                     ((WXWebpageObject) webpage).webpageUrl = shareUrl;
 
                     break;
@@ -367,7 +367,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
                 case 4:
                     // request screen capture; the share continues in onActivityResult
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         view.getSActivity().startActivityForResult(((MediaProjectionManager) view.getSActivity().getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent(), 1);
                         return;
                     }
@@ -455,8 +455,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
         // "pages/video/video?id=7".
         if (parameter != null) {
             path += "?";
-            Set<Map.Entry<String, String>> set = parameter.entrySet();
-            for (Map.Entry<String, String> entry : set) {
+            for (Map.Entry<String, String> entry : parameter.entrySet()) {
                 path = path + entry.getKey() + "=" + entry.getValue() + "&";
             }
             path = path.substring(0, path.length() - 1);
