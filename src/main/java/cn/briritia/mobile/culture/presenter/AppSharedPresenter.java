@@ -142,7 +142,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both QQ request codes go to the same listener, and request code 1 is the screen-capture
-        // request sent from doShareToWX1.
+        // request sent from shareToWX.
         if (requestCode == 10103) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         } else if (requestCode == 10104) {
@@ -175,9 +175,9 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
     private void parseData(Intent data) {
 
-        final MediaProjectionManager mMediaProjectionManager = (MediaProjectionManager) MyApplication.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        final MediaProjectionManager projectionManager = (MediaProjectionManager) MyApplication.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         // Treats the result as granted.
-        mMediaProjection = mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
+        mMediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
         if (mMediaProjection != null) {
 
 
@@ -228,11 +228,11 @@ public class AppSharedPresenter implements IAppSharedPresenter {
                             image.close();
                             // 开始分享
                             mTargetScene = SendMessageToWX.Req.WXSceneSession;
-                            WXMiniProgramObject webpage = new WXMiniProgramObject();
-                            webpage.webpageUrl = shareUrl;
-                            webpage.userName = "MINI_PROGRAM_ORIGINAL_ID";     // 小程序原始ID
-                            webpage.path = sharePath;
-                            WXMediaMessage msg = new WXMediaMessage(webpage);
+                            WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+                            miniProgram.webpageUrl = shareUrl;
+                            miniProgram.userName = "MINI_PROGRAM_ORIGINAL_ID";     // 小程序原始ID
+                            miniProgram.path = sharePath;
+                            WXMediaMessage msg = new WXMediaMessage(miniProgram);
                             msg.title = shareTitle;
                             msg.description = shareContent;
 
@@ -253,8 +253,8 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
 
                         }
-                    } catch (Exception transactionTooLargeException) {
-                        transactionTooLargeException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     } finally {
                         if (bitmap != null) {
                             bitmap.recycle();
@@ -290,16 +290,16 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
     @Override
     public void doShareToQQ(int type) {
-        doShareToQQ1(type);
+        shareToQQ(type);
 
     }
 
     @Override
     public void doShareToWX(int type) {
-        doShareToWX1(type);
+        shareToWX(type);
     }
 
-    private void doShareToQQ1(final int type) {
+    private void shareToQQ(final int type) {
         final Bundle params = new Bundle();
         // Type 1 builds QQ params and type 2 builds Qzone params; other types build none and share
         // nothing.
@@ -318,10 +318,10 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, (!TextUtils.isEmpty(shareUrl)) ? shareUrl : "");
             params.putString(QQShare.SHARE_TO_QQ_SUMMARY, (!TextUtils.isEmpty(shareContent)) ? shareContent : "");
 
-            ArrayList<String> path_arr = new ArrayList<>();
-            path_arr.add((!TextUtils.isEmpty(shareImage)) ? shareImage : "");
+            ArrayList<String> imageUrls = new ArrayList<>();
+            imageUrls.add((!TextUtils.isEmpty(shareImage)) ? shareImage : "");
             // Qzone takes its image URLs as a list, here always one entry.
-            params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, path_arr);
+            params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, imageUrls);
         }
 
         // The SDK call runs on the main thread by posting to the SDK's main handler.
@@ -341,7 +341,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
     }
 
-    private void doShareToWX1(int type) {
+    private void shareToWX(int type) {
         WXMediaMessage.IMediaObject webpage = null;
 
 
@@ -360,9 +360,9 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
                 case 1:
                     mTargetScene = SendMessageToWX.Req.WXSceneSession;
-                    WXWebpageObject webpage1 = new WXWebpageObject();
-                    webpage1.webpageUrl = shareUrl;
-                    webpage = webpage1;
+                    WXWebpageObject webpageObject = new WXWebpageObject();
+                    webpageObject.webpageUrl = shareUrl;
+                    webpage = webpageObject;
                     break;
 
                 case 4:
@@ -374,11 +374,11 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
                 case 3:
                     mTargetScene = SendMessageToWX.Req.WXSceneSession;
-                    WXMiniProgramObject webpage2 = new WXMiniProgramObject();
-                    webpage2.webpageUrl = shareUrl;//兼容低版本的网页链接
-                    webpage2.userName = "MINI_PROGRAM_ORIGINAL_ID";//小程序的原始ID
-                    webpage2.path = sharePath;//小程序页面的路径
-                    webpage = webpage2;
+                    WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+                    miniProgram.webpageUrl = shareUrl;//兼容低版本的网页链接
+                    miniProgram.userName = "MINI_PROGRAM_ORIGINAL_ID";//小程序的原始ID
+                    miniProgram.path = sharePath;//小程序页面的路径
+                    webpage = miniProgram;
                     break;
                 // Unknown types leave webpage null and keep mTargetScene from the previous call.
                 default:
@@ -392,11 +392,11 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             // Only type 3 uses a decor-view snapshot; a type 4 fall-through still gets the logo
             // thumbnail.
             if (type == 3) {
-                View dView = view.getSActivity().getWindow().getDecorView();
-                dView.setDrawingCacheEnabled(true);
-                dView.buildDrawingCache();
-                Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
-                dView.setDrawingCacheEnabled(false);
+                View decorView = view.getSActivity().getWindow().getDecorView();
+                decorView.setDrawingCacheEnabled(true);
+                decorView.buildDrawingCache();
+                Bitmap bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
+                decorView.setDrawingCacheEnabled(false);
 
                 // Same 350-wide scaling and 350x280 crop from y = 44 as the capture path.
                 Bitmap thumbbitmap = Bitmap.createScaledBitmap(bitmap, 350, bitmap.getHeight() * 350 / bitmap.getWidth(), true);
