@@ -7,9 +7,6 @@ import java.util.Map;
 public interface IAppSharedPresenter {
     void oncreate();
 
-    /**
-     * The host forwards its own onActivityResult arguments here unchanged.
-     */
     void setSmallType(int type, Map<String, String> data);
 
     void doShareToWX(int type);
@@ -18,5 +15,8 @@ public interface IAppSharedPresenter {
 
     void onDestroy();
 
+    /**
+     * The host forwards its own onActivityResult arguments here unchanged.
+     */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 }
