@@ -41,8 +41,7 @@ public class RecommendListAdapter extends BaseRcAdapter<RecommendListAdapter.Vie
 
   public void setHeaderView(View headerView) {
     mHeaderView = headerView;
-    // TYPE_HEADER is 0, so this notifies an insertion at position 0, where the header sits.
-    notifyItemInserted(TYPE_HEADER);
+    notifyItemInserted(0);
   }
 
   public void setCategory_list(List<List<RelationBean>> category_list) {
