@@ -2,7 +2,6 @@ package cn.briritia.mobile.culture.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,9 +91,8 @@ public class InfoListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
           Intent intent = new Intent(context, PlayActivity.class);
-          // Entries must be Parcelable for this cast. The entry is read from the current list at
-          // click time, not at bind time.
-          intent.putExtra("tovediodetail", (Parcelable) list.get(position));
+          // The entry is read from the current list at click time, not at bind time.
+          intent.putExtra("tovediodetail", list.get(position));
           context.startActivity(intent);
         }
       });
