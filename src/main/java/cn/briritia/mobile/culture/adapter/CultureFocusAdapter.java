@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class CultureFocusAdapter extends BaseRcAdapter<CultureFocusAdapter.ViewHolder> {
     private List<FocusInfo.DataBean> category_list;
-    private Fragment context;
     private String model_type ;
 
 
@@ -75,8 +74,7 @@ public class CultureFocusAdapter extends BaseRcAdapter<CultureFocusAdapter.ViewH
             view = inflater.inflate(R.layout.culture_recyclerlist_v_item, null);
 
         }
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

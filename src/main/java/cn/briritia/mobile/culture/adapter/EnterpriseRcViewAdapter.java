@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class EnterpriseRcViewAdapter extends BaseRcAdapter<EnterpriseRcViewAdapter.ViewHolder> {
     private List<CategoryList.DataEntity> floor_data;
-    /**
-     * This field hides the inherited inflater, and the constructors fill this one.
-     */
-    private LayoutInflater inflater;
 
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
@@ -73,8 +69,7 @@ public class EnterpriseRcViewAdapter extends BaseRcAdapter<EnterpriseRcViewAdapt
     public EnterpriseRcViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching keeps the root's XML layout params.
         View view = inflater.inflate(R.layout.enterprise_recyclerlist_v_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -34,33 +34,33 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
         this.advsData_list2 = advsData_list;
     }
     /**
-     * isrecommc must be true for this list to show. With false, pages are counted from
+     * isrecomm must be true for this list to show. With false, pages are counted from
      * advsData_list2, which this constructor leaves null.
      */
-    public Home2ImageViewPageAdater(Fragment context,List<RelationBean> advsData_list, boolean isrecommc){
+    public Home2ImageViewPageAdater(Fragment context,List<RelationBean> advsData_list, boolean isrecomm){
         this.context = context;
         this.advsData_list = advsData_list;
-        isrecomm = isrecommc;
+        this.isrecomm = isrecomm;
     }
     @Override
     public int getCount() {
-        int i = 0;
+        int count = 0;
         if (isrecomm){
             if (advsData_list != null){
-                i = advsData_list.size();
+                count = advsData_list.size();
             }
         }else{
             if (advsData_list2 != null){
-                i = advsData_list2.size();
+                count = advsData_list2.size();
             }
         }
-        return i;
+        return count;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
         LayoutInflater inflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.home2_image_viewpage_item, null);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         if (isrecomm){
             Glide.with(context)
                     .load(SystemUtil.getImgPath(getUrl(advsData_list.get(position))))
@@ -109,19 +109,19 @@ public class Home2ImageViewPageAdater extends PagerAdapter implements MyTouchCli
 
     @Override
     public void onclick(int position) {
-        clickL(position);
+        openItem(position);
     }
 
     /**
      * Opens the target for the tapped slide, using the same list that getCount reads.
      */
-    public void clickL(int position){
-        RelationBean adbs;
+    public void openItem(int position){
+        RelationBean item;
         if (isrecomm){
-            adbs = advsData_list.get(position);
+            item = advsData_list.get(position);
         }else{
-            adbs = advsData_list2.get(position);
+            item = advsData_list2.get(position);
         }
-        IntentUtils.startActivity(context.getContext(), adbs.getCatid(),adbs.getId(),adbs.getCatname(),adbs.getUrl(), adbs.getIsunit(),adbs.getTempshow(),adbs.getCatestyle(),adbs.getUnittemp());
+        IntentUtils.startActivity(context.getContext(), item.getCatid(),item.getId(),item.getCatname(),item.getUrl(), item.getIsunit(),item.getTempshow(),item.getCatestyle(),item.getUnittemp());
     }
 }

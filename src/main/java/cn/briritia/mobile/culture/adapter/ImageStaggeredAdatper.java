@@ -50,8 +50,7 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     View view = View.inflate(activity, R.layout.photo_layout, null);
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
   @Override
@@ -78,10 +77,10 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
    * Scales the image height to the column width. An 800x600 image at width 336 gives 336 * 600 /
    * 800 = 252. A zero image width throws ArithmeticException, which falls back to the 16:9 height.
    */
-  private int getImageSize(ImageListInfo.DataBean.PhotoDataBean.ImgsBean size) {
+  private int getImageSize(ImageListInfo.DataBean.PhotoDataBean.ImgsBean image) {
     int trueheight;
     try {
-      trueheight = width * size.getHeight() / size.getWidth();
+      trueheight = width * image.getHeight() / image.getWidth();
     } catch (Exception e) {
       e.printStackTrace();
       trueheight = height;
@@ -100,8 +99,8 @@ public class ImageStaggeredAdatper extends BaseRcAdapter<ImageStaggeredAdatper.V
 
     public ViewHolder(View itemView) {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.photo);
-      layout = (LinearLayout) itemView.findViewById(R.id.layout);
+      imageView = itemView.findViewById(R.id.photo);
+      layout = itemView.findViewById(R.id.layout);
     }
   }
 }

@@ -44,8 +44,7 @@ public class QyReListAdapter extends BaseRcAdapter<QyReListAdapter.ViewHolder> {
     // Inflating against parent without attaching lets the RecyclerView supply the row's layout
     // params.
     View view = inflater.inflate(R.layout.qy_re_item, parent, false);
-    ViewHolder holder = new ViewHolder(view);
-    return holder;
+    return new ViewHolder(view);
   }
 
 
@@ -89,8 +88,8 @@ public class QyReListAdapter extends BaseRcAdapter<QyReListAdapter.ViewHolder> {
 
     ViewHolder(View itemView) {
       super(itemView);
-      tv = (TextView) itemView.findViewById(R.id.tv_name);
-      cardview = (CardView) itemView.findViewById(R.id.cardview);
+      tv = itemView.findViewById(R.id.tv_name);
+      cardview = itemView.findViewById(R.id.cardview);
     }
   }
 }

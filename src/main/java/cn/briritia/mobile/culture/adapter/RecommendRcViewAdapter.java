@@ -96,8 +96,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
             pic_url = dataEntity.getCross_image();
         }
 
-        ViewGroup.LayoutParams layoutParams = new  FrameLayout.LayoutParams(width,height);
-        holder.iv.setLayoutParams(layoutParams);
+        holder.iv.setLayoutParams(new FrameLayout.LayoutParams(width,height));
         Glide.with(context).load(pic_url).skipMemoryCache(true).crossFade().into(holder.iv);
         holder.tv.setText(dataEntity.getCatname());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
                         mListener.onItemClick(v,getRealPosition(position));
                     }else {
                         // With no listener set, the adapter opens the item itself.
-                        clickL(getRealPosition(position));
+                        openItem(getRealPosition(position));
                     }
                 }
             }
@@ -122,7 +121,7 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
                     if(mListener!=null){
                         mListener.onItemClick(v,getRealPosition(position));
                     }else {
-                        clickL(getRealPosition(position));
+                        openItem(getRealPosition(position));
                     }
                 }
             }
@@ -166,14 +165,14 @@ public class RecommendRcViewAdapter extends BaseRcAdapter<RecommendRcViewAdapter
         ImageView iv;CardView cardview;
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            cardview= (CardView) itemView.findViewById(R.id.cardview);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            cardview= itemView.findViewById(R.id.cardview);
         }
     }
 
-    public void clickL(int position){
-        RelationBean adbs = category_list.get(position);
-        IntentUtils.startActivity(context.getContext(), adbs.getCatid(), adbs.getId(), adbs.getCatname(), adbs.getUrl(), adbs.getIsunit(), adbs.getTempshow(), adbs.getCatestyle(), adbs.getUnittemp());
+    public void openItem(int position){
+        RelationBean item = category_list.get(position);
+        IntentUtils.startActivity(context.getContext(), item.getCatid(), item.getId(), item.getCatname(), item.getUrl(), item.getIsunit(), item.getTempshow(), item.getCatestyle(), item.getUnittemp());
     }
 }

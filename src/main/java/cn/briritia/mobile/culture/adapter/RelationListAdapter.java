@@ -51,8 +51,7 @@ public class RelationListAdapter extends BaseRcAdapter<RelationListAdapter.ViewH
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.zw_recyclerlist_v_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -106,10 +105,10 @@ public class RelationListAdapter extends BaseRcAdapter<RelationListAdapter.ViewH
         ImageView iv;CardView cardview;
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tv_desc= (TextView) itemView.findViewById(R.id.tv_desc);
-            cardview= (CardView) itemView.findViewById(R.id.cardview);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            tv_desc= itemView.findViewById(R.id.tv_desc);
+            cardview= itemView.findViewById(R.id.cardview);
         }
     }
 }

@@ -40,8 +40,7 @@ public class TwListAdapter extends BaseRcAdapter<TwListAdapter.ViewHolder> {
         // Inflated without a parent, so the root layout params declared in item_list_tuwen are not
         // applied.
         View view = inflater.inflate(R.layout.item_list_tuwen, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
@@ -70,9 +69,9 @@ public class TwListAdapter extends BaseRcAdapter<TwListAdapter.ViewHolder> {
         private ImageView new_img;
         ViewHolder(View itemView) {
             super(itemView);
-            news_title= (TextView) itemView.findViewById(R.id.news_title);
-            news_content=(TextView)itemView.findViewById(R.id.news_content);
-            new_img=(ImageView)itemView.findViewById(R.id.new_img);
+            news_title= itemView.findViewById(R.id.news_title);
+            news_content=itemView.findViewById(R.id.news_content);
+            new_img=itemView.findViewById(R.id.new_img);
         }
     }
 }

@@ -54,8 +54,7 @@ public class ZwRecyclerViewAdapter extends BaseRcAdapter<ZwRecyclerViewAdapter.V
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ga_recyclerlist_h_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -113,10 +112,10 @@ public class ZwRecyclerViewAdapter extends BaseRcAdapter<ZwRecyclerViewAdapter.V
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            iv = (ImageView) itemView.findViewById(R.id.iv_icon);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            tv = itemView.findViewById(R.id.tv_name);
+            iv = itemView.findViewById(R.id.iv_icon);
+            cardview = itemView.findViewById(R.id.cardview);
+            layout = itemView.findViewById(R.id.layout);
         }
     }
 

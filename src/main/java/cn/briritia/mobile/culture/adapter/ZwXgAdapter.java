@@ -101,8 +101,8 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_HEADER) return;
         // Turns the adapter position into a list index. With a header, position 1 maps to index 0.
-        final int p = mHeaderView == null ? position : position - 1;
-        AllRelationInfo dataEntity = floor_data.get(p);
+        final int index = mHeaderView == null ? position : position - 1;
+        AllRelationInfo dataEntity = floor_data.get(index);
         // Video rows read only videodataBean and other rows read only relationBean, so the unused
         // bean may be null.
         if (dataEntity.isVideo()) {
@@ -116,33 +116,32 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
         }
 
 
-        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
         if (zw == 0) {
             // Worked example: on a 1080px screen where 52dp converts to 156px, the width is 924
             // and the height is 924*9/16 = 519 after integer truncation.
-            linearParams.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 52);
+            params.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 52);
         } else {
-            linearParams.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
+            params.width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
         }
-        linearParams.height = (linearParams.width * 9) / 16;
+        params.height = (params.width * 9) / 16;
 
-        holder.layout.setLayoutParams(linearParams);
+        holder.layout.setLayoutParams(params);
 
         // Listeners are attached only if mListener is already set at bind time. They report the
         // list index, not the adapter position. The card gets its own listener so a tap on it
         // reports the same index.
         if (mListener != null) {
-            final int i = p;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, i);
+                    mListener.onItemClick(v, index);
                 }
             });
             holder.cardview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onItemClick(v, i);
+                    mListener.onItemClick(v, index);
                 }
             });
         }
@@ -174,12 +173,12 @@ public class ZwXgAdapter extends BaseRcAdapter<ZwXgAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            layout = (RelativeLayout) itemView.findViewById(R.id.ry);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_desc = itemView.findViewById(R.id.tv_desc);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            layout = itemView.findViewById(R.id.ry);
             play_icon = itemView.findViewById(R.id.play_icon);
-            cardview = (CardView) itemView.findViewById(R.id.cardview);
+            cardview = itemView.findViewById(R.id.cardview);
         }
     }
 
