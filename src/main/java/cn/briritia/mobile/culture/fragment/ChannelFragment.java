@@ -324,10 +324,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {
-					String reult = response.body();
-					MyLog.i(TAG, reult);
-					if (!TextUtils.isEmpty(reult)) {
-						processCategoryList(reult);
+					String result = response.body();
+					MyLog.i(TAG, result);
+					if (!TextUtils.isEmpty(result)) {
+						processCategoryList(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -341,11 +341,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		});
 
 	}
-	private void processCategoryList(String reult) {
+	private void processCategoryList(String result) {
 		try {
 
 			Gson gson = new Gson();
-			CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+			CategoryList categoryList = gson.fromJson(result, CategoryList.class);
 			if(categoryList!=null&&categoryList.getData()!=null){
 				List<CategoryList.DataEntity> category_list =  categoryList.getData();
 				if(category_list.size()>0){
@@ -386,10 +386,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {
-					String reult = response.body();
-					MyLog.i(TAG, reult);
-					if (!TextUtils.isEmpty(reult)) {
-						processVideoInfo(reult);
+					String result = response.body();
+					MyLog.i(TAG, result);
+					if (!TextUtils.isEmpty(result)) {
+						processVideoInfo(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

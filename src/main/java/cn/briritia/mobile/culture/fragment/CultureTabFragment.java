@@ -208,11 +208,11 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 解析请求结果
      *
-     * @param reult
+     * @param result
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
-            InfoList advsGet = gson.fromJson(reult, InfoList.class);
+            InfoList advsGet = gson.fromJson(result, InfoList.class);
             // A null result or missing data leaves the list and the empty view unchanged.
             if (advsGet != null) {
                 if (advsGet.getData() != null) {

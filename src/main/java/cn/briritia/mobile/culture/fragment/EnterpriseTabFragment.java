@@ -322,10 +322,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * The child categories are stored before the floors are reset, because loadInfoList reads them
      * by index.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
 
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             child_category_list = categoryList.getData();
             // Old floors are cleared and the adapter is notified before the chain refills the
             // lists, so the previous floors disappear before new ones are requested.
@@ -419,9 +419,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
     }
 
-    private void processCategoryList1(String reult) {
+    private void processCategoryList1(String result) {
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             child_category_list = categoryList.getData();
 
             adapter_ZW.setFloor_data(child_category_list);
@@ -450,10 +450,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * showFloor runs after 3, whether or not that floor has data. A parse error or a null data list
      * lands in the catch and is treated like an empty floor.
      */
-    private void processInfoList(String reult, int index) {
+    private void processInfoList(String result, int index) {
 
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
 
             if (categoryList.getData().size() > 0){
                 if (index == -1){
@@ -571,9 +571,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
                         hasLoadData = true;
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)){
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)){
+                            processData(result);
                         }
                     }
 
@@ -591,9 +591,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * exception hides both the pager and the dots. A null relation list with videos present throws
      * inside the loop and also ends in the catch.
      */
-    private void processData(String reult) {
+    private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(reult,CategoryAdvsBean.class);
+            CategoryAdvsBean advsGet = gson.fromJson(result,CategoryAdvsBean.class);
             if (advsGet == null || advsGet.getData() == null){
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);

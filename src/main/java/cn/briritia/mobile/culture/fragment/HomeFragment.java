@@ -127,10 +127,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         // fails to parse; those cases only show a toast.
                         ll_empty_view.setVisibility(View.GONE);
                         try {
-                            String reult =  response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result =  response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -154,10 +154,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * each toast content_is_null and keep the current tabs. A parse or runtime exception toasts
      * service_failure instead.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try{
             Gson gson=new Gson();
-            CategoryList categoryList=gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList=gson.fromJson(result, CategoryList.class);
             if (categoryList == null) {
                 ToastUtil.showToast(getActivity(),getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
                 return;

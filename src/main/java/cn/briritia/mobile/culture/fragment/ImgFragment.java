@@ -114,10 +114,10 @@ public class ImgFragment extends BaseFragment implements OnRcItemClickListener {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processData(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processData(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

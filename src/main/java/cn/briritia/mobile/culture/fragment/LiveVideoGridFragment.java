@@ -137,9 +137,9 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
                             // The flag is cleared before parsing, so an empty body or a parse
                             // failure still lets the next bottom scroll ask for another page.
                             loading = false;
-                            String reult = response.body();
-                            if (!TextUtils.isEmpty(reult)) {
-                                processData(reult);
+                            String result = response.body();
+                            if (!TextUtils.isEmpty(result)) {
+                                processData(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -373,9 +373,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -391,10 +391,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
      * Only the first advert is used. An empty advert list throws on get(0); the throw is caught
      * below, and then no popup appears.
      */
-    private void processData(String reult) {
+    private void processData(String result) {
         Gson gson = new Gson();
         try {
-            AdvsGet advsGet = gson.fromJson(reult, AdvsGet.class);
+            AdvsGet advsGet = gson.fromJson(result, AdvsGet.class);
             if (advsGet != null && advsGet.getData() != null) {
                 shareUrl = advsGet.getData().getAdvs().get(0).getLink();
                 shareTitle = advsGet.getData().getAdvs().get(0).getTitle();

@@ -281,12 +281,12 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult;
-                        reult = response.body();
+                        String result;
+                        result = response.body();
                         isMLoadData = false;
                         // An empty body leaves the current lists and spinner as they are.
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -303,9 +303,9 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     /*
      *处理数据
      * */
-    private void processData(String reult) {
+    private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(reult, CategoryAdvsBean.class);
+            CategoryAdvsBean advsGet = gson.fromJson(result, CategoryAdvsBean.class);
             // Cleared first so a refresh replaces the groups instead of appending to them.
             if (category_list != null) {
                 category_list.clear();

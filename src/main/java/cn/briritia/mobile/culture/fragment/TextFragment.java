@@ -54,10 +54,10 @@ public class TextFragment extends BaseFragment {
         OkGo.getInstance().<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String reult = response.body();
-                MyLog.i(TAG, reult);
-                if (!TextUtils.isEmpty(reult)) {
-                    processData(reult);
+                String result = response.body();
+                MyLog.i(TAG, result);
+                if (!TextUtils.isEmpty(result)) {
+                    processData(result);
                 }
             }
         });

@@ -135,11 +135,11 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
                     public void onSuccess(Response<String> response) {
                         try {
                             loading = false;
-                            String reult;
-                            reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult))
-                                processData(reult);
+                            String result;
+                            result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result))
+                                processData(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -261,12 +261,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult = response.body();
-                    MyLog.i(TAG,reult);
+                    String result = response.body();
+                    MyLog.i(TAG,result);
                     // An empty body is ignored, leaving the screen without details and without a
                     // toast.
-                    if (!TextUtils.isEmpty(reult)){
-                        processVideoInfo(reult);
+                    if (!TextUtils.isEmpty(result)){
+                        processVideoInfo(result);
                     }
 
                 } catch (Exception e) {
@@ -848,12 +848,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult = response.body();
-                    MyLog.i(TAG,reult);
-                    if (!TextUtils.isEmpty(reult)) {
-                        MyLog.i(TAG,"点赞:" + reult);
+                    String result = response.body();
+                    MyLog.i(TAG,result);
+                    if (!TextUtils.isEmpty(result)) {
+                        MyLog.i(TAG,"点赞:" + result);
                         try {
-                            JSONObject jsonObject = new JSONObject(reult);
+                            JSONObject jsonObject = new JSONObject(result);
                             // Status 1 and status 0 both leave the like button disabled with the
                             // "on" icon. Any other status allows another try.
                             if (jsonObject.getInt("status")==1) {//点赞成功，并且顺便指定点赞num和图标

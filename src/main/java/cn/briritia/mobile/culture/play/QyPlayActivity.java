@@ -359,15 +359,15 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         ((GetRequest) OkGo.get(url).tag(TAG)).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                String reult = null;
+                String result = null;
                 try {
-                    reult = response.body();
-                    MyLog.i(TAG, reult);
-                    if (!TextUtils.isEmpty(reult)) {
-                        MyLog.i(TAG, "点赞:" + reult);
+                    result = response.body();
+                    MyLog.i(TAG, result);
+                    if (!TextUtils.isEmpty(result)) {
+                        MyLog.i(TAG, "点赞:" + result);
                         try {
 
-                            JSONObject jsonObject = new JSONObject(reult);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             if (jsonObject.getInt("status") == 1) {
                                 setTextNum(support_num, Integer.parseInt(jsonObject.getString("support")) + 1, "");
