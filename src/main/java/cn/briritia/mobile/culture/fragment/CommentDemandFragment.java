@@ -145,9 +145,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
             map.put("userid", userid);
         }
         map.put("username", ((MyApplication) getContext().getApplicationContext()).getUsername());
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("conmmentdata:", url);
         // Tagged with this fragment so that onDestroy cancels a pending submission.
         OkGo.<String>post(url).tag(this).execute(new StringCallback() {
@@ -272,8 +270,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
 
         map.put("index", index_pinglun + "");
         map.put("size", size_pinglun + "");
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("getdata:", url);
         OkGo.<String>post(url).tag(this).params(map).execute(new StringCallback() {
             @Override

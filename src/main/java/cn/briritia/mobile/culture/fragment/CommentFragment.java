@@ -203,9 +203,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             map.put("userid", userid);
         }
         map.put("username", ((MyApplication) getContext().getApplicationContext()).getUsername());
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("发送评论:", url);
         // Submissions use this fragment as the tag and polls use "getdata". Cancelling polls
         // therefore never cancels a pending post.
@@ -322,8 +320,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         if (datatime != null) {
             map.put("datatime", datatime);
         }
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("得到评论:", url);
         OkGo.<String>post(url).tag("getdata").params(map).execute(new StringCallback() {
             @Override

@@ -649,8 +649,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("catid", liveInfo.getData().getCatid());
         map.put("id", liveInfo.getData().getId());
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams, "api.php?m=Support").getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -834,8 +833,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 map.put("api", "infoGet");
                 map.put("id", id);
                 map.put("catid", catid);
-                String pams = ParameterQDUtil.addParameters(map);
-                String url = new ParameterQDUtil(pams).getURLEncode();
+                String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
                 OkGo.<String>get(url)
                         .tag("loadLive")
                         .execute(new StringCallback() {
@@ -859,8 +857,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 map.put("channel", "channel");
                 map.put("field", "catid,modelid");
                 map.put("catid", MyApplication.getInstance().getCity_catid());
-                String pams = ParameterQDUtil.addParameters(map);
-                String url = new ParameterQDUtil(pams).getURLEncode();
+                String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
                 OkGo.<String>get(url)
                         .tag("loadLive")
                         .execute(new StringCallback() {
@@ -922,8 +919,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         map.put("api", "categoryList");
         map.put("field", "catid,modelid");
         map.put("catid", catid);
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams).getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.<String>get(url)
                 .tag("loadLive")
                 .execute(new StringCallback() {
@@ -991,8 +987,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "liveGet");
         map.put("catid", catid);
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams).getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.<String>get(url)
                 .tag("loadLive")
                 .execute(new StringCallback() {

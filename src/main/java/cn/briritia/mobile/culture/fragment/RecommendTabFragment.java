@@ -273,16 +273,13 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryGet");
         map.put("catid", MyApplication.getInstance().getCity_catid());
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String result;
-                        result = response.body();
+                        String result = response.body();
                         isMLoadData = false;
                         // An empty body leaves the current lists and spinner as they are.
                         if (!TextUtils.isEmpty(result)) {

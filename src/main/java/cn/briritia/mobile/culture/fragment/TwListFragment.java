@@ -126,17 +126,14 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
         map.put("size", size + "");
         // index is an item offset, not a page number: page 2 with size 30 asks from item 60.
         map.put("index", (currentPage * size) + "");
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             loading = false;
-                            String result;
-                            result = response.body();
+                            String result = response.body();
                             MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result))
                                 processData(result);

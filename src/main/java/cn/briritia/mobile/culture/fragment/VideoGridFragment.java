@@ -122,17 +122,14 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
         map.put("size", size + "");
         // index is an item offset: page 1 with size 30 asks from item 30.
         map.put("index", (currentPage * size) + "");
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             loading = false;
-                            String result;
-                            result = response.body();
+                            String result = response.body();
                             MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result))
                                 processData(result);

@@ -232,8 +232,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         parames.put("api", "recordAdd");
         parames.put("catid", catid);
         parames.put("id", id);
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil .addParameters(parames));
-        String url = forecastQDUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parames)).getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
@@ -255,8 +254,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         parmes.put("api", "infoGet");
         parmes.put("id", video_dataEntity.getId());
         parmes.put("catid", video_dataEntity.getCatid());
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes));
-        String url = forecastQDUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -784,8 +782,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             parmes.put("catid", videoInfoData.catid);
         }
         parmes.put("id", videoInfoData.id);
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes));
-        String url = forecastQDUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -841,8 +838,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         parmes.put("catid",video_dataEntity.getCatid());
         // This request uses its own endpoint path, passed as the second constructor argument,
         // instead of an "api" parameter.
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes),"api.php?m=Support");
-        String url = forecastQDUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes),"api.php?m=Support").getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
