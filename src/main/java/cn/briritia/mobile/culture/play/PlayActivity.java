@@ -228,11 +228,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
      * this activity cancels it.
      */
     public static void addRecord(String id,String catid) {
-        HashMap<String, String> parames = new HashMap<String, String>();
-        parames.put("api", "recordAdd");
-        parames.put("catid", catid);
-        parames.put("id", id);
-        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parames)).getURLEncode();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("api", "recordAdd");
+        params.put("catid", catid);
+        params.put("id", id);
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
@@ -250,11 +250,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
      *请求网络初始化动态详细信息内容，title、description等
      */
     private void loadVideoInfo() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
-        parmes.put("api", "infoGet");
-        parmes.put("id", video_dataEntity.getId());
-        parmes.put("catid", video_dataEntity.getCatid());
-        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes)).getURLEncode();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("api", "infoGet");
+        params.put("id", video_dataEntity.getId());
+        params.put("catid", video_dataEntity.getCatid());
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -775,14 +775,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     }
     //收藏
     private void processShoucang() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // When favorite is "1", the api and catid parameters are left out and only the id is sent.
         if (!videoInfoData.favorite.equals("1")) {
-            parmes.put("api", "favoriteAdd");
-            parmes.put("catid", videoInfoData.catid);
+            params.put("api", "favoriteAdd");
+            params.put("catid", videoInfoData.catid);
         }
-        parmes.put("id", videoInfoData.id);
-        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes)).getURLEncode();
+        params.put("id", videoInfoData.id);
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -832,13 +832,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 
     //点赞
     private void processSupport() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
-        parmes.put("supNumber", "1");
-        parmes.put("id", video_dataEntity.getId());
-        parmes.put("catid",video_dataEntity.getCatid());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("supNumber", "1");
+        params.put("id", video_dataEntity.getId());
+        params.put("catid",video_dataEntity.getCatid());
         // This request uses its own endpoint path, passed as the second constructor argument,
         // instead of an "api" parameter.
-        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes),"api.php?m=Support").getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params),"api.php?m=Support").getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
