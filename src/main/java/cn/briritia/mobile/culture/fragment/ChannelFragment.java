@@ -42,7 +42,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -319,8 +318,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		map.put("field", "catid,modelid");
 		map.put("catid", MyApplication.getInstance().getCity_catid());
 		String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-		OkGo.getInstance();
-		((GetRequest) OkGo.get(url).tag("ChannelFragment")).execute(new StringCallback() {
+		OkGo.<String>get(url).tag("ChannelFragment").execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {
@@ -381,8 +379,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		map.put("api", "infoList");
 		map.put("catid", catID);
 		String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-		OkGo.getInstance();
-		((GetRequest) OkGo.get(url).tag("ChannelFragment")).execute(new StringCallback() {
+		OkGo.<String>get(url).tag("ChannelFragment").execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {

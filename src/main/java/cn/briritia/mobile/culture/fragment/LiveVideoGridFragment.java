@@ -127,7 +127,6 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
         // sends index 60.
         map.put("index", (currentPage * size) + "");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {

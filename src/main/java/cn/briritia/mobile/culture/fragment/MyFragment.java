@@ -289,7 +289,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         final HashMap<String, String> map = ParameterQDUtil.getPostRequestParams();
         String userid = SpUtils.getString(getContext(), "userid", "");
         map.put("userid", userid);
-        OkGo.getInstance();
         // The server reply is only logged, so a failed logout request does not block the local
         // logout.
         OkGo.<String>post(ParameterQDUtil.toServer("http://portal.example//api.php?m=open"))
@@ -366,7 +365,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         map.put("id", "31");
         map.put("advid", "106");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {

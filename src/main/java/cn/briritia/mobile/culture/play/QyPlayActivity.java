@@ -355,10 +355,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
-        ((GetRequest) OkGo.get(url).tag(TAG)).execute(new StringCallback() {
+        OkGo.<String>get(url).tag(TAG).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 String result = null;
                 try {
                     result = response.body();
