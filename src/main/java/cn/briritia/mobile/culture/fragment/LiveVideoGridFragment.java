@@ -166,9 +166,7 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
                 if (category.getData() == null || category.getData().size() == 0) {
                     return;
                 }
-                List<InfoList.DataEntity> loadlist = new ArrayList<>();
-                loadlist = category.getData();
-                list_all.addAll(loadlist);
+                list_all.addAll(category.getData());
                 adapter.setList(list_all);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -176,11 +176,9 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
                 TuWenInfo category = gson.fromJson(result, TuWenInfo.class);
                 if (category.getData() != null && category.getData().size() != 0) {
 
-                    List<TuWenInfo.DataBean> loadlist = new ArrayList<>();
-                    loadlist = category.getData();
                     // New pages are appended to list_all, which is also the list the adapter
                     // shows.
-                    list_all.addAll(loadlist);
+                    list_all.addAll(category.getData());
                     adapter.setBeans(list_all);
                     adapter.notifyDataSetChanged();
                     ll_empty_view.setVisibility(View.GONE);

@@ -164,10 +164,8 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
                 InfoList category = gson.fromJson(result, InfoList.class);
                 if (category.getData() != null && category.getData().size() != 0) {
 
-                    List<InfoList.DataEntity> loadlist = new ArrayList<>();
-                    loadlist = category.getData();
                     // Each page is appended to list_all, which is also the adapter's list.
-                    list_all.addAll(loadlist);
+                    list_all.addAll(category.getData());
                     adapter.setList(list_all);
                     adapter.notifyDataSetChanged();
                     ll_empty_view.setVisibility(View.GONE);
