@@ -568,11 +568,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.iv_back:
 			if (isFullscreen)
-				setProtrait();
+				setPortrait();
 			break;
 		case R.id.iv_fullScreen:
 			if (isFullscreen) {
-				setProtrait();
+				setPortrait();
 			} else {
 				setLandscape();
 			}
@@ -683,7 +683,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		MainActivity.setBottomGone();
 	}
 
-	private void setProtrait() {
+	private void setPortrait() {
 		isFullscreen = false;
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);;		
 		ry.setBackgroundResource(R.drawable.tv_bg);
@@ -740,7 +740,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			if (isFullscreen)
 			{
 				ret = true;
-				setProtrait();
+				setPortrait();
 			}
 			else {
 				// A second back press within 1500 ms closes every activity. Otherwise the press

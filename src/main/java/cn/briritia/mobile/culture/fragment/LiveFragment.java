@@ -725,7 +725,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 loadLive();
                 break;
             case R.id.iv_back://返回按钮
-                setProtrait(); //设置竖屏
+                setPortrait(); //设置竖屏
                 break;
             case R.id.play_icon:
                 setStartOrStopPlay(true);
@@ -741,7 +741,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.iv_fullScreen://全屏
                 if (isFullscreen) {
-                    setProtrait();
+                    setPortrait();
                 } else {
                     setLandscape();
                 }
@@ -1184,7 +1184,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 竖屏
      */
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MainActivity.setBottomShow();
@@ -1197,7 +1197,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Only toggles the status bar here. The player size is set in setLandscape and setProtrait.
+     * Only toggles the status bar here. The player size is set in setLandscape and setPortrait.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1291,7 +1291,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     ActivityManager.getInstance().closeAllActivity();
                 }
             } else {
-                setProtrait();
+                setPortrait();
             }
             flag = true;
         }

@@ -347,7 +347,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         }
     }
     //退出全屏
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 竖屏，隐藏底部
@@ -429,7 +429,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         // When playback ends in fullscreen, the screen returns to portrait with the top bar
         // showing.
         if (isFullscreen) {
-            setProtrait();
+            setPortrait();
             setIfTopShow(true);
         }
     }
@@ -570,7 +570,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             if (!isFullscreen) {
                 finish();
             } else {
-                setProtrait();
+                setPortrait();
             }
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -666,7 +666,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 if (!isFullscreen) {
                     finish();
                 } else {
-                    setProtrait();
+                    setPortrait();
                 }
                 break;
             case R.id.iv_play_pause:
@@ -686,7 +686,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_fullScreen:
                 if (isFullscreen) {
-                    setProtrait();
+                    setPortrait();
                 } else {
                     setLandscape();
                 }

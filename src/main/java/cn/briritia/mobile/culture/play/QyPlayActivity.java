@@ -441,7 +441,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                 loadLive();
                 break;
             case R.id.iv_back:
-                setProtrait();//竖屏
+                setPortrait();//竖屏
                 break;
             //开启、暂停播放按钮
             case R.id.play_icon:
@@ -458,7 +458,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_fullScreen:
                 if (isFullscreen)
-                    setProtrait();//竖屏
+                    setPortrait();//竖屏
                 else
                     setLandscape();//横屏
                 break;
@@ -820,7 +820,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     /**
      * Keeps the box at 16:9 of the current width.
      */
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         iv_back.setVisibility(View.INVISIBLE);
@@ -833,12 +833,12 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // getLayoutParams returns the same object that setProtrait and setLandscape modify.
+        // getLayoutParams returns the same object that setPortrait and setLandscape modify.
         // Setting it again afterwards applies their new size.
         ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             QyPlayActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            setProtrait();
+            setPortrait();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             QyPlayActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1041,7 +1041,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         //全屏时按返回键切回竖屏
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && isFullscreen) {
 
-            setProtrait();//竖屏
+            setPortrait();//竖屏
             return true;
         } else {
             return super.onKeyDown(keyCode, event);//其他的跟原始一样
