@@ -444,10 +444,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (liveInfo != null && "1".equals(liveInfo.getData().getLive_status()) && iscountdownok) {
                     if (isFullscreen) {
-                        setShowOrHind();
+                        setShowOrHide();
                     } else {
                         if (play_icon.getVisibility() != View.VISIBLE) {
-                            setShowOrHind();
+                            setShowOrHide();
                         }
                     }
                 }
@@ -624,7 +624,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * Showing the menu arms a 5 s auto-hide through resetTime. Hiding it removes that pending
      * message so a later show gets a full 5 s.
      */
-    private void setShowOrHind() {
+    private void setShowOrHide() {
         if (rl_bottom_menu.getVisibility() == View.GONE || rl_bottom_menu.getVisibility() == View.INVISIBLE) {
             rl_bottom_menu.setVisibility(View.VISIBLE);
             if (isFullscreen) {

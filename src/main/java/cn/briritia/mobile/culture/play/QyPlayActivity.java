@@ -330,7 +330,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
      * Toggles the control bar. Showing it restarts the 5-second auto-hide through resetTime;
      * hiding it drops any pending hide message (what 1).
      */
-    private void setShowOrHind() {
+    private void setShowOrHide() {
         if (rl_bottom_menu.getVisibility() != View.GONE && rl_bottom_menu.getVisibility() != View.INVISIBLE) {
             rl_bottom_menu.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
@@ -734,10 +734,10 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && liveInfo != null && liveInfo.getData().getStatus().equals("1")) {//直播状态为1时，才能点击
                 if (isFullscreen) {
-                    setShowOrHind();
+                    setShowOrHide();
                 } else {
                     if (play_icon.getVisibility() != View.VISIBLE) {
-                        setShowOrHind();
+                        setShowOrHide();
                     }
                 }
             }
