@@ -582,7 +582,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * stream does not play on its own, so the play icon is shown and playback waits for a tap.
      * liveInfo must already be set.
      */
-    public void startPayl() {
+    public void startPlay() {
         iscountdownok = true;
         if (mTimer != null) {
             stopTimer();
@@ -1037,7 +1037,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     show_tx.setText("本次直播已结束,感谢观看");
                 } else if (liveInfo.getData().getLive_status().equals("1")) {
                     //直播进行中
-                    startPayl();
+                    startPlay();
                 } else {
                     iscountdownok = true;
                     showReminderView();

@@ -288,7 +288,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void startPayl() {
+    public void startPlay() {
         // A cancelled Timer or TimerTask cannot be scheduled again, and scheduling the same task
         // twice throws. The old pair is dropped here so startTimer builds a new one.
         if (mTimer != null) {
@@ -586,7 +586,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                         showReminderView();
                         show_tx.setText("未直播");
                     } else if (liveInfo.getData().getStatus().equals("1")) {
-                        startPayl();
+                        startPlay();
                     } else {
                         showReminderView();
                         show_tx.setText("暂无直播");
