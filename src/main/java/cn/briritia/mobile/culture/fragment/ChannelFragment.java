@@ -587,23 +587,23 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			resetTime();
 			break;
 		case R.id.rb_320p:// 流畅
-			setSelRateBottom(0);
+			setSelRateButton(0);
 			PlayRate();
 			break;
 		case R.id.rb_480p:// 标清
-			setSelRateBottom(1);
+			setSelRateButton(1);
 			PlayRate();
 			break;
 		case R.id.rb_720p:// 720P
-			setSelRateBottom(2);
+			setSelRateButton(2);
 			PlayRate();
 			break;
 		case R.id.rb_1080p:// 1080P
-			setSelRateBottom(3);
+			setSelRateButton(3);
 			PlayRate();
 			break;
 		case R.id.rb_4k:// 4K
-			setSelRateBottom(4);
+			setSelRateButton(4);
 			PlayRate();
 			break;
 		default:
@@ -625,7 +625,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			rb_320p = (TextView) select_bg.findViewById(R.id.rb_320p);
 			
 			setRateShow();
-			setSelRateBottom(rate_switch_pos);
+			setSelRateButton(rate_switch_pos);
 			// 设置按钮的点击事件
 
 			rb_4k.setOnClickListener(this);
@@ -657,7 +657,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		rb_320p.setVisibility(vi.video_urls[0] != null && !vi.video_urls[0].isEmpty() ? View.VISIBLE : View.GONE);
 	}
 	
-	private void setSelRateBottom(int i) {
+	private void setSelRateButton(int i) {
 		rate_switch_pos = i;
 		isRate=true;
 		rb_320p.setSelected(rate_switch_pos == 0);

@@ -590,7 +590,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             loading_view.setVisibility(View.VISIBLE);
             loading_view_on = true;
         }
-        setSelRateBottom(currRate);
+        setSelRateButton(currRate);
         setIfTopShow(false);
         setIfBottomShow(false);
         // The current position is saved so that onPrepared of the new stream seeks back to it.
@@ -598,7 +598,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         vv.setVideoPathAndStart(url);
     }
 
-    private void setSelRateBottom(String rate) {
+    private void setSelRateButton(String rate) {
         rb_320p.setSelected(rate.equals("320p") ? true : false);
         rb_480p.setSelected(rate.equals("480p") ? true : false);
         rb_720p.setSelected(rate.equals("720p") ? true : false);
@@ -622,7 +622,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             rb_720p.setVisibility(rateMap.containsKey("720p") ? View.VISIBLE : View.GONE);
             rb_480p.setVisibility(rateMap.containsKey("480p") ? View.VISIBLE : View.GONE);
             rb_320p.setVisibility(rateMap.containsKey("320p") ? View.VISIBLE : View.GONE);
-            setSelRateBottom(currRate);
+            setSelRateButton(currRate);
             rb_4k.setOnClickListener(this);
             rb_1080p.setOnClickListener(this);
             rb_720p.setOnClickListener(this);
