@@ -199,7 +199,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onTimer(MediaPlayer mp, int state, long net_speed_kb) {
-		if (mp != null && state == 3) {
+		if (mp != null && state == PtVideoView.PLAYER_PLAYING) {
 			// Keeps the latest playback position; a quality switch resumes from it.
 			cur_video_pos = mp.getCurrentPosition();
 		}
@@ -702,13 +702,13 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		super.onConfigurationChanged(newConfig);
 		ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			// Portrait uses scaling mode 1 with the status bar visible; landscape uses mode 2 with
-			// FLAG_FULLSCREEN set.
-			vv.setScalingMode(1);
+			// Portrait uses the original scaling mode with the status bar visible; landscape
+			// stretches with FLAG_FULLSCREEN set.
+			vv.setScalingMode(PtVideoView.VIDEO_SCALING_MODE_ORIGINAL);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			vv.setScalingMode(2);
+			vv.setScalingMode(PtVideoView.VIDEO_SCALING_MODE_STRETCH);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		ry.setLayoutParams(layoutParams);

@@ -373,19 +373,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         int screenWidth = SystemUtil.getScreenWidth(PlayActivity.this);
         int screenHeight = SystemUtil.getScreenHeight(PlayActivity.this);
         ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             vv.setScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             layoutParams.width = screenWidth;
             // Portrait goes back to the 16:9 box, computed the same way as in findViews.
-            // Orientation 1 and 2 are Configuration.ORIENTATION_PORTRAIT and
-            // ORIENTATION_LANDSCAPE.
             layoutParams.height = defaultHeightProportion * screenWidth / defaultWidthProportion;
             ry.setX(mediaPlayerX);
             ry.setY(mediaPlayerY);
         }
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             vv.setScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -534,8 +532,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onTimer(MediaPlayer mp, int state, long net_speed_kb) {
-        // 3: 正在播放
-        if (state == 3 && !isFocusSeek) {
+        if (state == PtVideoView.PLAYER_PLAYING && !isFocusSeek) {
             // Only runs in the playing state and when no drag is in progress, so the timer never
             // overwrites the thumb the user holds.
             cur_video_pos = (int) mp.getCurrentPosition();
@@ -670,8 +667,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.iv_play_pause:
-                // 3: 正在播放, 4: 已暂停
-                if (vv.getPlayState() == 3 || vv.getPlayState() == 4) {
+                if (vv.getPlayState() == PtVideoView.PLAYER_PLAYING || vv.getPlayState() == PtVideoView.PLAYER_PAUSED) {
                     if (is_paused) {
                         vv.start();
                         is_paused = false;
