@@ -334,7 +334,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SHOW_BYTE:
                     // 每隔一秒查询一下流量，前后相减便是网速
                     oneByte = twoByte;
                     twoByte = SystemUtil.getTotalRxBytes(activity);
@@ -350,7 +350,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                     break;
-                case 1:
+                case COUNTDOWNTIME:
                     iv_back.setVisibility(View.GONE);
                     rl_bottom_menu.setVisibility(View.GONE);
                     break;
@@ -636,7 +636,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             rl_bottom_menu.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
-            handler.removeMessages(1);
+            handler.removeMessages(COUNTDOWNTIME);
         }
     }
 
@@ -1136,7 +1136,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * Restarts the 5 s hide delay. Any pending hide is removed first, so only one is ever queued.
      */
     public void resetTime() {
-        handler.removeMessages(1);
+        handler.removeMessages(COUNTDOWNTIME);
         setProgress();
     }
 
@@ -1144,7 +1144,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * 5秒后隐藏底部菜单和返回按钮
      */
     private void setProgress() {
-        Message msg = handler.obtainMessage(1);
+        Message msg = handler.obtainMessage(COUNTDOWNTIME);
         handler.sendMessageDelayed(msg, 5000);
     }
 

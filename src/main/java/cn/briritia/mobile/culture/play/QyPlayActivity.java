@@ -689,7 +689,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SHOW_BYTE:
 
                     // Speed is the change in total received bytes between ticks, divided by 1000.
                     // This assumes ticks about one second apart. For example, a change of
@@ -756,7 +756,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    QyPlayActivity.this.sendMessage(0);
+                    QyPlayActivity.this.sendMessage(SHOW_BYTE);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ignored) {
@@ -869,12 +869,12 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
             MyLog.i(TAG, "OnInfo, what = " + what + ", extra = " + extra);
             switch (what) {
-                case 701://开始缓冲
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_START://开始缓冲
                     loading_view.setVisibility(View.VISIBLE);
                     break;
-                case 702://缓冲结束
-                // 10002 is treated the same as the end of buffering.
-                case 10002:
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
+                // The start of audio rendering is treated the same as the end of buffering.
+                case PLMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     loading_view.setVisibility(View.GONE);
                     break;
                 default:
@@ -888,52 +888,53 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
      * 播放错误的监听
      */
     private PLMediaPlayer.OnErrorListener mOnErrorListener = new PLMediaPlayer.OnErrorListener() {
-        // Only -110, -11, -2001, -5 and -2003 start the reconnect loop. Other listed codes show
-        // the notice with its current text. Unlisted codes clear the path, stop playback and offer
-        // "刷新", returning before the shared tail below.
+        // Only a connection timeout, a stream disconnect, a prepare timeout, an IO error and a
+        // hardware decode failure start the reconnect loop. Other listed codes show the notice with
+        // its current text. Unlisted codes clear the path, stop playback and offer "刷新",
+        // returning before the shared tail below.
         @Override
         public boolean onError(PLMediaPlayer mp, int errorCode) {
             boolean isNeedReconnect = false;
             switch (errorCode) {
-                case -2:
+                case PLMediaPlayer.ERROR_CODE_INVALID_URI:
                     MyLog.i(TAG, "无效的URL ");
                     break;
-                case -875574520:
+                case PLMediaPlayer.ERROR_CODE_404_NOT_FOUND:
                     MyLog.i(TAG, "404 资源未找到 !");
                     break;
-                case -111:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_REFUSED:
                     MyLog.i(TAG, "连接拒绝 !");
                     break;
-                case -110:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_TIMEOUT:
                     MyLog.i(TAG, "连接超时 !");
                     isNeedReconnect = true;
                     break;
-                case -541478725:
+                case PLMediaPlayer.ERROR_CODE_EMPTY_PLAYLIST:
                     MyLog.i(TAG, "空的播放列表 !");
                     break;
-                case -11:
+                case PLMediaPlayer.ERROR_CODE_STREAM_DISCONNECTED:
                     MyLog.i(TAG, "流断开连接 !");
                     isNeedReconnect = true;
                     break;
-                case -2002:
+                case PLMediaPlayer.ERROR_CODE_READ_FRAME_TIMEOUT:
                     MyLog.i(TAG, "读取frame超时 !");
                     isNeedReconnect = false;
                     break;
-                case -825242872:
+                case PLMediaPlayer.ERROR_CODE_UNAUTHORIZED:
                     MyLog.i(TAG, "未经授权的错误 !");
                     break;
-                case -2001:
+                case PLMediaPlayer.ERROR_CODE_PREPARE_TIMEOUT:
                     MyLog.i(TAG, "准备超时 !");
                     isNeedReconnect = true;
                     break;
-                case -5:
+                case PLMediaPlayer.ERROR_CODE_IO_ERROR:
                     MyLog.i(TAG, "网络IO错误 !");
                     isNeedReconnect = true;
                     break;
-                case -2003:
+                case PLMediaPlayer.ERROR_CODE_HW_DECODE_FAILURE:
                     isNeedReconnect = true;
                     break;
-                case -1:
+                case PLMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     break;
                 default:
                     MyLog.i(TAG, "链接失效,请重新进入 !");
@@ -989,9 +990,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
             sharedPresenter.onDestroy();
         }
 
-        handler.removeMessages(0);
+        handler.removeMessages(SHOW_BYTE);
         handler.removeMessages(1);
-        handler.removeMessages(2);
+        handler.removeMessages(SHOW_PEOPLE);
         handler.removeMessages(363);
         mHandler.removeMessages(MESSAGE_ID_RECONNECTING);
         unregisterNetReceiver();
