@@ -132,7 +132,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
         this.getdata();
     }
 
-    public void conmmentdata(String content) {
+    public void submitComment(String content) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("api", "newcommentsSubmit");
         map.put("id", id);
@@ -146,12 +146,12 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
         }
         map.put("username", ((MyApplication) getContext().getApplicationContext()).getUsername());
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        MyLog.i("conmmentdata:", url);
+        MyLog.i("submitComment:", url);
         // Tagged with this fragment so that onDestroy cancels a pending submission.
         OkGo.<String>post(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                processVideoInfo(response.body());
+                processSubmitResult(response.body());
             }
 
             @Override
@@ -165,7 +165,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    private void processVideoInfo(String result) {
+    private void processSubmitResult(String result) {
         try {
             CommentSubmitResult commentSubmitResult = gson.fromJson(result, CommentSubmitResult.class);
             if (commentSubmitResult != null) {
@@ -214,13 +214,13 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     }
 
     public void comment() {
-        String conment_content = et_pinglun.getText().toString().trim();
+        String comment_content = et_pinglun.getText().toString().trim();
         // Whitespace-only input is rejected after trim.
-        if (!"".equals(conment_content)) {
+        if (!"".equals(comment_content)) {
             bt_send.setText("发送中");
             // The button stays disabled until AfterSendComment, so a second tap cannot post twice.
             bt_send.setEnabled(false);
-            conmmentdata(conment_content);
+            submitComment(comment_content);
         } else {
             ToastUtil.showToast(getContext(), "评论内容不能为空！", Toast.LENGTH_SHORT);
         }

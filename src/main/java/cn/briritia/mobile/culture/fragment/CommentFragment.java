@@ -84,7 +84,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 myHandler.removeMessages(0);
                 OkGo.getInstance().cancelTag("getdata");
             } else if (action.equals(COMMENTFRAGMENT_START)) {
-                resenMessage();
+                resendMessage();
             }
         }
     };
@@ -173,7 +173,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // The first poll runs immediately when the view is built. Later polls are spaced by
-        // resenMessage.
+        // resendMessage.
         myHandler.sendEmptyMessage(0);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CommentFragment.COMMENTFRAGMENT_START);
@@ -186,12 +186,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     /**
      * Removes any pending tick first so that repeated calls never stack up multiple timers.
      */
-    public void resenMessage() {
+    public void resendMessage() {
         myHandler.removeMessages(0);
         myHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
-    public void conmmentdata(String content) {
+    public void submitComment(String content) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("api", "newcommentsSubmit");
         map.put("id", id);
@@ -210,7 +210,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         OkGo.<String>post(url).tag(this).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                processVideoInfo(response.body());
+                processSubmitResult(response.body());
             }
 
             @Override
@@ -224,7 +224,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    private void processVideoInfo(String result) {
+    private void processSubmitResult(String result) {
         try {
             CommentSubmitResult commentSubmitResult = gson.fromJson(result, CommentSubmitResult.class);
             if (commentSubmitResult != null) {
@@ -267,11 +267,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void comment() {
-        String conment_content = et_pinglun.getText().toString().trim();
-        if (!"".equals(conment_content)) {
+        String comment_content = et_pinglun.getText().toString().trim();
+        if (!"".equals(comment_content)) {
             bt_send.setText("发送中");
             bt_send.setEnabled(false);
-            conmmentdata(conment_content);
+            submitComment(comment_content);
         } else {
             ToastUtil.showToast(getContext(), "评论内容不能为空！", Toast.LENGTH_SHORT);
         }
@@ -310,7 +310,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     public void getdata(String datatime) {
         // Removes any queued tick and cancels the in-flight poll, so at most one poll runs at a
-        // time. The next tick is queued again only by resenMessage after a response or error.
+        // time. The next tick is queued again only by resendMessage after a response or error.
         myHandler.removeMessages(0);
         OkGo.getInstance().cancelTag("getdata");
         Map<String, String> map = new HashMap<String, String>();
@@ -331,7 +331,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                resenMessage();
+                resendMessage();
             }
         });
     }
@@ -363,9 +363,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             // Every outcome, including a parse error, re-arms the next poll.
-            resenMessage();
+            resendMessage();
         } catch (Exception e) {
-            resenMessage();
+            resendMessage();
             e.printStackTrace();
         }
     }
