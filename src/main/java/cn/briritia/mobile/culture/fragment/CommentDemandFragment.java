@@ -102,8 +102,6 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
 
         listview.setHasFixedSize(true);
 
-        listview.setHasFixedSize(true);
-
         DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(1000);
         animator.setRemoveDuration(1000);
@@ -248,7 +246,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
             } else {
                 unicode.append("\\u");
             }
-            unicode.append(Integer.toHexString((int) c));
+            unicode.append(Integer.toHexString(c));
         }
 
         return unicode.toString();

@@ -151,8 +151,6 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         listview = (RecyclerView) view.findViewById(R.id.listview);
 
         listview.setHasFixedSize(true);
-
-        listview.setHasFixedSize(true);
         data = new ArrayList<>();
         DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(1000);
@@ -299,7 +297,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             } else {
                 unicode.append("\\u");
             }
-            unicode.append(Integer.toHexString((int) c));
+            unicode.append(Integer.toHexString(c));
         }
 
         return unicode.toString();

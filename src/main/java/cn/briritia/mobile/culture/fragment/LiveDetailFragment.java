@@ -91,7 +91,6 @@ public class LiveDetailFragment extends BaseFragment {
             tv_singer.setText("歌手：" + singer);
             try {
                 tv_desc.setVisibility(View.VISIBLE);
-                tv_desc.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(content)) {
                     tv_desc.setText(TextUtils.concat("简介：", Html.fromHtml(content)));
                 } else {
