@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class CommentDemandFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "CommentDemandFragment";
     private View view;
     private CommentRecyclerAdapter adapter;
     private RecyclerView listview;

@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class CommentFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "CommentFragment";
     private View view;
     private CommentRecyclerAdapter adapter;
     private RecyclerView listview;

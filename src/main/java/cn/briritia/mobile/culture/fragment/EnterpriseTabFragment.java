@@ -48,7 +48,7 @@ import java.util.List;
 public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerChangeListener {
     private static final int RELOADDATA = 2;
     private static final int LOADNEXTFLOOR = 3;
-    private static final String TAG = "BaseVideoListView";
+    private static final String TAG = "EnterpriseTabFragment";
     public RecyclerView listView;
     public TextView tv_content;
     public LinearLayout load_progress;

@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
  */
 public class LiveDetailFragment extends BaseFragment {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "LiveDetailFragment";
     private View view;
     private TextView tv_desc, tv_singer;
     private String description,singer,content;

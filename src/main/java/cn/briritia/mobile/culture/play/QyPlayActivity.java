@@ -78,7 +78,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("HandlerLeak")
 public class QyPlayActivity extends BaseActivity implements View.OnClickListener, ICountdownTimeView, IAppSharedView {
-    private static final String TAG = "LiveFragment";
+    private static final String TAG = "QyPlayActivity";
     private TextView conn_tx;
     private ImageView iv_fullScreen, play_icon, cover, iv_play_pause, iv_back;
     private RelativeLayout ry;
