@@ -188,7 +188,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                         // Runs after parsing on success, and on error below. It clears the loading
                         // flag so scrolling or refresh can request again. The argument is 1 here
                         // and -1 on error.
-                        processFailure(1);
+                        finishLoading(1);
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                         super.onError(response);
                         // The failed page is asked for again by the next scroll to the bottom.
                         currentIndex--;
-                        processFailure(-1);
+                        finishLoading(-1);
                         // Shows the empty view only when nothing was loaded before. Items already
                         // shown stay.
                         isEmpty();
@@ -250,7 +250,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
      *
      * @param index
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         load_progress.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         isMLoadData = false;

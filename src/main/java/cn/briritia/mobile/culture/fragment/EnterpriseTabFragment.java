@@ -380,7 +380,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     public void onError(Response<String> response) {
                         super.onError(response);
                         showFloor();
-                        processFailure(index);
+                        finishLoading(index);
 
                     }
                 });
@@ -403,16 +403,16 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                         swipeRefreshLayout.setRefreshing(false);
                         MyLog.i(TAG, "onSuccess:" + response.body());
                         processCategoryList1(response.body());
-                        // processFailure only hides the progress view, so it is also called here
+                        // finishLoading only hides the progress view, so it is also called here
                         // to end the loading state after a successful grid load.
-                        processFailure(1);
+                        finishLoading(1);
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
                         swipeRefreshLayout.setRefreshing(false);
-                        processFailure(-1);
+                        finishLoading(-1);
                         MyLog.i(TAG, "child_category_list:获取子栏目失败");
                     }
                 });
@@ -435,7 +435,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     /**
      * 栏目的请求失败
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         // Whatever the index, this only hides the progress view.
         load_progress.setVisibility(View.GONE);
     }
@@ -491,7 +491,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                         showFloor();
                     }
                 }
-                processFailure(index);
+                finishLoading(index);
             }
         }catch (Exception e){
             if (index == -1){
@@ -504,7 +504,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     showFloor();
                 }
             }
-            processFailure(index);
+            finishLoading(index);
             e.printStackTrace();
         }
     }

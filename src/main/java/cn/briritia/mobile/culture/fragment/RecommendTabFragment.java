@@ -248,7 +248,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
      * pull-to-refresh animation, and shows the list if either carousel or category data exists,
      * otherwise the empty view.
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         load_progress.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         isMLoadData = false;
@@ -291,7 +291,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     public void onError(Response<String> response) {
                         super.onError(response);
                         isMLoadData = false;
-                        processFailure(-1);
+                        finishLoading(-1);
                     }
 
                 });
@@ -392,17 +392,17 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     viewPager.setVisibility(View.GONE);
                 }
 
-                processFailure(1);
+                finishLoading(1);
             } else {
                 // With no data object, the emptied list is shown and the carousel is hidden.
                 adapter.notifyDataSetChanged();
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
-                processFailure(-1);
+                finishLoading(-1);
             }
         } catch (Exception e) {
             // A parse failure ends loading the same way as a handled response.
-            processFailure(-1);
+            finishLoading(-1);
             e.printStackTrace();
         }
     }
