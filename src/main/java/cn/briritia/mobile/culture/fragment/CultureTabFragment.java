@@ -212,16 +212,16 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void processCategoryList(String result) {
         try {
-            InfoList advsGet = gson.fromJson(result, InfoList.class);
+            InfoList infoList = gson.fromJson(result, InfoList.class);
             // A null result or missing data leaves the list and the empty view unchanged.
-            if (advsGet != null) {
-                if (advsGet.getData() != null) {
+            if (infoList != null) {
+                if (infoList.getData() != null) {
                     // The first page replaces the list with the parsed one. Later pages are
                     // appended.
                     if (currentIndex == 0){
-                        category_list = advsGet.getData();
+                        category_list = infoList.getData();
                     }else {
-                        category_list.addAll(advsGet.getData());
+                        category_list.addAll(infoList.getData());
                     }
                     // The field may now point to a new list object, so the adapter must be given
                     // it again.

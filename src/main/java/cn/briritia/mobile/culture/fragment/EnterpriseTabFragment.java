@@ -593,14 +593,14 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      */
     private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(result,CategoryAdvsBean.class);
-            if (advsGet == null || advsGet.getData() == null){
+            CategoryAdvsBean categoryAdvs = gson.fromJson(result,CategoryAdvsBean.class);
+            if (categoryAdvs == null || categoryAdvs.getData() == null){
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 return;
             }
-            advsData_list = advsGet.getData().getRelation();
-            List<VideodataBean> videodataBeans = advsGet.getData().getVideodata();
+            advsData_list = categoryAdvs.getData().getRelation();
+            List<VideodataBean> videodataBeans = categoryAdvs.getData().getVideodata();
             if (videodataBeans != null){
                 for (VideodataBean videodataBean :
                         videodataBeans) {

@@ -302,16 +302,16 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
      * */
     private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(result, CategoryAdvsBean.class);
+            CategoryAdvsBean categoryAdvs = gson.fromJson(result, CategoryAdvsBean.class);
             // Cleared first so a refresh replaces the groups instead of appending to them.
             if (category_list != null) {
                 category_list.clear();
             }
-            if (advsGet != null && advsGet.getData() != null) {
+            if (categoryAdvs != null && categoryAdvs.getData() != null) {
 
-                List<RelationBean> category_list_item = advsGet.getData().getRelation();
+                List<RelationBean> category_list_item = categoryAdvs.getData().getRelation();
                 //视频
-                List<VideodataBean> videodataBeans = advsGet.getData().getVideodata();
+                List<VideodataBean> videodataBeans = categoryAdvs.getData().getVideodata();
                 // Each video is wrapped as a RelationBean so both sources fit the same list of
                 // groups.
                 List<RelationBean> category_list_item2 = new ArrayList<>();
@@ -384,7 +384,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                 adapter.notifyDataSetChanged();
 
                 //轮播数据
-                advsData_list = advsGet.getData().getRelationhot();
+                advsData_list = categoryAdvs.getData().getRelationhot();
                 if (advsData_list != null && advsData_list.size() > 0) {
                     bindData2View();
                 } else {
