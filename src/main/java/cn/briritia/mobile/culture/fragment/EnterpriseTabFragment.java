@@ -640,18 +640,18 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
         ll_point.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
-        Home2ImageViewPageAdater adapter = new Home2ImageViewPageAdater(this, advsData_list);
-        viewPager.setAdapter(adapter);
+        Home2ImageViewPageAdater pagerAdapter = new Home2ImageViewPageAdater(this, advsData_list);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);//左右各保留的pager
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         // roundView is created once. Later banner loads only hand it the new adapter and refresh
         // it, so the listener is set a single time.
         if (roundView == null){
-            roundView = new ViewPagerRoundView(viewPager, ll_point, activity,adapter);
+            roundView = new ViewPagerRoundView(viewPager, ll_point, activity,pagerAdapter);
             roundView.setListener(this);
         }else {
-            roundView.setClick(adapter);
+            roundView.setClick(pagerAdapter);
             roundView.refresh();
         }
     }

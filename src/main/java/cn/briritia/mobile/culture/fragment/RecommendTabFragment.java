@@ -418,8 +418,8 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         ll_point.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         // This is the pager's own adapter, separate from the list adapter field.
-        Home2ImageViewPageAdater adapter = new Home2ImageViewPageAdater(this, advsData_list, true);
-        viewPager.setAdapter(adapter);
+        Home2ImageViewPageAdater pagerAdapter = new Home2ImageViewPageAdater(this, advsData_list, true);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -427,12 +427,12 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         // The switcher is created once. Later refreshes pass it the new pager adapter and call
         // refresh.
         if (roundView == null) {
-            roundView = new ViewPagerRoundView(viewPager, ll_point, activity, adapter);
+            roundView = new ViewPagerRoundView(viewPager, ll_point, activity, pagerAdapter);
             roundView.setListener(this);//设置滑动监听，响应监听
 
 
         } else {
-            roundView.setClick(adapter);
+            roundView.setClick(pagerAdapter);
             roundView.refresh();
         }
 
