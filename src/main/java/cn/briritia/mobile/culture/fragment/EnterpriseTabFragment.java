@@ -155,7 +155,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
         if (catestyle == 2){
             loadChildCategory();
         } else if (catestyle == 1){
-            loadChildCategory1();
+            loadChildCategoryGrid();
         }
     }
 
@@ -183,7 +183,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
         if (catestyle == 2){
             loadChildCategory();
         } else if (catestyle == 1){
-            loadChildCategory1();
+            loadChildCategoryGrid();
         }
 
     }
@@ -386,7 +386,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                 });
     }
 
-    private void loadChildCategory1() {
+    private void loadChildCategoryGrid() {
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryList");
         map.put("catid",catid);
@@ -402,7 +402,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                         hasLoadData = true;
                         swipeRefreshLayout.setRefreshing(false);
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        processCategoryList1(response.body());
+                        processCategoryGrid(response.body());
                         // finishLoading only hides the progress view, so it is also called here
                         // to end the loading state after a successful grid load.
                         finishLoading(1);
@@ -419,7 +419,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
     }
 
-    private void processCategoryList1(String result) {
+    private void processCategoryGrid(String result) {
         try {
             CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             child_category_list = categoryList.getData();
