@@ -309,14 +309,14 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
             }
             if (categoryAdvs != null && categoryAdvs.getData() != null) {
 
-                List<RelationBean> category_list_item = categoryAdvs.getData().getRelation();
+                List<RelationBean> relation_list = categoryAdvs.getData().getRelation();
                 //视频
                 List<VideodataBean> videodataBeans = categoryAdvs.getData().getVideodata();
                 // Each video is wrapped as a RelationBean so both sources fit the same list of
                 // groups.
-                List<RelationBean> category_list_item2 = new ArrayList<>();
-                int item_sum2 = 0;//视频
-                int item_sum1 = 0;
+                List<RelationBean> video_list = new ArrayList<>();
+                int video_sum = 0;//视频
+                int relation_sum = 0;
                 if (videodataBeans != null) {
                     for (VideodataBean videobean : videodataBeans) {
                         RelationBean relationBean = new RelationBean();
@@ -326,53 +326,53 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                         relationBean.setUnittemp(-100);
                         relationBean.setIsunit(1);
                         relationBean.setCatname(videobean.getTitle());
-                        category_list_item2.add(relationBean);
+                        video_list.add(relationBean);
 
                     }
 
 
-                    item_sum2 = category_list_item2.size();
+                    video_sum = video_list.size();
                 }
 
 
-                if (category_list_item != null) {
-                    item_sum1 = category_list_item.size();
+                if (relation_list != null) {
+                    relation_sum = relation_list.size();
                 }
                 // Grouping example: 6 relations and 3 videos give [relations 0-3], [videos 0-2],
                 // [relations 4-5]. The loop runs while_sum / 4 + 1 times, so the last pass adds
                 // nothing when the larger count is a multiple of 4.
-                int while_sum = Math.max(item_sum1, item_sum2);
+                int while_sum = Math.max(relation_sum, video_sum);
                 for (int j = 0; j <= while_sum / 4; j++) {
                     //两组数据每次各取最多4个，交替加入
 
                     List cList;
 
-                    if (item_sum1 > 0) {
+                    if (relation_sum > 0) {
 
                         cList = new ArrayList();
-                        if (item_sum1 > 4) {
+                        if (relation_sum > 4) {
                             // subList returns views backed by the lists from the response, not
                             // copies.
-                            cList = category_list_item.subList(j * 4, (j + 1) * 4);
-                            item_sum1 = item_sum1 - 4;
+                            cList = relation_list.subList(j * 4, (j + 1) * 4);
+                            relation_sum = relation_sum - 4;
                         } else {
-                            cList = category_list_item.subList(j * 4, j * 4 + item_sum1);
-                            item_sum1 = 0;
+                            cList = relation_list.subList(j * 4, j * 4 + relation_sum);
+                            relation_sum = 0;
                         }
 
                         category_list.add(cList);
                     }
 
-                    if (item_sum2 > 0) {
+                    if (video_sum > 0) {
                         cList = new ArrayList();
 
 
-                        if (item_sum2 > 4) {
-                            cList = category_list_item2.subList(j * 4, (j + 1) * 4);
-                            item_sum2 = item_sum2 - 4;
+                        if (video_sum > 4) {
+                            cList = video_list.subList(j * 4, (j + 1) * 4);
+                            video_sum = video_sum - 4;
                         } else {
-                            cList = category_list_item2.subList(j * 4, j * 4 + item_sum2);
-                            item_sum2 = 0;
+                            cList = video_list.subList(j * 4, j * 4 + video_sum);
+                            video_sum = 0;
                         }
 
                         category_list.add(cList);
