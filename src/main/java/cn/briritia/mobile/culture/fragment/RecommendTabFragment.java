@@ -193,7 +193,6 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         headerView.findViewById(R.id.tv_more).setVisibility(View.GONE);
         viewpage_title = (TextView) headerView.findViewById(R.id.viewpage_title);
         tv_title = (TextView) headerView.findViewById(R.id.tv_title);
-        View in_layout = headerView.findViewById(R.id.in_layout);
 
         tv_title.setText("");
 
@@ -202,7 +201,6 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         listView.setHasFixedSize(true);
-        listView.setAdapter(adapter);
         int w = SystemUtil.getScreenWidth(activity);
 
         // The carousel height keeps a 720:366 ratio to the screen width. Multiplying before
