@@ -199,7 +199,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                         finishLoading(-1);
                         // Shows the empty view only when nothing was loaded before. Items already
                         // shown stay.
-                        isEmpty();
+                        updateEmptyView();
                         MyLog.i(TAG, "child_category_list:" + "获取子栏目失败");
                     }
                 });
@@ -227,17 +227,17 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                     // it again.
                     adapter.setCategory_list(category_list);
                     adapter.notifyDataSetChanged();
-                    isEmpty();
+                    updateEmptyView();
                 }
             }
         } catch (Exception e) {
             MyLog.i(TAG, "child_category_list:" + "没有子栏目");
-            isEmpty();
+            updateEmptyView();
             e.printStackTrace();
         }
     }
 
-    public void isEmpty() {
+    public void updateEmptyView() {
         if (category_list != null && category_list.size() > 0) {
             ll_empty_view.setVisibility(View.GONE);
         } else {
