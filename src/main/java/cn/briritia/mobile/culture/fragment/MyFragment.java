@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
     private String shareTitle;
     private String shareImage;
     private String shareContent;
-    private PromptPopupWindow pw_progress;
+    private PromptPopupWindow pw_logout;
     private HeaderWaveHelper mHeaderWaveHelper;
 
 
@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
             // Tapping the logged-in card asks whether to log out rather than opening anything.
             case R.id.login_cardview:
 
-                showdownload();
+                showLogoutPrompt();
                 break;
             case R.id.login:
                 if (!SpUtils.getBoolean(getActivity(), "haslogin", false)) {
@@ -217,8 +217,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 startActivity(in1);
                 break;
             case R.id.bt_cancle:
-                if (pw_progress != null) {
-                    pw_progress.dismiss();
+                if (pw_logout != null) {
+                    pw_logout.dismiss();
 
                 }
                 break;
@@ -253,12 +253,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
      * Shows the logout confirmation. Its cancel and confirm buttons come back to onClick as
      * bt_cancle and bt_sure.
      */
-    private void showdownload() {
-        pw_progress = new PromptPopupWindow(getContext(), this);
-        pw_progress.setCancleTitle("取消");
-        pw_progress.setsureTitle("退出");
-        pw_progress.setMessage("您确定要退出登录?");
-        pw_progress.show(view.findViewById(R.id.rl_root), Gravity.CENTER, 0, 0);
+    private void showLogoutPrompt() {
+        pw_logout = new PromptPopupWindow(getContext(), this);
+        pw_logout.setCancleTitle("取消");
+        pw_logout.setsureTitle("退出");
+        pw_logout.setMessage("您确定要退出登录?");
+        pw_logout.show(view.findViewById(R.id.rl_root), Gravity.CENTER, 0, 0);
 
 
     }
@@ -279,8 +279,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         SpUtils.putString(getContext(), "userpic", "");
         // Redraws the page in its logged-out form using the values just cleared.
         initview();
-        if (pw_progress != null) {
-            pw_progress.dismiss();
+        if (pw_logout != null) {
+            pw_logout.dismiss();
         }
     }
 
