@@ -199,22 +199,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 processLoadorAbout("30", "关于我们");
                 break;
             case R.id.policy:
-                Intent in2 = new Intent();
-                in2.setClass(activity, WebActivity.class);
-                in2.putExtra("title", "用户协议");
+                Intent userAgreementIntent = new Intent();
+                userAgreementIntent.setClass(activity, WebActivity.class);
+                userAgreementIntent.putExtra("title", "用户协议");
                 // The page address comes from the preference "user". The agreement case reads
                 // "policy".
-                in2.putExtra("url", SpUtils.getString(activity, "user", ""));
-                in2.putExtra("isShowBottom", false);
-                startActivity(in2);
+                userAgreementIntent.putExtra("url", SpUtils.getString(activity, "user", ""));
+                userAgreementIntent.putExtra("isShowBottom", false);
+                startActivity(userAgreementIntent);
                 break;
             case R.id.agreement:
-                Intent in1 = new Intent();
-                in1.setClass(activity, WebActivity.class);
-                in1.putExtra("title", "隐私政策");
-                in1.putExtra("url", SpUtils.getString(activity, "policy", ""));
-                in1.putExtra("isShowBottom", false);
-                startActivity(in1);
+                Intent privacyPolicyIntent = new Intent();
+                privacyPolicyIntent.setClass(activity, WebActivity.class);
+                privacyPolicyIntent.putExtra("title", "隐私政策");
+                privacyPolicyIntent.putExtra("url", SpUtils.getString(activity, "policy", ""));
+                privacyPolicyIntent.putExtra("isShowBottom", false);
+                startActivity(privacyPolicyIntent);
                 break;
             case R.id.bt_cancle:
                 if (pw_logout != null) {
@@ -356,7 +356,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         if (this.sharePop != null && this.sharePop.isShowing()) {
             return;
         }
-        String TAG = "MyFragment";
         // Any earlier advert request still pending is cancelled by its string tag, so quick
         // repeated taps end in at most one popup.
         OkGo.getInstance().cancelTag(TAG);
@@ -435,22 +434,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
 
 
     /**
-     * a is 1 for the llQQ item and 2 for llMy. The call does nothing until an advert has been
+     * type is 1 for the llQQ item and 2 for llMy. The call does nothing until an advert has been
      * loaded.
      */
-    private void doShareToQQ(int a) {
+    private void doShareToQQ(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToQQ(a);
+            sharedPresenter.doShareToQQ(type);
         }
     }
 
     /**
-     * a is 1 for the WeChat friend item and 2 for the WeChat circle item. The call does nothing
+     * type is 1 for the WeChat friend item and 2 for the WeChat circle item. The call does nothing
      * until an advert has been loaded.
      */
-    private void doShareToWX(int a) {
+    private void doShareToWX(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToWX(a);
+            sharedPresenter.doShareToWX(type);
         }
     }
 
