@@ -82,8 +82,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     private String catid = null;
 
     // 获取初始流量大小
-    private long oneByte = 0;
-    private long twoByte = 0;
+    private long lastRxBytes = 0;
+    private long rxBytes = 0;
     // 网速大小
     private long net_speed_kb = 0;
     private View view;
@@ -336,10 +336,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             switch (msg.what) {
                 case SHOW_BYTE:
                     // 每隔一秒查询一下流量，前后相减便是网速
-                    oneByte = twoByte;
-                    twoByte = SystemUtil.getTotalRxBytes(activity);
+                    lastRxBytes = rxBytes;
+                    rxBytes = SystemUtil.getTotalRxBytes(activity);
                     // 字节换算为KB，每秒查询一次即为KB/s
-                    net_speed_kb = (twoByte - oneByte) / 1000;
+                    net_speed_kb = (rxBytes - lastRxBytes) / 1000;
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {

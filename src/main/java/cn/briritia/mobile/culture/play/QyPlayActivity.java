@@ -95,8 +95,8 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     private String id = null;
     private static final int SHOW_BYTE = 0;
     private static final int SHOW_PEOPLE = 2;
-    private long oneByte = 0;
-    private long twoByte = 0;
+    private long lastRxBytes = 0;
+    private long rxBytes = 0;
     private long net_speed_kb = 0;
     private TextView loading_text;
     private long support = 0;
@@ -694,11 +694,11 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                     // Speed is the change in total received bytes between ticks, divided by 1000.
                     // This assumes ticks about one second apart. For example, a change of
                     // 2,560,000 bytes gives 2560 KB, and 2560 / 1024 = 2.5, shown as "2.5MB/s". On
-                    // the first tick oneByte is still 0, so the change is the whole total.
-                    oneByte = twoByte;
-                    twoByte = SystemUtil.getTotalRxBytes(QyPlayActivity.this);
+                    // the first tick lastRxBytes is still 0, so the change is the whole total.
+                    lastRxBytes = rxBytes;
+                    rxBytes = SystemUtil.getTotalRxBytes(QyPlayActivity.this);
 
-                    net_speed_kb = (twoByte - oneByte) / 1000;
+                    net_speed_kb = (rxBytes - lastRxBytes) / 1000;
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {
