@@ -862,12 +862,13 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                         .tag("loadLive")
                         .execute(new StringCallback() {
 
-                            // The chain continues in processlive, so isloadLive stays set here. It
-                            // is cleared only when that step fails or the last request returns.
+                            // The chain continues in processCityCategories, so isloadLive stays set
+                            // here. It is cleared only when that step fails or the last request
+                            // returns.
                             @Override
                             public void onSuccess(Response<String> response) {
                                 MyLog.i(TAG, "广告信息：" + response.body());
-                                processlive(response.body());
+                                processCityCategories(response.body());
                             }
 
                             @Override
@@ -880,7 +881,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void processlive(String result) {
+    private void processCityCategories(String result) {
         try {
             Gson gson = new Gson();
             CategoryList categoryList = gson.fromJson(result, CategoryList.class);
@@ -891,7 +892,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     for (CategoryList.DataEntity dataEntity : category_list) {
                         if ("6".equals(dataEntity.getModelid())) {
                             isok = true;
-                            loadVideoInfo2(dataEntity.getCatid());
+                            loadLiveCategories(dataEntity.getCatid());
                             break;
                         }
                     }
@@ -914,7 +915,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void loadVideoInfo2(String catid) {
+    private void loadLiveCategories(String catid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryList");
         map.put("field", "catid,modelid");
@@ -927,7 +928,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "广告信息：" + response.body());
-                        processlive2(response.body());
+                        processLiveCategories(response.body());
                     }
 
                     @Override
@@ -939,11 +940,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Unlike processlive, this loop does not stop at the first match. The last modelid "6" entry
-     * supplies the live catid, and the last modelid "4" entry supplies historyCatid. If no "4"
-     * entry exists, historyCatid keeps the value from an earlier load.
+     * Unlike processCityCategories, this loop does not stop at the first match. The last modelid
+     * "6" entry supplies the live catid, and the last modelid "4" entry supplies historyCatid. If
+     * no "4" entry exists, historyCatid keeps the value from an earlier load.
      */
-    private void processlive2(String result) {
+    private void processLiveCategories(String result) {
         try {
             Gson gson = new Gson();
             CategoryList categoryList = gson.fromJson(result, CategoryList.class);
