@@ -358,8 +358,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     break;
             }
         }
-
-        ;
     };
     private long firstTime = 0;//记录第一次点击物理返回键时间
 
@@ -1282,7 +1280,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * activities. Back key-down is always consumed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!isFullscreen) {
                 if ((System.currentTimeMillis() - firstTime) > 1500) {
@@ -1294,9 +1292,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 setPortrait();
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
 
