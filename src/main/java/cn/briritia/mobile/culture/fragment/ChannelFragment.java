@@ -43,7 +43,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -204,19 +203,18 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			cur_video_pos = mp.getCurrentPosition();
 		}
 		if (loading_view_on) {
-			String company = "KB/s";
+			String unit = "KB/s";
 			float speed = net_speed_kb;
 			// Speeds of 1024 KB/s or more are shown in MB/s. For example, 2048 becomes 2.0MB/s.
 			if (speed >= 1024)
 			{
-				company = "MB/s";
+				unit = "MB/s";
 				speed = net_speed_kb / 1024.0F;
-				DecimalFormat fnum  =  new  DecimalFormat("0.0");
 			}
 			if (is_first_in)
-				loading_text.setText("正在为您进入频道节目，请稍后..."+speed+company);
+				loading_text.setText("正在为您进入频道节目，请稍后..."+speed+unit);
 			else
-				loading_text.setText("正在努力加载中..."+speed+company);
+				loading_text.setText("正在努力加载中..."+speed+unit);
 		}
 	}
 
