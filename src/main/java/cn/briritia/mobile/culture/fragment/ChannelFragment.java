@@ -404,35 +404,35 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	 * rotation count and the start offset. With two entries or fewer, video_list stays empty and
 	 * nothing plays.
 	 */
-	private void processVideoInfo(String s) {
-		BaseResponse baseResponse = BaseResponse.getBaseResponse(s);
+	private void processVideoInfo(String result) {
+		BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
 		if (baseResponse != null && baseResponse.getCode().compareTo("0") == 0)
 		{
 			int i;
-			videoInfo tmp;
+			videoInfo info;
 			videoInfo vi;
 			video_list = new ArrayList<videoInfo>();
 
 			Gson gson = new Gson();
-			VideoList videoListResp = gson.fromJson(s, VideoList.class);
+			VideoList videoListResp = gson.fromJson(result, VideoList.class);
 			List <VideoList.DataBean> videoInfoData = videoListResp.getData();
 			if(videoInfoData.size() > 2) {
 				for (i = 0; i < videoInfoData.size(); i++) {
-					VideoList.DataBean tmpData = videoInfoData.get(i);
+					VideoList.DataBean entry = videoInfoData.get(i);
 					if (i == videoInfoData.size() - 1) {
-						ntovideo = tmpData.getNtovideo();
-						duration = Integer.parseInt(tmpData.getDuration());
+						ntovideo = entry.getNtovideo();
+						duration = Integer.parseInt(entry.getDuration());
 						// The start offset is given in seconds and seeking uses milliseconds. For
 						// example, a duration of 90 gives 90000, and onPrepared seeks there once
 						// the player is ready.
 						video_pos_record = duration * 1000;
 					}
 					else {
-						tmp = new videoInfo();
+						info = new videoInfo();
 						// The index order 320p, 480p, 720p, 1080p, 4K must match rate_switch_text,
 						// the rb_* button indices and setRateShow.
-						tmp.video_urls = new String[]{tmpData.getRate_320p(), tmpData.getRate_480p(), tmpData.getRate_720p(), tmpData.getRate_1080p(), tmpData.getRate_4k()};
-						video_list.add(tmp);
+						info.video_urls = new String[]{entry.getRate_320p(), entry.getRate_480p(), entry.getRate_720p(), entry.getRate_1080p(), entry.getRate_4k()};
+						video_list.add(info);
 					}
 				}
 			}
@@ -442,8 +442,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 				// example, [A,B,C] with ntovideo 1 becomes [B,C,A]. A count above the list size
 				// wraps around, because each step moves one item from head to tail.
 				for(i = 0;i < ntovideo; i++){
-					tmp = video_list.remove(0);
-					video_list.add(tmp);
+					info = video_list.remove(0);
+					video_list.add(info);
 				}
 				// This path starts playback but leaves rate_switch_pos unchanged even when a
 				// fallback level was chosen; only PlayRate stores the chosen level. The rotated list
@@ -667,7 +667,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	private void setLandscape() {
 		isFullscreen = true;
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);;
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		ry.setBackground(null);
 		int width = SystemUtil.getScreenWidth(activity);
 		int height = SystemUtil.getScreenHeight(activity);
@@ -683,7 +683,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	private void setPortrait() {
 		isFullscreen = false;
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);;		
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);		
 		ry.setBackgroundResource(R.drawable.tv_bg);
 		MainActivity.setBottomShow();
 		tv_rate.setVisibility(View.INVISIBLE);
