@@ -239,16 +239,16 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
 
 
     //QQ分享
-    private void doShareToQQ(int flag) {
+    private void doShareToQQ(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToQQ(flag);
+            sharedPresenter.doShareToQQ(type);
         }
     }
 
     //微信分享
-    private void doShareToWX(int flag) {
+    private void doShareToWX(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToWX(flag);
+            sharedPresenter.doShareToWX(type);
         }
     }
 
@@ -702,11 +702,11 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {
-                        float bb = net_speed_kb / (float) 1024;
+                        float speedMb = net_speed_kb / (float) 1024;
                         // At 100 MB/s or more, the text keeps its previous value.
-                        if (bb < 100) {
+                        if (speedMb < 100) {
                             DecimalFormat df = new DecimalFormat("0.0");
-                            loading_text.setText("正在努力加载中..." + df.format(bb) + "MB/s");
+                            loading_text.setText("正在努力加载中..." + df.format(speedMb) + "MB/s");
                         }
                     }
                     break;
