@@ -343,10 +343,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {
-                        float f = net_speed_kb / 1024f;
-                        if (f < 100f) {
+                        float speedMb = net_speed_kb / 1024f;
+                        if (speedMb < 100f) {
                             DecimalFormat df = new DecimalFormat("0.0");
-                            loading_text.setText("正在努力加载中..." + df.format(f) + "MB/s");
+                            loading_text.setText("正在努力加载中..." + df.format(speedMb) + "MB/s");
                         }
                     }
                     break;
