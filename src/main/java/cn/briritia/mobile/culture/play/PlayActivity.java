@@ -463,9 +463,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     public void onPrepared(MediaPlayer mp) {
         // Duration is in milliseconds, so seek bar progress, max and every seek position are
         // milliseconds too.
-        video_duration = (int) mp.getDuration();
+        video_duration = mp.getDuration();
         seekBar.setMax(video_duration);
-        int sec = (int) (video_duration / 1000);
+        int sec = video_duration / 1000;
         int min = sec / 60;
         int hour = min / 60;//时
         sec = sec % 60;
@@ -535,14 +535,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         if (state == PtVideoView.PLAYER_PLAYING && !isFocusSeek) {
             // Only runs in the playing state and when no drag is in progress, so the timer never
             // overwrites the thumb the user holds.
-            cur_video_pos = (int) mp.getCurrentPosition();
+            cur_video_pos = mp.getCurrentPosition();
             int sec=cur_video_pos/1000;
             int min = sec / 60;
             int hour = min / 60;//时
             sec = sec % 60;
             min = min % 60;
             String cur_text = (hour > 0 ? hour + ":" : "") + (min > 9 ? min : "0" + min) + ":" + (sec > 9 ? sec : "0" + sec);
-            seekBar.setProgress((int) cur_video_pos);
+            seekBar.setProgress(cur_video_pos);
             tv_time.setText(cur_text + "/" + totalTime);
         }
         if (loading_view_on) {
@@ -596,11 +596,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setSelRateButton(String rate) {
-        rb_320p.setSelected(rate.equals("320p") ? true : false);
-        rb_480p.setSelected(rate.equals("480p") ? true : false);
-        rb_720p.setSelected(rate.equals("720p") ? true : false);
-        rb_1080p.setSelected(rate.equals("1080p") ? true : false);
-        rb_4k.setSelected(rate.equals("4k") ? true : false);
+        rb_320p.setSelected(rate.equals("320p"));
+        rb_480p.setSelected(rate.equals("480p"));
+        rb_720p.setSelected(rate.equals("720p"));
+        rb_1080p.setSelected(rate.equals("1080p"));
+        rb_4k.setSelected(rate.equals("4k"));
     }
 
     private void showRateTypePopwindow(View anchorView) {
