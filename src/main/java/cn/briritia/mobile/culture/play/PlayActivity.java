@@ -493,16 +493,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only a user drag updates the time text here. During playback, onTimer updates the text
         // itself.
         if(isFocusSeek){
-            int sec = i / 1000;
+            int sec = progress / 1000;
             int min = sec / 60;
             int hour = min / 60;//时
             sec = sec % 60;
@@ -923,12 +923,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same formatting as the String overload, used for counts already incremented locally.
      */
-    private void setTextNum(TextView tx,int str,String front,String after){
-        if(str>=10000){
-            float num=str/10000f;
+    private void setTextNum(TextView tx,int count,String front,String after){
+        if(count>=10000){
+            float num=count/10000f;
             tx.setText(front+new DecimalFormat("#.0").format(num)+"万"+after);
         }else{
-            tx.setText(front+str+after);
+            tx.setText(front+count+after);
         }
     }
 
