@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     shareUrl=webTabFragment.getUrl();
                     shareImage=webTabFragment.getBitmap();
                     shareContent=webTabFragment.getContent();
-                    ((WebTabFragment) adapter.currentFragment).setDrawingCacheEnabled(false);
+                    webTabFragment.setDrawingCacheEnabled(false);
                 } else {
                     CategoryList.DataEntity dataEntity=category_list.get(viewPager.getCurrentItem()-1);
                     shareUrl=dataEntity.getUrl();
