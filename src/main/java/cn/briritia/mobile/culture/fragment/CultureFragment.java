@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.briritia.mobile.culture.R;
 import cn.briritia.mobile.culture.activity.QyActivity2;
@@ -153,9 +154,9 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
             }else {
                 // This particular server message is shown as the not-logged-in toast instead.
                 if ("参数错误！".equals(jsonObject.getString("message"))){
-                    ToastUtil.showToast(activity,"对不起，您尚未登录",0);
+                    ToastUtil.showToast(activity,"对不起，您尚未登录",Toast.LENGTH_SHORT);
                 }else {
-                    ToastUtil.showToast(activity,jsonObject.getString("message"),0);
+                    ToastUtil.showToast(activity,jsonObject.getString("message"),Toast.LENGTH_SHORT);
                 }
                 load_progress.setVisibility(View.GONE);
             }

@@ -177,16 +177,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 }
                 break;
             case R.id.vip:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
             case R.id.charge_record:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
             case R.id.collection:
                 processFocus();
                 break;
             case R.id.historical_record:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
 
             case R.id.share_load:
@@ -343,7 +343,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000000&version=1";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
-            ToastUtil.showToast(activity, "您还未安装qq", 1);
+            ToastUtil.showToast(activity, "您还未安装qq", Toast.LENGTH_LONG);
         }
     }
 
@@ -455,7 +455,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
 
     @Override
     public void showToast(String string) {
-        ToastUtil.showToast(activity, string, 0);
+        ToastUtil.showToast(activity, string, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     
     @Override
     public void showToast(String s) {
-        ToastUtil.showToast(this,s,0);
+        ToastUtil.showToast(this,s,Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, getResources().getString(R.string.hasload_all_data), 0);
+                ToastUtil.showToast(PlayActivity.this, getResources().getString(R.string.hasload_all_data), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -330,7 +330,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             // bad JSON or missing data, ends in the failure toast instead.
             LoadLiebiao();
         } catch (Exception e) {
-            ToastUtil.showToast(PlayActivity.this, "对不起，获取视频信息失败", 0);
+            ToastUtil.showToast(PlayActivity.this, "对不起，获取视频信息失败", Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }
@@ -758,7 +758,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 sharePop.llMy.setOnClickListener(this);
                 sharePop.btnCanle.setOnClickListener(this);
             } else {
-                ToastUtil.showToast(this, "分享链接失效", 0);
+                ToastUtil.showToast(this, "分享链接失效", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -789,7 +789,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if(jsonObject.getInt("code") == 0){
-                                ToastUtil.showToast(PlayActivity.this, "关注成功", 0);
+                                ToastUtil.showToast(PlayActivity.this, "关注成功", Toast.LENGTH_SHORT);
                                 // On success the count shown is favoritenum + 1 and the button is
                                 // disabled. A null or empty favoritenum counts as "0", as in
                                 // LoadLiebiao.
@@ -798,26 +798,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                                 follow_img.setBackgroundResource(R.mipmap.focus_on);
                             }else{
                                 if("参数错误！".equals(jsonObject.getString("message"))){
-                                    ToastUtil.showToast(PlayActivity.this, "对不起，您尚未登录", 0);
+                                    ToastUtil.showToast(PlayActivity.this, "对不起，您尚未登录", Toast.LENGTH_SHORT);
                                 }else{
-                                    ToastUtil.showToast(PlayActivity.this, jsonObject.getString("message"), 0);
+                                    ToastUtil.showToast(PlayActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(PlayActivity.this, "对不起,关注失败", 0);
+                            ToastUtil.showToast(PlayActivity.this, "对不起,关注失败", Toast.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(PlayActivity.this, "对不起，关注失败", 0);
+                    ToastUtil.showToast(PlayActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, "对不起，收藏失败", 0);
+                ToastUtil.showToast(PlayActivity.this, "对不起，收藏失败", Toast.LENGTH_SHORT);
             }
         });
 
@@ -852,26 +852,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                                 bt_support.setEnabled(false);
                                 support_img.setBackgroundResource(R.mipmap.good_on);
                             }else if (jsonObject.getInt("status")==0){
-                                ToastUtil.showToast(PlayActivity.this, "您已经赞过了", 0);
+                                ToastUtil.showToast(PlayActivity.this, "您已经赞过了", Toast.LENGTH_SHORT);
                                 bt_support.setEnabled(false);
                                 support_img.setBackgroundResource(R.mipmap.good_on);
                             }else {
-                                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                            ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                    ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
             }
         });
 
