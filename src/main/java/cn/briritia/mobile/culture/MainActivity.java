@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.bg_dyellow);
                 switchContent(mContent, fragments.get(current_fragment));
                 if (webTabFragment != null) {
-                    webTabFragment.setStartOrSop(false);
+                    webTabFragment.setStartOrStop(false);
                 }
                  if (liveFragment != null) {
                     liveFragment.setStartOrStopPlay(false);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 current_fragment = 1;
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.black);
                 if (webTabFragment != null) {
-                    webTabFragment.setStartOrSop(false);
+                    webTabFragment.setStartOrStop(false);
                 }
                 if (liveFragment != null) {
                     liveFragment.setstartcountdownTime(true);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 current_fragment = 2;
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.black);
                 if (webTabFragment != null) {
-                    webTabFragment.setStartOrSop(true);
+                    webTabFragment.setStartOrStop(true);
                 }
                 if (liveFragment != null) {
                     liveFragment.setStartOrStopPlay(false);
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements Navigation.IbottomNavi
                 current_fragment = 3;
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.bg_yellow_trans3);
                 if (webTabFragment != null) {
-                    webTabFragment.setStartOrSop(false);
+                    webTabFragment.setStartOrStop(false);
                 }
                 if (liveFragment != null) {
                     liveFragment.setStartOrStopPlay(false);

@@ -367,7 +367,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(201)); // the next video plays
         int before = played.size();
         channel.refreshData();
-        channel.setStartOrSop(true);
+        channel.setStartOrStop(true);
         Backend.waitFor(() -> played.size() > before);
         JsonArray loop = call("api=infoList&catid=16").getAsJsonArray("data");
         assertEquals(source(loop, loop.get(loop.size() - 1).getAsJsonObject().get("ntovideo").getAsInt(), "720p"),
@@ -383,7 +383,7 @@ public class AccountTest {
             return !"0".equals(loop.get(loop.size() - 1).getAsJsonObject().get("duration").getAsString());
         });
         ChannelFragment channel = channel();
-        channel.setStartOrSop(false);
+        channel.setStartOrStop(false);
         PtVideoView vv = channel.getView().findViewById(R.id.vv);
         Backend.waitFor(() -> vv.getPlayState() == PtVideoView.PLAYER_PAUSED);
     }

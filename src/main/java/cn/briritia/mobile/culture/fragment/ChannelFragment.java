@@ -252,14 +252,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	 * category list. After onStop, showing the fragment again fetches the video list anew instead
 	 * of resuming the old player.
 	 */
-	public void setStartOrSop(boolean show) {
+	public void setStartOrStop(boolean show) {
 		ifshow = show;
 		if (isRefresh && show && loading_view != null) {
 			isRefresh=false;
 			clearView();
 			loadChannel();
 		} else {
-			MyLog.i(TAG, "setStartOrSop:" + show);
+			MyLog.i(TAG, "setStartOrStop:" + show);
 			if (vv != null) {
 				if (ifstop && ifshow) {
 					ifstop = false;
@@ -286,7 +286,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		MyLog.i(TAG,"onStop");
 		// Runs before ifstop is set, so this call takes the pause branch and does not trigger a
 		// reload.
-		setStartOrSop(false);
+		setStartOrStop(false);
 		ifstop=true;
 		super.onStop();
 	}

@@ -123,7 +123,7 @@ public class WebTabFragment extends BaseFragment implements View.OnClickListener
     /**
      * Resumes the page when its tab is shown and pauses it (media, timers) when it is hidden.
      */
-    public void setStartOrSop(boolean start) {
+    public void setStartOrStop(boolean start) {
         if (webView == null) {
             return;
         }
