@@ -1122,11 +1122,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 向handler发送id
      *
-     * @param id id
+     * @param what the message's what
      */
-    public void sendMessage(int id) {
+    public void sendMessage(int what) {
         if (handler != null) {
-            Message message = Message.obtain(handler, id);
+            Message message = Message.obtain(handler, what);
             handler.sendMessage(message);
         }
     }

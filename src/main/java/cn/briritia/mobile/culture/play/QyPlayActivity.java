@@ -770,9 +770,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public void sendMessage(int id) {
+    public void sendMessage(int what) {
         if (handler != null) {
-            Message message = Message.obtain(handler, id);
+            Message message = Message.obtain(handler, what);
             handler.sendMessage(message);
         }
     }
