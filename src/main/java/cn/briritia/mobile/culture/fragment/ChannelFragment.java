@@ -108,21 +108,21 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	private void init() {
 		// 缓冲提示文字
-		loading_text = (TextView) view.findViewById(R.id.loading_text);
+		loading_text = view.findViewById(R.id.loading_text);
 		loading_text.setText("正在为您进入频道节目，请稍后...");
 		// “观众人数”
-		people_num = (TextView) view.findViewById(R.id.people_num);
+		people_num = view.findViewById(R.id.people_num);
 		// 缓冲动画界面
-		loading_view = (LinearLayout) view.findViewById(R.id.loading);
+		loading_view = view.findViewById(R.id.loading);
 		// “全屏”按钮
-		iv_fullScreen = (ImageView) view.findViewById(R.id.iv_fullScreen);
+		iv_fullScreen = view.findViewById(R.id.iv_fullScreen);
 		// 右上角码率按钮
-		tv_rate = (Button) view.findViewById(R.id.tv_rate);
+		tv_rate = view.findViewById(R.id.tv_rate);
 		// “返回”按钮
-		iv_back = (ImageView) view.findViewById(R.id.iv_back);
+		iv_back = view.findViewById(R.id.iv_back);
 		// 播放器的UI界面
-		ry = (RelativeLayout) view.findViewById(R.id.ry);
-		vv = (PtVideoView) view
+		ry = view.findViewById(R.id.ry);
+		vv = view
 				.findViewById(R.id.vv);
 		int width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
 		// The player box is 16:9 of the screen width minus 40dp, plus 10dp. For example, a 1080 px
@@ -484,7 +484,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 					MyLog.i(TAG,"setVideoPathAndStart");
 					if (vv == null)
 					{
-						vv = (PtVideoView) view.findViewById(R.id.vv);
+						vv = view.findViewById(R.id.vv);
 					}
 					vv.setVideoPathAndStart(vi.video_urls[sel_pos]);
 					vv.setPlayerInfoListener(this);
@@ -616,11 +616,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		if (pw_select_ratetype == null) {
 			View select_bg = View.inflate(activity, R.layout.make_select_ratetype_view, null);
 			pw_select_ratetype = new PopupWindow(select_bg,  SystemUtil.dip2px(activity, 200),  LinearLayout.LayoutParams.MATCH_PARENT, true);					
-			rb_4k = (TextView) select_bg.findViewById(R.id.rb_4k);
-			rb_1080p = (TextView) select_bg.findViewById(R.id.rb_1080p);
-			rb_720p = (TextView) select_bg.findViewById(R.id.rb_720p);
-			rb_480p = (TextView) select_bg.findViewById(R.id.rb_480p);
-			rb_320p = (TextView) select_bg.findViewById(R.id.rb_320p);
+			rb_4k = select_bg.findViewById(R.id.rb_4k);
+			rb_1080p = select_bg.findViewById(R.id.rb_1080p);
+			rb_720p = select_bg.findViewById(R.id.rb_720p);
+			rb_480p = select_bg.findViewById(R.id.rb_480p);
+			rb_320p = select_bg.findViewById(R.id.rb_320p);
 			
 			setRateShow();
 			setSelRateButton(rate_switch_pos);

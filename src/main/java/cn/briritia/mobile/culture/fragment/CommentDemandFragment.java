@@ -94,11 +94,11 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_live_comment, null);
 
-        bt_send = (Button) view.findViewById(R.id.bt_send);
+        bt_send = view.findViewById(R.id.bt_send);
         bt_send.setOnClickListener(this);
-        et_pinglun = (EditText) view.findViewById(R.id.et_pinglun);
+        et_pinglun = view.findViewById(R.id.et_pinglun);
 
-        listview = (RecyclerView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
 
         listview.setHasFixedSize(true);
 

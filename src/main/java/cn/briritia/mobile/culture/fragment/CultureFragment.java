@@ -167,10 +167,10 @@ public class CultureFragment extends BaseFragment implements OnRcItemClickListen
     }
 
     private void findview() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        load_progress = (RelativeLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        tv_content = view.findViewById(R.id.tv_content);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
     }
 
     @Override

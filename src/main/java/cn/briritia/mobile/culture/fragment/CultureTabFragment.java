@@ -124,10 +124,10 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
      * 获取布局控件
      */
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        tv_content = view.findViewById(R.id.tv_content);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         listView.setFocusable(false);
         adapter = new CultureRcViewAdapter(this, category_list);
         listView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));

@@ -213,10 +213,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     }
 
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        tv_content = view.findViewById(R.id.tv_content);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
 
         inithead();
 
@@ -225,9 +225,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
     private void inithead() {
         headerView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_layout,null);
-        ll_point = (LinearLayout) headerView.findViewById(R.id.ll_point);
-        viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
-        viewpage_title = (TextView) headerView.findViewById(R.id.viewpage_title);
+        ll_point = headerView.findViewById(R.id.ll_point);
+        viewPager = headerView.findViewById(R.id.viewPager);
+        viewpage_title = headerView.findViewById(R.id.viewpage_title);
 
         if (catestyle == 2){
             //容器里显示列表

@@ -76,23 +76,23 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * once.
      */
     private void findViews() {
-        main_search = (RelativeLayout) view.findViewById(R.id.main_search);
-        rl_root = (LinearLayout) view.findViewById(R.id.rl_root);
+        main_search = view.findViewById(R.id.main_search);
+        rl_root = view.findViewById(R.id.rl_root);
         main_search.setOnClickListener(this);
-        ib_look_record= (RelativeLayout) view.findViewById(R.id.ib_look_record);
+        ib_look_record= view.findViewById(R.id.ib_look_record);
         ib_look_record.setOnClickListener(this);
-        mSmartTabLayout = (SmartTabLayout) view.findViewById(R.id.mSmartTabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        ll_empty_view= (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        mSmartTabLayout = view.findViewById(R.id.mSmartTabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        ll_empty_view= view.findViewById(R.id.ll_empty_view);
         ll_empty_view.setOnClickListener(this);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        tv_message = (TextView) view.findViewById(R.id.tv_message);
+        tv_content = view.findViewById(R.id.tv_content);
+        tv_message = view.findViewById(R.id.tv_message);
         // The empty view is filled in ahead of time but stays hidden; only a failed request shows
         // it, and tapping it retries.
         tv_content.setText("暂时没有检测到网络");
         tv_message.setVisibility(View.VISIBLE);
-        city_layout= (LinearLayout) view.findViewById(R.id.city_layout);
-        city_text= (TextView) view.findViewById(R.id.city_text);
+        city_layout= view.findViewById(R.id.city_layout);
+        city_text= view.findViewById(R.id.city_text);
         city_text.setText(MyApplication.getInstance().getCity());
         city_layout.setOnClickListener(this);
         loadData();

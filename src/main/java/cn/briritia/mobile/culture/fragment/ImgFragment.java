@@ -76,11 +76,11 @@ public class ImgFragment extends BaseFragment implements OnRcItemClickListener {
      */
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_img, null);
-        gridview = (RecyclerView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         // Two columns, scrolling vertically.
         gridview.setLayoutManager(new GridLayoutManager(activity, 2,
                 OrientationHelper.VERTICAL, false));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
 
         // 声明List集合对象
         list_all = new ArrayList<>();

@@ -74,8 +74,8 @@ public class LiveDetailFragment extends BaseFragment {
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_live_detail, null);
-        tv_desc= (TextView) view.findViewById(R.id.tv_desc);
-        tv_singer= (TextView) view.findViewById(R.id.tv_singer);
+        tv_desc= view.findViewById(R.id.tv_desc);
+        tv_singer= view.findViewById(R.id.tv_singer);
         setData();
     }
 

@@ -371,38 +371,38 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void init() {
-        text_countdown_layout = (RelativeLayout) view.findViewById(R.id.text_countdown_layout);
+        text_countdown_layout = view.findViewById(R.id.text_countdown_layout);
         countdownTime = new CountdownTime(text_countdown_layout, this);
-        text_countdown_update = (TextView) view.findViewById(R.id.text_countdown_update);
+        text_countdown_update = view.findViewById(R.id.text_countdown_update);
         text_countdown_update.setOnClickListener(this);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) view.findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_view_count = (TextView) view.findViewById(R.id.tv_view_count);
-        mVideoView = (PLVideoTextureView) view.findViewById(R.id.VideoView);
-        loading_view = (LinearLayout) view.findViewById(R.id.loading);
-        fl = (LinearLayout) view.findViewById(R.id.fl);
-        show_tx_ly = (RelativeLayout) view.findViewById(R.id.show_tx_ly);
-        iv_fullScreen = (ImageView) view.findViewById(R.id.iv_fullScreen);
-        iv_play_pause = (ImageView) view.findViewById(R.id.iv_play_pause);
-        play_icon = (ImageView) view.findViewById(R.id.play_icon);
-        cover = (ImageView) view.findViewById(R.id.cover);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        support_img = (ImageView) view.findViewById(R.id.support_img);
-        support_num = (TextView) view.findViewById(R.id.support_num);
-        show_tx = (TextView) view.findViewById(R.id.show_tx);
-        conn_tx = (TextView) view.findViewById(R.id.conn_tx);
-        support_us = (LinearLayout) view.findViewById(R.id.iv_view_support);
+        viewPager = view.findViewById(R.id.viewPager);
+        mSmartTabLayout = view.findViewById(R.id.mSmartTabLayout);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_view_count = view.findViewById(R.id.tv_view_count);
+        mVideoView = view.findViewById(R.id.VideoView);
+        loading_view = view.findViewById(R.id.loading);
+        fl = view.findViewById(R.id.fl);
+        show_tx_ly = view.findViewById(R.id.show_tx_ly);
+        iv_fullScreen = view.findViewById(R.id.iv_fullScreen);
+        iv_play_pause = view.findViewById(R.id.iv_play_pause);
+        play_icon = view.findViewById(R.id.play_icon);
+        cover = view.findViewById(R.id.cover);
+        iv_back = view.findViewById(R.id.iv_back);
+        support_img = view.findViewById(R.id.support_img);
+        support_num = view.findViewById(R.id.support_num);
+        show_tx = view.findViewById(R.id.show_tx);
+        conn_tx = view.findViewById(R.id.conn_tx);
+        support_us = view.findViewById(R.id.iv_view_support);
         support_us.setClickable(false);
-        bt_share = (LinearLayout) view.findViewById(R.id.bt_share);
+        bt_share = view.findViewById(R.id.bt_share);
         reward_ic = (LinearLayout) view.findViewById(R.id.reward_ic_layout);
         reward_ic.setOnClickListener(this);
         support_us.setOnClickListener(this);
         bt_share.setOnClickListener(this);
         conn_tx.setOnClickListener(this);
-        ry = (RelativeLayout) view.findViewById(R.id.ry_view);
-        rl_bottom_menu = (LinearLayout) view.findViewById(R.id.rl_bottom_menu);
-        loading_text = (TextView) view.findViewById(R.id.loading_text);
+        ry = view.findViewById(R.id.ry_view);
+        rl_bottom_menu = view.findViewById(R.id.rl_bottom_menu);
+        loading_text = view.findViewById(R.id.loading_text);
 
 
         LinearLayout.LayoutParams linearParams =

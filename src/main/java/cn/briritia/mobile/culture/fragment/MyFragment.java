@@ -124,24 +124,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
 
 
     private void findViews() {
-        HeaderWaveView waveView = (HeaderWaveView) view.findViewById(R.id.header_wave_view);
+        HeaderWaveView waveView = view.findViewById(R.id.header_wave_view);
         mHeaderWaveHelper = new HeaderWaveHelper(waveView, activity.getResources().getColor(R.color.bg_yellow_trans2), activity.getResources().getColor(R.color.bg_yellow_trans));
-        vip = (LinearLayout) view.findViewById(R.id.vip);
-        charge_record = (LinearLayout) view.findViewById(R.id.charge_record);
-        collection = (LinearLayout) view.findViewById(R.id.collection);
-        historical_record = (LinearLayout) view.findViewById(R.id.historical_record);
-        share_load = (LinearLayout) view.findViewById(R.id.share_load);
-        service_center = (LinearLayout) view.findViewById(R.id.service_center);
-        rl_root = (LinearLayout) view.findViewById(R.id.rl_root);
-        about_us = (LinearLayout) view.findViewById(R.id.about_us);
-        login = (LinearLayout) view.findViewById(R.id.login);
-        vip_text = (TextView) view.findViewById(R.id.vip_text);
-        username_text = (TextView) view.findViewById(R.id.username_text);
-        policy = (TextView) view.findViewById(R.id.policy);
-        agreement = (TextView) view.findViewById(R.id.agreement);
-        login_cardview = (CardView) view.findViewById(R.id.login_cardview);
-        if_login = (LinearLayout) view.findViewById(R.id.if_login);
-        user_icon = (CircleImageView) view.findViewById(R.id.user_icon);
+        vip = view.findViewById(R.id.vip);
+        charge_record = view.findViewById(R.id.charge_record);
+        collection = view.findViewById(R.id.collection);
+        historical_record = view.findViewById(R.id.historical_record);
+        share_load = view.findViewById(R.id.share_load);
+        service_center = view.findViewById(R.id.service_center);
+        rl_root = view.findViewById(R.id.rl_root);
+        about_us = view.findViewById(R.id.about_us);
+        login = view.findViewById(R.id.login);
+        vip_text = view.findViewById(R.id.vip_text);
+        username_text = view.findViewById(R.id.username_text);
+        policy = view.findViewById(R.id.policy);
+        agreement = view.findViewById(R.id.agreement);
+        login_cardview = view.findViewById(R.id.login_cardview);
+        if_login = view.findViewById(R.id.if_login);
+        user_icon = view.findViewById(R.id.user_icon);
         policy.setOnClickListener(this);
         agreement.setOnClickListener(this);
         vip.setOnClickListener(this);

@@ -167,9 +167,9 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     }
 
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         // inithead sets up listView, so it must run after listView is found.
         inithead();
         listView.setFocusable(false);
@@ -187,12 +187,12 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     private void inithead() {
         headerView = ((LayoutInflater) getContext().getSystemService(Context.
                 LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_layout, null);
-        ll_point = (LinearLayout) headerView.findViewById(R.id.ll_point);
-        viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
+        ll_point = headerView.findViewById(R.id.ll_point);
+        viewPager = headerView.findViewById(R.id.viewPager);
         headerView.findViewById(R.id.im_more).setVisibility(View.GONE);
         headerView.findViewById(R.id.tv_more).setVisibility(View.GONE);
-        viewpage_title = (TextView) headerView.findViewById(R.id.viewpage_title);
-        tv_title = (TextView) headerView.findViewById(R.id.tv_title);
+        viewpage_title = headerView.findViewById(R.id.viewpage_title);
+        tv_title = headerView.findViewById(R.id.tv_title);
 
         tv_title.setText("");
 

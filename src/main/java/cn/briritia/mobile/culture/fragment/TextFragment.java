@@ -41,7 +41,7 @@ public class TextFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_text, container, false);
-        tv_webview = (WebView) view.findViewById(R.id.tv_webview);
+        tv_webview = view.findViewById(R.id.tv_webview);
         loadData();
         return view;
     }

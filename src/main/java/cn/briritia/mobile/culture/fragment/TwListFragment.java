@@ -80,11 +80,11 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_twlist, null);
-        listview = (RecyclerView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         // A one-column grid, which lays out as a plain vertical list with 1 dp dividers.
         listview.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false));
         listview.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, activity.getResources().getColor(R.color.line_gray), SystemUtil.dip2px(activity, 1f)));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         list_all = new ArrayList<>();
         adapter = new TwListAdapter(activity, list_all);
         listview.setAdapter(adapter);

@@ -75,9 +75,9 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_videogrid, null);
-        gridview = (RecyclerView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         gridview.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         list_all = new ArrayList<>();
 
         adapter = new VideoGridAdapter(activity, list_all);

@@ -61,7 +61,7 @@ public class WebTabFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_web_tab, container, false);
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         view.findViewById(R.id.web_bottom_layout).setVisibility(isShowBottom ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.wep_back_layout).setOnClickListener(this);
         view.findViewById(R.id.wep_back_refresh).setOnClickListener(this);

@@ -164,11 +164,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         addRecord(video_dataEntity.getId(),video_dataEntity.getCatid());
     }
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_view_count = (TextView) findViewById(R.id.tv_view_count);
-        ry = (RelativeLayout) findViewById(R.id.ry);
+        viewPager = findViewById(R.id.viewPager);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_view_count = findViewById(R.id.tv_view_count);
+        ry = findViewById(R.id.ry);
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) ry.getLayoutParams();
         //取控件当前的布局参数
         linearParams.width = SystemUtil.getScreenWidth(PlayActivity.this);
@@ -176,28 +176,28 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         // * 9 / 16 = 607 px, since integer division drops the .5.
         linearParams.height = linearParams.width * 9 / 16;
         ry.setLayoutParams(linearParams);//使设置好的布局参数应用到控件
-        rl_root = (LinearLayout) findViewById(R.id.rl_root);
-        rl_bottom_menu = (RelativeLayout) findViewById(R.id.rl_bottom_menu);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        support_img = (ImageView) findViewById(R.id.support_img);
-        follow_img = (ImageView) findViewById(R.id.follow_img);
-        tv_bitrate = (TextView) findViewById(R.id.tv_bitrate);
-        iv_fullScreen = (ImageView) findViewById(R.id.iv_fullScreen);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_system_time = (TextView) findViewById(R.id.tv_system_time);
-        support_num = (TextView) findViewById(R.id.support_num);
-        tx_shoucang = (TextView) findViewById(R.id.tx_shoucang);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_top_menu = (RelativeLayout) findViewById(R.id.rl_top_menu);
-        loading_view = (LinearLayout) findViewById(R.id.loading);
-        player_ll_net = (LinearLayout) findViewById(R.id.player_ll_net);
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        bt_support = (LinearLayout) findViewById(R.id.iv_view_support);
-        bt_shoucang = (LinearLayout) findViewById(R.id.iv_view_shoucang);
-        bt_share = (LinearLayout) findViewById(R.id.bt_share);
-        vv = (PtVideoView) findViewById(R.id.vv);
+        rl_root = findViewById(R.id.rl_root);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        support_img = findViewById(R.id.support_img);
+        follow_img = findViewById(R.id.follow_img);
+        tv_bitrate = findViewById(R.id.tv_bitrate);
+        iv_fullScreen = findViewById(R.id.iv_fullScreen);
+        tv_time = findViewById(R.id.tv_time);
+        tv_system_time = findViewById(R.id.tv_system_time);
+        support_num = findViewById(R.id.support_num);
+        tx_shoucang = findViewById(R.id.tx_shoucang);
+        seekBar = findViewById(R.id.seekBar);
+        iv_back = findViewById(R.id.iv_back);
+        rl_top_menu = findViewById(R.id.rl_top_menu);
+        loading_view = findViewById(R.id.loading);
+        player_ll_net = findViewById(R.id.player_ll_net);
+        loading_text = findViewById(R.id.loading_text);
+        tv_name = findViewById(R.id.tv_name);
+        bt_support = findViewById(R.id.iv_view_support);
+        bt_shoucang = findViewById(R.id.iv_view_shoucang);
+        bt_share = findViewById(R.id.bt_share);
+        vv = findViewById(R.id.vv);
         vv.setOnTouchListener(new MyOntouch());
         iv_back.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
@@ -609,11 +609,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             // The popup is 200 dp wide, full height and focusable. It is built once, so which rate
             // rows are visible is decided from rateMap only at this first build.
             pw_select_ratetype = new PopupWindow(select_bg, SystemUtil.dip2px(this, 200), ViewGroup.LayoutParams.MATCH_PARENT, true);
-            rb_4k = (TextView) select_bg.findViewById(R.id.rb_4k);
-            rb_1080p = (TextView) select_bg.findViewById(R.id.rb_1080p);
-            rb_720p = (TextView) select_bg.findViewById(R.id.rb_720p);
-            rb_480p = (TextView) select_bg.findViewById(R.id.rb_480p);
-            rb_320p = (TextView) select_bg.findViewById(R.id.rb_320p);
+            rb_4k = select_bg.findViewById(R.id.rb_4k);
+            rb_1080p = select_bg.findViewById(R.id.rb_1080p);
+            rb_720p = select_bg.findViewById(R.id.rb_720p);
+            rb_480p = select_bg.findViewById(R.id.rb_480p);
+            rb_320p = select_bg.findViewById(R.id.rb_320p);
             rb_4k.setVisibility(rateMap.containsKey("4k") ? View.VISIBLE : View.GONE);
             rb_1080p.setVisibility(rateMap.containsKey("1080p") ? View.VISIBLE : View.GONE);
             rb_720p.setVisibility(rateMap.containsKey("720p") ? View.VISIBLE : View.GONE);

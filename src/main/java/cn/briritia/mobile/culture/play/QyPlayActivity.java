@@ -168,35 +168,35 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     private void init() {
         reward_ic = (LinearLayout) findViewById(R.id.reward_ic_layout);
         reward_ic.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_view_count = (TextView) findViewById(R.id.tv_view_count);
+        viewPager = findViewById(R.id.viewPager);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_view_count = findViewById(R.id.tv_view_count);
 
-        mVideoView = (PLVideoTextureView) findViewById(R.id.VideoView);
-        loading_view = (LinearLayout) findViewById(R.id.loading);
-        fl = (LinearLayout) findViewById(R.id.fl);
+        mVideoView = findViewById(R.id.VideoView);
+        loading_view = findViewById(R.id.loading);
+        fl = findViewById(R.id.fl);
 
-        show_tx_ly = (LinearLayout) findViewById(R.id.show_tx_ly);
-        iv_fullScreen = (ImageView) findViewById(R.id.iv_fullScreen);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        play_icon = (ImageView) findViewById(R.id.play_icon);
-        cover = (ImageView) findViewById(R.id.cover);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        support_img = (ImageView) findViewById(R.id.support_img);
-        support_num = (TextView) findViewById(R.id.support_num);
+        show_tx_ly = findViewById(R.id.show_tx_ly);
+        iv_fullScreen = findViewById(R.id.iv_fullScreen);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        play_icon = findViewById(R.id.play_icon);
+        cover = findViewById(R.id.cover);
+        iv_back = findViewById(R.id.iv_back);
+        support_img = findViewById(R.id.support_img);
+        support_num = findViewById(R.id.support_num);
 
-        show_tx = (TextView) findViewById(R.id.show_tx);
-        conn_tx = (TextView) findViewById(R.id.conn_tx);
-        support_us = (LinearLayout) findViewById(R.id.iv_view_support);
-        bt_share = (LinearLayout) findViewById(R.id.bt_share);
+        show_tx = findViewById(R.id.show_tx);
+        conn_tx = findViewById(R.id.conn_tx);
+        support_us = findViewById(R.id.iv_view_support);
+        bt_share = findViewById(R.id.bt_share);
         support_us.setOnClickListener(this);
         bt_share.setOnClickListener(this);
 
         conn_tx.setOnClickListener(this);
-        ry = (RelativeLayout) findViewById(R.id.ry_view);
-        rl_bottom_menu = (LinearLayout) findViewById(R.id.rl_bottom_menu);
-        loading_text = (TextView) findViewById(R.id.loading_text);
+        ry = findViewById(R.id.ry_view);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        loading_text = findViewById(R.id.loading_text);
         // Keeps the player box at 16:9 of the screen width. Integer division truncates: a width of
         // 1080 gives 1080 * 9 / 16 = 607.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ry.getLayoutParams(); //取控件当前的布局参数
