@@ -42,9 +42,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,21 +108,21 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	private void init() {
 		// 缓冲提示文字
-		loading_text = (TextView) view.findViewById(R.id.loading_text);
+		loading_text = view.findViewById(R.id.loading_text);
 		loading_text.setText("正在为您进入频道节目，请稍后...");
 		// “观众人数”
-		people_num = (TextView) view.findViewById(R.id.people_num);
+		people_num = view.findViewById(R.id.people_num);
 		// 缓冲动画界面
-		loading_view = (LinearLayout) view.findViewById(R.id.loading);
+		loading_view = view.findViewById(R.id.loading);
 		// “全屏”按钮
-		iv_fullScreen = (ImageView) view.findViewById(R.id.iv_fullScreen);
+		iv_fullScreen = view.findViewById(R.id.iv_fullScreen);
 		// 右上角码率按钮
-		tv_rate = (Button) view.findViewById(R.id.tv_rate);
+		tv_rate = view.findViewById(R.id.tv_rate);
 		// “返回”按钮
-		iv_back = (ImageView) view.findViewById(R.id.iv_back);
+		iv_back = view.findViewById(R.id.iv_back);
 		// 播放器的UI界面
-		ry = (RelativeLayout) view.findViewById(R.id.ry);
-		vv = (PtVideoView) view
+		ry = view.findViewById(R.id.ry);
+		vv = view
 				.findViewById(R.id.vv);
 		int width = SystemUtil.getScreenWidth(activity) - SystemUtil.dip2px(activity, 40);
 		// The player box is 16:9 of the screen width minus 40dp, plus 10dp. For example, a 1080 px
@@ -200,24 +198,23 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onTimer(MediaPlayer mp, int state, long net_speed_kb) {
-		if (mp != null && state == 3) {
+		if (mp != null && state == PtVideoView.PLAYER_PLAYING) {
 			// Keeps the latest playback position; a quality switch resumes from it.
 			cur_video_pos = mp.getCurrentPosition();
 		}
 		if (loading_view_on) {
-			String company = "KB/s";
+			String unit = "KB/s";
 			float speed = net_speed_kb;
 			// Speeds of 1024 KB/s or more are shown in MB/s. For example, 2048 becomes 2.0MB/s.
 			if (speed >= 1024)
 			{
-				company = "MB/s";
+				unit = "MB/s";
 				speed = net_speed_kb / 1024.0F;
-				DecimalFormat fnum  =  new  DecimalFormat("0.0");
 			}
 			if (is_first_in)
-				loading_text.setText("正在为您进入频道节目，请稍后..."+speed+company);
+				loading_text.setText("正在为您进入频道节目，请稍后..."+speed+unit);
 			else
-				loading_text.setText("正在努力加载中..."+speed+company);
+				loading_text.setText("正在努力加载中..."+speed+unit);
 		}
 	}
 
@@ -255,14 +252,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	 * category list. After onStop, showing the fragment again fetches the video list anew instead
 	 * of resuming the old player.
 	 */
-	public void setStartOrSop(boolean show) {
+	public void setStartOrStop(boolean show) {
 		ifshow = show;
 		if (isRefresh && show && loading_view != null) {
 			isRefresh=false;
 			clearView();
 			loadChannel();
 		} else {
-			MyLog.i(TAG, "setStartOrSop:" + show);
+			MyLog.i(TAG, "setStartOrStop:" + show);
 			if (vv != null) {
 				if (ifstop && ifshow) {
 					ifstop = false;
@@ -289,7 +286,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		MyLog.i(TAG,"onStop");
 		// Runs before ifstop is set, so this call takes the pause branch and does not trigger a
 		// reload.
-		setStartOrSop(false);
+		setStartOrStop(false);
 		ifstop=true;
 		super.onStop();
 	}
@@ -319,15 +316,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		map.put("field", "catid,modelid");
 		map.put("catid", MyApplication.getInstance().getCity_catid());
 		String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-		OkGo.getInstance();
-		((GetRequest) OkGo.get(url).tag("ChannelFragment")).execute(new StringCallback() {
+		OkGo.<String>get(url).tag("ChannelFragment").execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {
-					String reult = response.body();
-					MyLog.i(TAG, reult);
-					if (!TextUtils.isEmpty(reult)) {
-						processCategoryList(reult);
+					String result = response.body();
+					MyLog.i(TAG, result);
+					if (!TextUtils.isEmpty(result)) {
+						processCategoryList(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -341,11 +337,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		});
 
 	}
-	private void processCategoryList(String reult) {
+	private void processCategoryList(String result) {
 		try {
 
 			Gson gson = new Gson();
-			CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+			CategoryList categoryList = gson.fromJson(result, CategoryList.class);
 			if(categoryList!=null&&categoryList.getData()!=null){
 				List<CategoryList.DataEntity> category_list =  categoryList.getData();
 				if(category_list.size()>0){
@@ -381,15 +377,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		map.put("api", "infoList");
 		map.put("catid", catID);
 		String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-		OkGo.getInstance();
-		((GetRequest) OkGo.get(url).tag("ChannelFragment")).execute(new StringCallback() {
+		OkGo.<String>get(url).tag("ChannelFragment").execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				try {
-					String reult = response.body();
-					MyLog.i(TAG, reult);
-					if (!TextUtils.isEmpty(reult)) {
-						processVideoInfo(reult);
+					String result = response.body();
+					MyLog.i(TAG, result);
+					if (!TextUtils.isEmpty(result)) {
+						processVideoInfo(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -409,35 +404,35 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	 * rotation count and the start offset. With two entries or fewer, video_list stays empty and
 	 * nothing plays.
 	 */
-	private void processVideoInfo(String s) {
-		BaseResponse baseResponse = BaseResponse.getBaseResponse(s);
+	private void processVideoInfo(String result) {
+		BaseResponse baseResponse = BaseResponse.getBaseResponse(result);
 		if (baseResponse != null && baseResponse.getCode().compareTo("0") == 0)
 		{
 			int i;
-			videoInfo tmp;
+			videoInfo info;
 			videoInfo vi;
 			video_list = new ArrayList<videoInfo>();
 
 			Gson gson = new Gson();
-			VideoList videoListResp = gson.fromJson(s, VideoList.class);
+			VideoList videoListResp = gson.fromJson(result, VideoList.class);
 			List <VideoList.DataBean> videoInfoData = videoListResp.getData();
 			if(videoInfoData.size() > 2) {
 				for (i = 0; i < videoInfoData.size(); i++) {
-					VideoList.DataBean tmpData = videoInfoData.get(i);
+					VideoList.DataBean entry = videoInfoData.get(i);
 					if (i == videoInfoData.size() - 1) {
-						ntovideo = tmpData.getNtovideo();
-						duration = Integer.parseInt(tmpData.getDuration());
+						ntovideo = entry.getNtovideo();
+						duration = Integer.parseInt(entry.getDuration());
 						// The start offset is given in seconds and seeking uses milliseconds. For
 						// example, a duration of 90 gives 90000, and onPrepared seeks there once
 						// the player is ready.
 						video_pos_record = duration * 1000;
 					}
 					else {
-						tmp = new videoInfo();
+						info = new videoInfo();
 						// The index order 320p, 480p, 720p, 1080p, 4K must match rate_switch_text,
 						// the rb_* button indices and setRateShow.
-						tmp.video_urls = new String[]{tmpData.getRate_320p(), tmpData.getRate_480p(), tmpData.getRate_720p(), tmpData.getRate_1080p(), tmpData.getRate_4k()};
-						video_list.add(tmp);
+						info.video_urls = new String[]{entry.getRate_320p(), entry.getRate_480p(), entry.getRate_720p(), entry.getRate_1080p(), entry.getRate_4k()};
+						video_list.add(info);
 					}
 				}
 			}
@@ -447,8 +442,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 				// example, [A,B,C] with ntovideo 1 becomes [B,C,A]. A count above the list size
 				// wraps around, because each step moves one item from head to tail.
 				for(i = 0;i < ntovideo; i++){
-					tmp = video_list.remove(0);
-					video_list.add(tmp);
+					info = video_list.remove(0);
+					video_list.add(info);
 				}
 				// This path starts playback but leaves rate_switch_pos unchanged even when a
 				// fallback level was chosen; only PlayRate stores the chosen level. The rotated list
@@ -489,7 +484,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 					MyLog.i(TAG,"setVideoPathAndStart");
 					if (vv == null)
 					{
-						vv = (PtVideoView) view.findViewById(R.id.vv);
+						vv = view.findViewById(R.id.vv);
 					}
 					vv.setVideoPathAndStart(vi.video_urls[sel_pos]);
 					vv.setPlayerInfoListener(this);
@@ -571,11 +566,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.iv_back:
 			if (isFullscreen)
-				setProtrait();
+				setPortrait();
 			break;
 		case R.id.iv_fullScreen:
 			if (isFullscreen) {
-				setProtrait();
+				setPortrait();
 			} else {
 				setLandscape();
 			}
@@ -590,23 +585,23 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			resetTime();
 			break;
 		case R.id.rb_320p:// 流畅
-			setSelRateBottom(0);
+			setSelRateButton(0);
 			PlayRate();
 			break;
 		case R.id.rb_480p:// 标清
-			setSelRateBottom(1);
+			setSelRateButton(1);
 			PlayRate();
 			break;
 		case R.id.rb_720p:// 720P
-			setSelRateBottom(2);
+			setSelRateButton(2);
 			PlayRate();
 			break;
 		case R.id.rb_1080p:// 1080P
-			setSelRateBottom(3);
+			setSelRateButton(3);
 			PlayRate();
 			break;
 		case R.id.rb_4k:// 4K
-			setSelRateBottom(4);
+			setSelRateButton(4);
 			PlayRate();
 			break;
 		default:
@@ -621,14 +616,14 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		if (pw_select_ratetype == null) {
 			View select_bg = View.inflate(activity, R.layout.make_select_ratetype_view, null);
 			pw_select_ratetype = new PopupWindow(select_bg,  SystemUtil.dip2px(activity, 200),  LinearLayout.LayoutParams.MATCH_PARENT, true);					
-			rb_4k = (TextView) select_bg.findViewById(R.id.rb_4k);
-			rb_1080p = (TextView) select_bg.findViewById(R.id.rb_1080p);
-			rb_720p = (TextView) select_bg.findViewById(R.id.rb_720p);
-			rb_480p = (TextView) select_bg.findViewById(R.id.rb_480p);
-			rb_320p = (TextView) select_bg.findViewById(R.id.rb_320p);
+			rb_4k = select_bg.findViewById(R.id.rb_4k);
+			rb_1080p = select_bg.findViewById(R.id.rb_1080p);
+			rb_720p = select_bg.findViewById(R.id.rb_720p);
+			rb_480p = select_bg.findViewById(R.id.rb_480p);
+			rb_320p = select_bg.findViewById(R.id.rb_320p);
 			
 			setRateShow();
-			setSelRateBottom(rate_switch_pos);
+			setSelRateButton(rate_switch_pos);
 			// 设置按钮的点击事件
 
 			rb_4k.setOnClickListener(this);
@@ -660,7 +655,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		rb_320p.setVisibility(vi.video_urls[0] != null && !vi.video_urls[0].isEmpty() ? View.VISIBLE : View.GONE);
 	}
 	
-	private void setSelRateBottom(int i) {
+	private void setSelRateButton(int i) {
 		rate_switch_pos = i;
 		isRate=true;
 		rb_320p.setSelected(rate_switch_pos == 0);
@@ -672,7 +667,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 	private void setLandscape() {
 		isFullscreen = true;
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);;
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		ry.setBackground(null);
 		int width = SystemUtil.getScreenWidth(activity);
 		int height = SystemUtil.getScreenHeight(activity);
@@ -686,9 +681,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		MainActivity.setBottomGone();
 	}
 
-	private void setProtrait() {
+	private void setPortrait() {
 		isFullscreen = false;
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);;		
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);		
 		ry.setBackgroundResource(R.drawable.tv_bg);
 		MainActivity.setBottomShow();
 		tv_rate.setVisibility(View.INVISIBLE);
@@ -705,13 +700,13 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		super.onConfigurationChanged(newConfig);
 		ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			// Portrait uses scaling mode 1 with the status bar visible; landscape uses mode 2 with
-			// FLAG_FULLSCREEN set.
-			vv.setScalingMode(1);
+			// Portrait uses the original scaling mode with the status bar visible; landscape
+			// stretches with FLAG_FULLSCREEN set.
+			vv.setScalingMode(PtVideoView.VIDEO_SCALING_MODE_ORIGINAL);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			vv.setScalingMode(2);
+			vv.setScalingMode(PtVideoView.VIDEO_SCALING_MODE_STRETCH);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		ry.setLayoutParams(layoutParams);
@@ -743,7 +738,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			if (isFullscreen)
 			{
 				ret = true;
-				setProtrait();
+				setPortrait();
 			}
 			else {
 				// A second back press within 1500 ms closes every activity. Otherwise the press

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class CommentDemandFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "CommentDemandFragment";
     private View view;
     private CommentRecyclerAdapter adapter;
     private RecyclerView listview;
@@ -94,13 +94,11 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_live_comment, null);
 
-        bt_send = (Button) view.findViewById(R.id.bt_send);
+        bt_send = view.findViewById(R.id.bt_send);
         bt_send.setOnClickListener(this);
-        et_pinglun = (EditText) view.findViewById(R.id.et_pinglun);
+        et_pinglun = view.findViewById(R.id.et_pinglun);
 
-        listview = (RecyclerView) view.findViewById(R.id.listview);
-
-        listview.setHasFixedSize(true);
+        listview = view.findViewById(R.id.listview);
 
         listview.setHasFixedSize(true);
 
@@ -132,7 +130,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
         this.getdata();
     }
 
-    public void conmmentdata(String content) {
+    public void submitComment(String content) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("api", "newcommentsSubmit");
         map.put("id", id);
@@ -145,15 +143,13 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
             map.put("userid", userid);
         }
         map.put("username", ((MyApplication) getContext().getApplicationContext()).getUsername());
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-
-        String url = util.getURLEncode();
-        MyLog.i("conmmentdata:", url);
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
+        MyLog.i("submitComment:", url);
         // Tagged with this fragment so that onDestroy cancels a pending submission.
         OkGo.<String>post(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                processVideoInfo(response.body());
+                processSubmitResult(response.body());
             }
 
             @Override
@@ -167,7 +163,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    private void processVideoInfo(String result) {
+    private void processSubmitResult(String result) {
         try {
             CommentSubmitResult commentSubmitResult = gson.fromJson(result, CommentSubmitResult.class);
             if (commentSubmitResult != null) {
@@ -216,13 +212,13 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
     }
 
     public void comment() {
-        String conment_content = et_pinglun.getText().toString().trim();
+        String comment_content = et_pinglun.getText().toString().trim();
         // Whitespace-only input is rejected after trim.
-        if (!"".equals(conment_content)) {
+        if (!"".equals(comment_content)) {
             bt_send.setText("发送中");
             // The button stays disabled until AfterSendComment, so a second tap cannot post twice.
             bt_send.setEnabled(false);
-            conmmentdata(conment_content);
+            submitComment(comment_content);
         } else {
             ToastUtil.showToast(getContext(), "评论内容不能为空！", Toast.LENGTH_SHORT);
         }
@@ -250,7 +246,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
             } else {
                 unicode.append("\\u");
             }
-            unicode.append(Integer.toHexString((int) c));
+            unicode.append(Integer.toHexString(c));
         }
 
         return unicode.toString();
@@ -272,8 +268,7 @@ public class CommentDemandFragment extends BaseFragment implements View.OnClickL
 
         map.put("index", index_pinglun + "");
         map.put("size", size_pinglun + "");
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("getdata:", url);
         OkGo.<String>post(url).tag(this).params(map).execute(new StringCallback() {
             @Override

@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class CommentFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "CommentFragment";
     private View view;
     private CommentRecyclerAdapter adapter;
     private RecyclerView listview;
@@ -84,7 +84,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 myHandler.removeMessages(0);
                 OkGo.getInstance().cancelTag("getdata");
             } else if (action.equals(COMMENTFRAGMENT_START)) {
-                resenMessage();
+                resendMessage();
             }
         }
     };
@@ -144,13 +144,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_live_comment, null);
 
-        bt_send = (Button) view.findViewById(R.id.bt_send);
+        bt_send = view.findViewById(R.id.bt_send);
         bt_send.setOnClickListener(this);
-        et_pinglun = (EditText) view.findViewById(R.id.et_pinglun);
+        et_pinglun = view.findViewById(R.id.et_pinglun);
 
-        listview = (RecyclerView) view.findViewById(R.id.listview);
-
-        listview.setHasFixedSize(true);
+        listview = view.findViewById(R.id.listview);
 
         listview.setHasFixedSize(true);
         data = new ArrayList<>();
@@ -173,7 +171,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // The first poll runs immediately when the view is built. Later polls are spaced by
-        // resenMessage.
+        // resendMessage.
         myHandler.sendEmptyMessage(0);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CommentFragment.COMMENTFRAGMENT_START);
@@ -186,12 +184,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     /**
      * Removes any pending tick first so that repeated calls never stack up multiple timers.
      */
-    public void resenMessage() {
+    public void resendMessage() {
         myHandler.removeMessages(0);
         myHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
-    public void conmmentdata(String content) {
+    public void submitComment(String content) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("api", "newcommentsSubmit");
         map.put("id", id);
@@ -203,16 +201,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             map.put("userid", userid);
         }
         map.put("username", ((MyApplication) getContext().getApplicationContext()).getUsername());
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("发送评论:", url);
         // Submissions use this fragment as the tag and polls use "getdata". Cancelling polls
         // therefore never cancels a pending post.
         OkGo.<String>post(url).tag(this).params(map).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                processVideoInfo(response.body());
+                processSubmitResult(response.body());
             }
 
             @Override
@@ -226,7 +222,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    private void processVideoInfo(String result) {
+    private void processSubmitResult(String result) {
         try {
             CommentSubmitResult commentSubmitResult = gson.fromJson(result, CommentSubmitResult.class);
             if (commentSubmitResult != null) {
@@ -269,11 +265,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void comment() {
-        String conment_content = et_pinglun.getText().toString().trim();
-        if (!"".equals(conment_content)) {
+        String comment_content = et_pinglun.getText().toString().trim();
+        if (!"".equals(comment_content)) {
             bt_send.setText("发送中");
             bt_send.setEnabled(false);
-            conmmentdata(conment_content);
+            submitComment(comment_content);
         } else {
             ToastUtil.showToast(getContext(), "评论内容不能为空！", Toast.LENGTH_SHORT);
         }
@@ -301,7 +297,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             } else {
                 unicode.append("\\u");
             }
-            unicode.append(Integer.toHexString((int) c));
+            unicode.append(Integer.toHexString(c));
         }
 
         return unicode.toString();
@@ -312,7 +308,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     public void getdata(String datatime) {
         // Removes any queued tick and cancels the in-flight poll, so at most one poll runs at a
-        // time. The next tick is queued again only by resenMessage after a response or error.
+        // time. The next tick is queued again only by resendMessage after a response or error.
         myHandler.removeMessages(0);
         OkGo.getInstance().cancelTag("getdata");
         Map<String, String> map = new HashMap<String, String>();
@@ -322,8 +318,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         if (datatime != null) {
             map.put("datatime", datatime);
         }
-        ParameterQDUtil util = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url = util.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         MyLog.i("得到评论:", url);
         OkGo.<String>post(url).tag("getdata").params(map).execute(new StringCallback() {
             @Override
@@ -334,7 +329,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                resenMessage();
+                resendMessage();
             }
         });
     }
@@ -366,9 +361,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             // Every outcome, including a parse error, re-arms the next poll.
-            resenMessage();
+            resendMessage();
         } catch (Exception e) {
-            resenMessage();
+            resendMessage();
             e.printStackTrace();
         }
     }

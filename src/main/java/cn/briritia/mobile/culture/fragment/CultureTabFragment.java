@@ -124,10 +124,10 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
      * 获取布局控件
      */
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        tv_content = view.findViewById(R.id.tv_content);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         listView.setFocusable(false);
         adapter = new CultureRcViewAdapter(this, category_list);
         listView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
@@ -188,7 +188,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                         // Runs after parsing on success, and on error below. It clears the loading
                         // flag so scrolling or refresh can request again. The argument is 1 here
                         // and -1 on error.
-                        processFailure(1);
+                        finishLoading(1);
                     }
 
                     @Override
@@ -196,10 +196,10 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
                         super.onError(response);
                         // The failed page is asked for again by the next scroll to the bottom.
                         currentIndex--;
-                        processFailure(-1);
+                        finishLoading(-1);
                         // Shows the empty view only when nothing was loaded before. Items already
                         // shown stay.
-                        isEmpty();
+                        updateEmptyView();
                         MyLog.i(TAG, "child_category_list:" + "获取子栏目失败");
                     }
                 });
@@ -208,36 +208,36 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * 解析请求结果
      *
-     * @param reult
+     * @param result
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try {
-            InfoList advsGet = gson.fromJson(reult, InfoList.class);
+            InfoList infoList = gson.fromJson(result, InfoList.class);
             // A null result or missing data leaves the list and the empty view unchanged.
-            if (advsGet != null) {
-                if (advsGet.getData() != null) {
+            if (infoList != null) {
+                if (infoList.getData() != null) {
                     // The first page replaces the list with the parsed one. Later pages are
                     // appended.
                     if (currentIndex == 0){
-                        category_list = advsGet.getData();
+                        category_list = infoList.getData();
                     }else {
-                        category_list.addAll(advsGet.getData());
+                        category_list.addAll(infoList.getData());
                     }
                     // The field may now point to a new list object, so the adapter must be given
                     // it again.
                     adapter.setCategory_list(category_list);
                     adapter.notifyDataSetChanged();
-                    isEmpty();
+                    updateEmptyView();
                 }
             }
         } catch (Exception e) {
             MyLog.i(TAG, "child_category_list:" + "没有子栏目");
-            isEmpty();
+            updateEmptyView();
             e.printStackTrace();
         }
     }
 
-    public void isEmpty() {
+    public void updateEmptyView() {
         if (category_list != null && category_list.size() > 0) {
             ll_empty_view.setVisibility(View.GONE);
         } else {
@@ -250,7 +250,7 @@ public class CultureTabFragment extends BaseFragment implements SwipeRefreshLayo
      *
      * @param index
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         load_progress.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         isMLoadData = false;

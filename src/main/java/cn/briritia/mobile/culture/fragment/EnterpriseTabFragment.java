@@ -48,7 +48,7 @@ import java.util.List;
 public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerChangeListener {
     private static final int RELOADDATA = 2;
     private static final int LOADNEXTFLOOR = 3;
-    private static final String TAG = "BaseVideoListView";
+    private static final String TAG = "EnterpriseTabFragment";
     public RecyclerView listView;
     public TextView tv_content;
     public LinearLayout load_progress;
@@ -155,7 +155,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
         if (catestyle == 2){
             loadChildCategory();
         } else if (catestyle == 1){
-            loadChildCategory1();
+            loadChildCategoryGrid();
         }
     }
 
@@ -183,7 +183,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
         if (catestyle == 2){
             loadChildCategory();
         } else if (catestyle == 1){
-            loadChildCategory1();
+            loadChildCategoryGrid();
         }
 
     }
@@ -213,10 +213,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     }
 
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        tv_content = view.findViewById(R.id.tv_content);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
 
         inithead();
 
@@ -225,9 +225,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
     private void inithead() {
         headerView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_layout,null);
-        ll_point = (LinearLayout) headerView.findViewById(R.id.ll_point);
-        viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
-        viewpage_title = (TextView) headerView.findViewById(R.id.viewpage_title);
+        ll_point = headerView.findViewById(R.id.ll_point);
+        viewPager = headerView.findViewById(R.id.viewPager);
+        viewpage_title = headerView.findViewById(R.id.viewpage_title);
 
         if (catestyle == 2){
             //容器里显示列表
@@ -322,10 +322,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * The child categories are stored before the floors are reset, because loadInfoList reads them
      * by index.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
 
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             child_category_list = categoryList.getData();
             // Old floors are cleared and the adapter is notified before the chain refills the
             // lists, so the previous floors disappear before new ones are requested.
@@ -380,13 +380,13 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     public void onError(Response<String> response) {
                         super.onError(response);
                         showFloor();
-                        processFailure(index);
+                        finishLoading(index);
 
                     }
                 });
     }
 
-    private void loadChildCategory1() {
+    private void loadChildCategoryGrid() {
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryList");
         map.put("catid",catid);
@@ -402,26 +402,26 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                         hasLoadData = true;
                         swipeRefreshLayout.setRefreshing(false);
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        processCategoryList1(response.body());
-                        // processFailure only hides the progress view, so it is also called here
+                        processCategoryGrid(response.body());
+                        // finishLoading only hides the progress view, so it is also called here
                         // to end the loading state after a successful grid load.
-                        processFailure(1);
+                        finishLoading(1);
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
                         swipeRefreshLayout.setRefreshing(false);
-                        processFailure(-1);
+                        finishLoading(-1);
                         MyLog.i(TAG, "child_category_list:获取子栏目失败");
                     }
                 });
 
     }
 
-    private void processCategoryList1(String reult) {
+    private void processCategoryGrid(String result) {
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
             child_category_list = categoryList.getData();
 
             adapter_ZW.setFloor_data(child_category_list);
@@ -435,7 +435,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
     /**
      * 栏目的请求失败
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         // Whatever the index, this only hides the progress view.
         load_progress.setVisibility(View.GONE);
     }
@@ -450,10 +450,10 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * showFloor runs after 3, whether or not that floor has data. A parse error or a null data list
      * lands in the catch and is treated like an empty floor.
      */
-    private void processInfoList(String reult, int index) {
+    private void processInfoList(String result, int index) {
 
         try {
-            CategoryList categoryList = gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList = gson.fromJson(result, CategoryList.class);
 
             if (categoryList.getData().size() > 0){
                 if (index == -1){
@@ -491,7 +491,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                         showFloor();
                     }
                 }
-                processFailure(index);
+                finishLoading(index);
             }
         }catch (Exception e){
             if (index == -1){
@@ -504,7 +504,7 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     showFloor();
                 }
             }
-            processFailure(index);
+            finishLoading(index);
             e.printStackTrace();
         }
     }
@@ -571,9 +571,9 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
                         hasLoadData = true;
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)){
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)){
+                            processData(result);
                         }
                     }
 
@@ -591,16 +591,16 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
      * exception hides both the pager and the dots. A null relation list with videos present throws
      * inside the loop and also ends in the catch.
      */
-    private void processData(String reult) {
+    private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(reult,CategoryAdvsBean.class);
-            if (advsGet == null || advsGet.getData() == null){
+            CategoryAdvsBean categoryAdvs = gson.fromJson(result,CategoryAdvsBean.class);
+            if (categoryAdvs == null || categoryAdvs.getData() == null){
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 return;
             }
-            advsData_list = advsGet.getData().getRelation();
-            List<VideodataBean> videodataBeans = advsGet.getData().getVideodata();
+            advsData_list = categoryAdvs.getData().getRelation();
+            List<VideodataBean> videodataBeans = categoryAdvs.getData().getVideodata();
             if (videodataBeans != null){
                 for (VideodataBean videodataBean :
                         videodataBeans) {
@@ -640,18 +640,18 @@ public class EnterpriseTabFragment extends BaseFragment implements  MyViewPagerC
 
         ll_point.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
-        Home2ImageViewPageAdater adapter = new Home2ImageViewPageAdater(this, advsData_list);
-        viewPager.setAdapter(adapter);
+        Home2ImageViewPageAdater pagerAdapter = new Home2ImageViewPageAdater(this, advsData_list);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);//左右各保留的pager
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
         // roundView is created once. Later banner loads only hand it the new adapter and refresh
         // it, so the listener is set a single time.
         if (roundView == null){
-            roundView = new ViewPagerRoundView(viewPager, ll_point, activity,adapter);
+            roundView = new ViewPagerRoundView(viewPager, ll_point, activity,pagerAdapter);
             roundView.setListener(this);
         }else {
-            roundView.setClick(adapter);
+            roundView.setClick(pagerAdapter);
             roundView.refresh();
         }
     }

@@ -76,23 +76,23 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * once.
      */
     private void findViews() {
-        main_search = (RelativeLayout) view.findViewById(R.id.main_search);
-        rl_root = (LinearLayout) view.findViewById(R.id.rl_root);
+        main_search = view.findViewById(R.id.main_search);
+        rl_root = view.findViewById(R.id.rl_root);
         main_search.setOnClickListener(this);
-        ib_look_record= (RelativeLayout) view.findViewById(R.id.ib_look_record);
+        ib_look_record= view.findViewById(R.id.ib_look_record);
         ib_look_record.setOnClickListener(this);
-        mSmartTabLayout = (SmartTabLayout) view.findViewById(R.id.mSmartTabLayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        ll_empty_view= (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        mSmartTabLayout = view.findViewById(R.id.mSmartTabLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        ll_empty_view= view.findViewById(R.id.ll_empty_view);
         ll_empty_view.setOnClickListener(this);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        tv_message = (TextView) view.findViewById(R.id.tv_message);
+        tv_content = view.findViewById(R.id.tv_content);
+        tv_message = view.findViewById(R.id.tv_message);
         // The empty view is filled in ahead of time but stays hidden; only a failed request shows
         // it, and tapping it retries.
         tv_content.setText("暂时没有检测到网络");
         tv_message.setVisibility(View.VISIBLE);
-        city_layout= (LinearLayout) view.findViewById(R.id.city_layout);
-        city_text= (TextView) view.findViewById(R.id.city_text);
+        city_layout= view.findViewById(R.id.city_layout);
+        city_text= view.findViewById(R.id.city_text);
         city_text.setText(MyApplication.getInstance().getCity());
         city_layout.setOnClickListener(this);
         loadData();
@@ -127,10 +127,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         // fails to parse; those cases only show a toast.
                         ll_empty_view.setVisibility(View.GONE);
                         try {
-                            String reult =  response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                processCategoryList(reult);
+                            String result =  response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                processCategoryList(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -154,10 +154,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * each toast content_is_null and keep the current tabs. A parse or runtime exception toasts
      * service_failure instead.
      */
-    private void processCategoryList(String reult) {
+    private void processCategoryList(String result) {
         try{
             Gson gson=new Gson();
-            CategoryList categoryList=gson.fromJson(reult, CategoryList.class);
+            CategoryList categoryList=gson.fromJson(result, CategoryList.class);
             if (categoryList == null) {
                 ToastUtil.showToast(getActivity(),getResources().getString(R.string.content_is_null), Toast.LENGTH_SHORT);
                 return;
@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     shareUrl=webTabFragment.getUrl();
                     shareImage=webTabFragment.getBitmap();
                     shareContent=webTabFragment.getContent();
-                    ((WebTabFragment) adapter.currentFragment).setDrawingCacheEnabled(false);
+                    webTabFragment.setDrawingCacheEnabled(false);
                 } else {
                     CategoryList.DataEntity dataEntity=category_list.get(viewPager.getCurrentItem()-1);
                     shareUrl=dataEntity.getUrl();

@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
  */
 public class LiveDetailFragment extends BaseFragment {
 
-    private static final String TAG = "ImgFragment";
+    private static final String TAG = "LiveDetailFragment";
     private View view;
     private TextView tv_desc, tv_singer;
     private String description,singer,content;
@@ -74,8 +74,8 @@ public class LiveDetailFragment extends BaseFragment {
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_live_detail, null);
-        tv_desc= (TextView) view.findViewById(R.id.tv_desc);
-        tv_singer= (TextView) view.findViewById(R.id.tv_singer);
+        tv_desc= view.findViewById(R.id.tv_desc);
+        tv_singer= view.findViewById(R.id.tv_singer);
         setData();
     }
 
@@ -90,7 +90,6 @@ public class LiveDetailFragment extends BaseFragment {
             tv_singer.setVisibility(View.VISIBLE);
             tv_singer.setText("歌手：" + singer);
             try {
-                tv_desc.setVisibility(View.VISIBLE);
                 tv_desc.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(content)) {
                     tv_desc.setText(TextUtils.concat("简介：", Html.fromHtml(content)));

@@ -82,8 +82,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     private String catid = null;
 
     // 获取初始流量大小
-    private long oneByte = 0;
-    private long twoByte = 0;
+    private long lastRxBytes = 0;
+    private long rxBytes = 0;
     // 网速大小
     private long net_speed_kb = 0;
     private View view;
@@ -334,23 +334,23 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SHOW_BYTE:
                     // 每隔一秒查询一下流量，前后相减便是网速
-                    oneByte = twoByte;
-                    twoByte = SystemUtil.getTotalRxBytes(activity);
+                    lastRxBytes = rxBytes;
+                    rxBytes = SystemUtil.getTotalRxBytes(activity);
                     // 字节换算为KB，每秒查询一次即为KB/s
-                    net_speed_kb = (twoByte - oneByte) / 1000;
+                    net_speed_kb = (rxBytes - lastRxBytes) / 1000;
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {
-                        float f = net_speed_kb / 1024f;
-                        if (f < 100f) {
+                        float speedMb = net_speed_kb / 1024f;
+                        if (speedMb < 100f) {
                             DecimalFormat df = new DecimalFormat("0.0");
-                            loading_text.setText("正在努力加载中..." + df.format(f) + "MB/s");
+                            loading_text.setText("正在努力加载中..." + df.format(speedMb) + "MB/s");
                         }
                     }
                     break;
-                case 1:
+                case COUNTDOWNTIME:
                     iv_back.setVisibility(View.GONE);
                     rl_bottom_menu.setVisibility(View.GONE);
                     break;
@@ -358,8 +358,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     break;
             }
         }
-
-        ;
     };
     private long firstTime = 0;//记录第一次点击物理返回键时间
 
@@ -373,38 +371,38 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void init() {
-        text_countdown_layout = (RelativeLayout) view.findViewById(R.id.text_countdown_layout);
+        text_countdown_layout = view.findViewById(R.id.text_countdown_layout);
         countdownTime = new CountdownTime(text_countdown_layout, this);
-        text_countdown_update = (TextView) view.findViewById(R.id.text_countdown_update);
+        text_countdown_update = view.findViewById(R.id.text_countdown_update);
         text_countdown_update.setOnClickListener(this);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) view.findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_view_count = (TextView) view.findViewById(R.id.tv_view_count);
-        mVideoView = (PLVideoTextureView) view.findViewById(R.id.VideoView);
-        loading_view = (LinearLayout) view.findViewById(R.id.loading);
-        fl = (LinearLayout) view.findViewById(R.id.fl);
-        show_tx_ly = (RelativeLayout) view.findViewById(R.id.show_tx_ly);
-        iv_fullScreen = (ImageView) view.findViewById(R.id.iv_fullScreen);
-        iv_play_pause = (ImageView) view.findViewById(R.id.iv_play_pause);
-        play_icon = (ImageView) view.findViewById(R.id.play_icon);
-        cover = (ImageView) view.findViewById(R.id.cover);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        support_img = (ImageView) view.findViewById(R.id.support_img);
-        support_num = (TextView) view.findViewById(R.id.support_num);
-        show_tx = (TextView) view.findViewById(R.id.show_tx);
-        conn_tx = (TextView) view.findViewById(R.id.conn_tx);
-        support_us = (LinearLayout) view.findViewById(R.id.iv_view_support);
+        viewPager = view.findViewById(R.id.viewPager);
+        mSmartTabLayout = view.findViewById(R.id.mSmartTabLayout);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_view_count = view.findViewById(R.id.tv_view_count);
+        mVideoView = view.findViewById(R.id.VideoView);
+        loading_view = view.findViewById(R.id.loading);
+        fl = view.findViewById(R.id.fl);
+        show_tx_ly = view.findViewById(R.id.show_tx_ly);
+        iv_fullScreen = view.findViewById(R.id.iv_fullScreen);
+        iv_play_pause = view.findViewById(R.id.iv_play_pause);
+        play_icon = view.findViewById(R.id.play_icon);
+        cover = view.findViewById(R.id.cover);
+        iv_back = view.findViewById(R.id.iv_back);
+        support_img = view.findViewById(R.id.support_img);
+        support_num = view.findViewById(R.id.support_num);
+        show_tx = view.findViewById(R.id.show_tx);
+        conn_tx = view.findViewById(R.id.conn_tx);
+        support_us = view.findViewById(R.id.iv_view_support);
         support_us.setClickable(false);
-        bt_share = (LinearLayout) view.findViewById(R.id.bt_share);
+        bt_share = view.findViewById(R.id.bt_share);
         reward_ic = (LinearLayout) view.findViewById(R.id.reward_ic_layout);
         reward_ic.setOnClickListener(this);
         support_us.setOnClickListener(this);
         bt_share.setOnClickListener(this);
         conn_tx.setOnClickListener(this);
-        ry = (RelativeLayout) view.findViewById(R.id.ry_view);
-        rl_bottom_menu = (LinearLayout) view.findViewById(R.id.rl_bottom_menu);
-        loading_text = (TextView) view.findViewById(R.id.loading_text);
+        ry = view.findViewById(R.id.ry_view);
+        rl_bottom_menu = view.findViewById(R.id.rl_bottom_menu);
+        loading_text = view.findViewById(R.id.loading_text);
 
 
         LinearLayout.LayoutParams linearParams =
@@ -444,10 +442,10 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (liveInfo != null && "1".equals(liveInfo.getData().getLive_status()) && iscountdownok) {
                     if (isFullscreen) {
-                        setShowOrHind();
+                        setShowOrHide();
                     } else {
                         if (play_icon.getVisibility() != View.VISIBLE) {
-                            setShowOrHind();
+                            setShowOrHide();
                         }
                     }
                 }
@@ -582,7 +580,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * stream does not play on its own, so the play icon is shown and playback waits for a tap.
      * liveInfo must already be set.
      */
-    public void startPayl() {
+    public void startPlay() {
         iscountdownok = true;
         if (mTimer != null) {
             stopTimer();
@@ -624,7 +622,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * Showing the menu arms a 5 s auto-hide through resetTime. Hiding it removes that pending
      * message so a later show gets a full 5 s.
      */
-    private void setShowOrHind() {
+    private void setShowOrHide() {
         if (rl_bottom_menu.getVisibility() == View.GONE || rl_bottom_menu.getVisibility() == View.INVISIBLE) {
             rl_bottom_menu.setVisibility(View.VISIBLE);
             if (isFullscreen) {
@@ -636,7 +634,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             rl_bottom_menu.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
-            handler.removeMessages(1);
+            handler.removeMessages(COUNTDOWNTIME);
         }
     }
 
@@ -649,8 +647,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("catid", liveInfo.getData().getCatid());
         map.put("id", liveInfo.getData().getId());
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams, "api.php?m=Support").getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
@@ -658,12 +655,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult)) {
-                                MyLog.i(TAG, "点赞:" + reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result)) {
+                                MyLog.i(TAG, "点赞:" + result);
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reult);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getInt("status") == 1) {
                                         // The displayed count is the server's support value plus
                                         // one, to include this like. Status 0 means the user had
@@ -726,7 +723,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 loadLive();
                 break;
             case R.id.iv_back://返回按钮
-                setProtrait(); //设置竖屏
+                setPortrait(); //设置竖屏
                 break;
             case R.id.play_icon:
                 setStartOrStopPlay(true);
@@ -742,7 +739,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.iv_fullScreen://全屏
                 if (isFullscreen) {
-                    setProtrait();
+                    setPortrait();
                 } else {
                     setLandscape();
                 }
@@ -834,8 +831,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 map.put("api", "infoGet");
                 map.put("id", id);
                 map.put("catid", catid);
-                String pams = ParameterQDUtil.addParameters(map);
-                String url = new ParameterQDUtil(pams).getURLEncode();
+                String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
                 OkGo.<String>get(url)
                         .tag("loadLive")
                         .execute(new StringCallback() {
@@ -859,18 +855,18 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                 map.put("channel", "channel");
                 map.put("field", "catid,modelid");
                 map.put("catid", MyApplication.getInstance().getCity_catid());
-                String pams = ParameterQDUtil.addParameters(map);
-                String url = new ParameterQDUtil(pams).getURLEncode();
+                String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
                 OkGo.<String>get(url)
                         .tag("loadLive")
                         .execute(new StringCallback() {
 
-                            // The chain continues in processlive, so isloadLive stays set here. It
-                            // is cleared only when that step fails or the last request returns.
+                            // The chain continues in processCityCategories, so isloadLive stays set
+                            // here. It is cleared only when that step fails or the last request
+                            // returns.
                             @Override
                             public void onSuccess(Response<String> response) {
                                 MyLog.i(TAG, "广告信息：" + response.body());
-                                processlive(response.body());
+                                processCityCategories(response.body());
                             }
 
                             @Override
@@ -883,7 +879,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void processlive(String result) {
+    private void processCityCategories(String result) {
         try {
             Gson gson = new Gson();
             CategoryList categoryList = gson.fromJson(result, CategoryList.class);
@@ -894,7 +890,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     for (CategoryList.DataEntity dataEntity : category_list) {
                         if ("6".equals(dataEntity.getModelid())) {
                             isok = true;
-                            loadVideoInfo2(dataEntity.getCatid());
+                            loadLiveCategories(dataEntity.getCatid());
                             break;
                         }
                     }
@@ -917,13 +913,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void loadVideoInfo2(String catid) {
+    private void loadLiveCategories(String catid) {
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryList");
         map.put("field", "catid,modelid");
         map.put("catid", catid);
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams).getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.<String>get(url)
                 .tag("loadLive")
                 .execute(new StringCallback() {
@@ -931,7 +926,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "广告信息：" + response.body());
-                        processlive2(response.body());
+                        processLiveCategories(response.body());
                     }
 
                     @Override
@@ -943,11 +938,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Unlike processlive, this loop does not stop at the first match. The last modelid "6" entry
-     * supplies the live catid, and the last modelid "4" entry supplies historyCatid. If no "4"
-     * entry exists, historyCatid keeps the value from an earlier load.
+     * Unlike processCityCategories, this loop does not stop at the first match. The last modelid
+     * "6" entry supplies the live catid, and the last modelid "4" entry supplies historyCatid. If
+     * no "4" entry exists, historyCatid keeps the value from an earlier load.
      */
-    private void processlive2(String result) {
+    private void processLiveCategories(String result) {
         try {
             Gson gson = new Gson();
             CategoryList categoryList = gson.fromJson(result, CategoryList.class);
@@ -991,8 +986,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "liveGet");
         map.put("catid", catid);
-        String pams = ParameterQDUtil.addParameters(map);
-        String url = new ParameterQDUtil(pams).getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.<String>get(url)
                 .tag("loadLive")
                 .execute(new StringCallback() {
@@ -1042,7 +1036,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     show_tx.setText("本次直播已结束,感谢观看");
                 } else if (liveInfo.getData().getLive_status().equals("1")) {
                     //直播进行中
-                    startPayl();
+                    startPlay();
                 } else {
                     iscountdownok = true;
                     showReminderView();
@@ -1128,11 +1122,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 向handler发送id
      *
-     * @param id id
+     * @param what the message's what
      */
-    public void sendMessage(int id) {
+    public void sendMessage(int what) {
         if (handler != null) {
-            Message message = Message.obtain(handler, id);
+            Message message = Message.obtain(handler, what);
             handler.sendMessage(message);
         }
     }
@@ -1141,7 +1135,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * Restarts the 5 s hide delay. Any pending hide is removed first, so only one is ever queued.
      */
     public void resetTime() {
-        handler.removeMessages(1);
+        handler.removeMessages(COUNTDOWNTIME);
         setProgress();
     }
 
@@ -1149,7 +1143,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * 5秒后隐藏底部菜单和返回按钮
      */
     private void setProgress() {
-        Message msg = handler.obtainMessage(1);
+        Message msg = handler.obtainMessage(COUNTDOWNTIME);
         handler.sendMessageDelayed(msg, 5000);
     }
 
@@ -1189,7 +1183,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 竖屏
      */
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MainActivity.setBottomShow();
@@ -1202,7 +1196,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Only toggles the status bar here. The player size is set in setLandscape and setProtrait.
+     * Only toggles the status bar here. The player size is set in setLandscape and setPortrait.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1286,7 +1280,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      * activities. Back key-down is always consumed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!isFullscreen) {
                 if ((System.currentTimeMillis() - firstTime) > 1500) {
@@ -1296,11 +1290,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                     ActivityManager.getInstance().closeAllActivity();
                 }
             } else {
-                setProtrait();
+                setPortrait();
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
 

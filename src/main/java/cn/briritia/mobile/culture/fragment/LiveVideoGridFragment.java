@@ -82,9 +82,9 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_videogrid, null);
-        gridview = (RecyclerView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         gridview.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
 
         list_all = new ArrayList<>();
         adapter = new VideoGridAdapter(activity, list_all);
@@ -127,7 +127,6 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
         // sends index 60.
         map.put("index", (currentPage * size) + "");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {
@@ -137,9 +136,9 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
                             // The flag is cleared before parsing, so an empty body or a parse
                             // failure still lets the next bottom scroll ask for another page.
                             loading = false;
-                            String reult = response.body();
-                            if (!TextUtils.isEmpty(reult)) {
-                                processData(reult);
+                            String result = response.body();
+                            if (!TextUtils.isEmpty(result)) {
+                                processData(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -167,9 +166,7 @@ public class LiveVideoGridFragment extends BaseFragment implements OnRcItemClick
                 if (category.getData() == null || category.getData().size() == 0) {
                     return;
                 }
-                List<InfoList.DataEntity> loadlist = new ArrayList<>();
-                loadlist = category.getData();
-                list_all.addAll(loadlist);
+                list_all.addAll(category.getData());
                 adapter.setList(list_all);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

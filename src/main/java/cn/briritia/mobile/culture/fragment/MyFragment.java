@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
     private String shareTitle;
     private String shareImage;
     private String shareContent;
-    private PromptPopupWindow pw_progress;
+    private PromptPopupWindow pw_logout;
     private HeaderWaveHelper mHeaderWaveHelper;
 
 
@@ -124,24 +124,24 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
 
 
     private void findViews() {
-        HeaderWaveView waveView = (HeaderWaveView) view.findViewById(R.id.header_wave_view);
+        HeaderWaveView waveView = view.findViewById(R.id.header_wave_view);
         mHeaderWaveHelper = new HeaderWaveHelper(waveView, activity.getResources().getColor(R.color.bg_yellow_trans2), activity.getResources().getColor(R.color.bg_yellow_trans));
-        vip = (LinearLayout) view.findViewById(R.id.vip);
-        charge_record = (LinearLayout) view.findViewById(R.id.charge_record);
-        collection = (LinearLayout) view.findViewById(R.id.collection);
-        historical_record = (LinearLayout) view.findViewById(R.id.historical_record);
-        share_load = (LinearLayout) view.findViewById(R.id.share_load);
-        service_center = (LinearLayout) view.findViewById(R.id.service_center);
-        rl_root = (LinearLayout) view.findViewById(R.id.rl_root);
-        about_us = (LinearLayout) view.findViewById(R.id.about_us);
-        login = (LinearLayout) view.findViewById(R.id.login);
-        vip_text = (TextView) view.findViewById(R.id.vip_text);
-        username_text = (TextView) view.findViewById(R.id.username_text);
-        policy = (TextView) view.findViewById(R.id.policy);
-        agreement = (TextView) view.findViewById(R.id.agreement);
-        login_cardview = (CardView) view.findViewById(R.id.login_cardview);
-        if_login = (LinearLayout) view.findViewById(R.id.if_login);
-        user_icon = (CircleImageView) view.findViewById(R.id.user_icon);
+        vip = view.findViewById(R.id.vip);
+        charge_record = view.findViewById(R.id.charge_record);
+        collection = view.findViewById(R.id.collection);
+        historical_record = view.findViewById(R.id.historical_record);
+        share_load = view.findViewById(R.id.share_load);
+        service_center = view.findViewById(R.id.service_center);
+        rl_root = view.findViewById(R.id.rl_root);
+        about_us = view.findViewById(R.id.about_us);
+        login = view.findViewById(R.id.login);
+        vip_text = view.findViewById(R.id.vip_text);
+        username_text = view.findViewById(R.id.username_text);
+        policy = view.findViewById(R.id.policy);
+        agreement = view.findViewById(R.id.agreement);
+        login_cardview = view.findViewById(R.id.login_cardview);
+        if_login = view.findViewById(R.id.if_login);
+        user_icon = view.findViewById(R.id.user_icon);
         policy.setOnClickListener(this);
         agreement.setOnClickListener(this);
         vip.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
             // Tapping the logged-in card asks whether to log out rather than opening anything.
             case R.id.login_cardview:
 
-                showdownload();
+                showLogoutPrompt();
                 break;
             case R.id.login:
                 if (!SpUtils.getBoolean(getActivity(), "haslogin", false)) {
@@ -177,16 +177,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 }
                 break;
             case R.id.vip:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
             case R.id.charge_record:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
             case R.id.collection:
                 processFocus();
                 break;
             case R.id.historical_record:
-                ToastUtil.showToast(activity, "功能完善中,敬请期待!", 0);
+                ToastUtil.showToast(activity, "功能完善中,敬请期待!", Toast.LENGTH_SHORT);
                 break;
 
             case R.id.share_load:
@@ -199,26 +199,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
                 processLoadorAbout("30", "关于我们");
                 break;
             case R.id.policy:
-                Intent in2 = new Intent();
-                in2.setClass(activity, WebActivity.class);
-                in2.putExtra("title", "用户协议");
+                Intent userAgreementIntent = new Intent();
+                userAgreementIntent.setClass(activity, WebActivity.class);
+                userAgreementIntent.putExtra("title", "用户协议");
                 // The page address comes from the preference "user". The agreement case reads
                 // "policy".
-                in2.putExtra("url", SpUtils.getString(activity, "user", ""));
-                in2.putExtra("isShowBottom", false);
-                startActivity(in2);
+                userAgreementIntent.putExtra("url", SpUtils.getString(activity, "user", ""));
+                userAgreementIntent.putExtra("isShowBottom", false);
+                startActivity(userAgreementIntent);
                 break;
             case R.id.agreement:
-                Intent in1 = new Intent();
-                in1.setClass(activity, WebActivity.class);
-                in1.putExtra("title", "隐私政策");
-                in1.putExtra("url", SpUtils.getString(activity, "policy", ""));
-                in1.putExtra("isShowBottom", false);
-                startActivity(in1);
+                Intent privacyPolicyIntent = new Intent();
+                privacyPolicyIntent.setClass(activity, WebActivity.class);
+                privacyPolicyIntent.putExtra("title", "隐私政策");
+                privacyPolicyIntent.putExtra("url", SpUtils.getString(activity, "policy", ""));
+                privacyPolicyIntent.putExtra("isShowBottom", false);
+                startActivity(privacyPolicyIntent);
                 break;
             case R.id.bt_cancle:
-                if (pw_progress != null) {
-                    pw_progress.dismiss();
+                if (pw_logout != null) {
+                    pw_logout.dismiss();
 
                 }
                 break;
@@ -253,12 +253,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
      * Shows the logout confirmation. Its cancel and confirm buttons come back to onClick as
      * bt_cancle and bt_sure.
      */
-    private void showdownload() {
-        pw_progress = new PromptPopupWindow(getContext(), this);
-        pw_progress.setCancleTitle("取消");
-        pw_progress.setsureTitle("退出");
-        pw_progress.setMessage("您确定要退出登录?");
-        pw_progress.show(view.findViewById(R.id.rl_root), Gravity.CENTER, 0, 0);
+    private void showLogoutPrompt() {
+        pw_logout = new PromptPopupWindow(getContext(), this);
+        pw_logout.setCancleTitle("取消");
+        pw_logout.setsureTitle("退出");
+        pw_logout.setMessage("您确定要退出登录?");
+        pw_logout.show(view.findViewById(R.id.rl_root), Gravity.CENTER, 0, 0);
 
 
     }
@@ -279,8 +279,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         SpUtils.putString(getContext(), "userpic", "");
         // Redraws the page in its logged-out form using the values just cleared.
         initview();
-        if (pw_progress != null) {
-            pw_progress.dismiss();
+        if (pw_logout != null) {
+            pw_logout.dismiss();
         }
     }
 
@@ -289,7 +289,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         final HashMap<String, String> map = ParameterQDUtil.getPostRequestParams();
         String userid = SpUtils.getString(getContext(), "userid", "");
         map.put("userid", userid);
-        OkGo.getInstance();
         // The server reply is only logged, so a failed logout request does not block the local
         // logout.
         OkGo.<String>post(ParameterQDUtil.toServer("http://portal.example//api.php?m=open"))
@@ -344,7 +343,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000000&version=1";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
-            ToastUtil.showToast(activity, "您还未安装qq", 1);
+            ToastUtil.showToast(activity, "您还未安装qq", Toast.LENGTH_LONG);
         }
     }
 
@@ -357,7 +356,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         if (this.sharePop != null && this.sharePop.isShowing()) {
             return;
         }
-        String TAG = "MyFragment";
         // Any earlier advert request still pending is cancelled by its string tag, so quick
         // repeated taps end in at most one popup.
         OkGo.getInstance().cancelTag(TAG);
@@ -366,16 +364,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
         map.put("id", "31");
         map.put("advid", "106");
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
-        OkGo.getInstance();
         OkGo.<String>get(url)
                 .tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult = response.body();
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        String result = response.body();
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -391,10 +388,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
      * Only the first advert is used. An empty advert list throws on get(0); the throw is caught
      * below, and then no popup appears.
      */
-    private void processData(String reult) {
+    private void processData(String result) {
         Gson gson = new Gson();
         try {
-            AdvsGet advsGet = gson.fromJson(reult, AdvsGet.class);
+            AdvsGet advsGet = gson.fromJson(result, AdvsGet.class);
             if (advsGet != null && advsGet.getData() != null) {
                 shareUrl = advsGet.getData().getAdvs().get(0).getLink();
                 shareTitle = advsGet.getData().getAdvs().get(0).getTitle();
@@ -437,28 +434,28 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, IA
 
 
     /**
-     * a is 1 for the llQQ item and 2 for llMy. The call does nothing until an advert has been
+     * type is 1 for the llQQ item and 2 for llMy. The call does nothing until an advert has been
      * loaded.
      */
-    private void doShareToQQ(int a) {
+    private void doShareToQQ(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToQQ(a);
+            sharedPresenter.doShareToQQ(type);
         }
     }
 
     /**
-     * a is 1 for the WeChat friend item and 2 for the WeChat circle item. The call does nothing
+     * type is 1 for the WeChat friend item and 2 for the WeChat circle item. The call does nothing
      * until an advert has been loaded.
      */
-    private void doShareToWX(int a) {
+    private void doShareToWX(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToWX(a);
+            sharedPresenter.doShareToWX(type);
         }
     }
 
     @Override
     public void showToast(String string) {
-        ToastUtil.showToast(activity, string, 0);
+        ToastUtil.showToast(activity, string, Toast.LENGTH_SHORT);
     }
 
     @Override

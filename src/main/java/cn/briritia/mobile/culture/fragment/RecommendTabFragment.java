@@ -167,9 +167,9 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     }
 
     private void findViews() {
-        listView = (RecyclerView) view.findViewById(R.id.listview);
-        load_progress = (LinearLayout) view.findViewById(R.id.load_progress);
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        listView = view.findViewById(R.id.listview);
+        load_progress = view.findViewById(R.id.load_progress);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         // inithead sets up listView, so it must run after listView is found.
         inithead();
         listView.setFocusable(false);
@@ -187,13 +187,12 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     private void inithead() {
         headerView = ((LayoutInflater) getContext().getSystemService(Context.
                 LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header_layout, null);
-        ll_point = (LinearLayout) headerView.findViewById(R.id.ll_point);
-        viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
+        ll_point = headerView.findViewById(R.id.ll_point);
+        viewPager = headerView.findViewById(R.id.viewPager);
         headerView.findViewById(R.id.im_more).setVisibility(View.GONE);
         headerView.findViewById(R.id.tv_more).setVisibility(View.GONE);
-        viewpage_title = (TextView) headerView.findViewById(R.id.viewpage_title);
-        tv_title = (TextView) headerView.findViewById(R.id.tv_title);
-        View in_layout = headerView.findViewById(R.id.in_layout);
+        viewpage_title = headerView.findViewById(R.id.viewpage_title);
+        tv_title = headerView.findViewById(R.id.tv_title);
 
         tv_title.setText("");
 
@@ -202,7 +201,6 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         listView.setHasFixedSize(true);
-        listView.setAdapter(adapter);
         int w = SystemUtil.getScreenWidth(activity);
 
         // The carousel height keeps a 720:366 ratio to the screen width. Multiplying before
@@ -248,7 +246,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
      * pull-to-refresh animation, and shows the list if either carousel or category data exists,
      * otherwise the empty view.
      */
-    private void processFailure(int index) {
+    private void finishLoading(int index) {
         load_progress.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
         isMLoadData = false;
@@ -273,20 +271,17 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         HashMap<String, String> map = new HashMap<>();
         map.put("api", "categoryGet");
         map.put("catid", MyApplication.getInstance().getCity_catid());
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         MyLog.i(TAG, "onSuccess:" + response.body());
-                        String reult;
-                        reult = response.body();
+                        String result = response.body();
                         isMLoadData = false;
                         // An empty body leaves the current lists and spinner as they are.
-                        if (!TextUtils.isEmpty(reult)) {
-                            processData(reult);
+                        if (!TextUtils.isEmpty(result)) {
+                            processData(result);
                         }
                     }
 
@@ -294,7 +289,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     public void onError(Response<String> response) {
                         super.onError(response);
                         isMLoadData = false;
-                        processFailure(-1);
+                        finishLoading(-1);
                     }
 
                 });
@@ -303,23 +298,23 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
     /*
      *处理数据
      * */
-    private void processData(String reult) {
+    private void processData(String result) {
         try {
-            CategoryAdvsBean advsGet = gson.fromJson(reult, CategoryAdvsBean.class);
+            CategoryAdvsBean categoryAdvs = gson.fromJson(result, CategoryAdvsBean.class);
             // Cleared first so a refresh replaces the groups instead of appending to them.
             if (category_list != null) {
                 category_list.clear();
             }
-            if (advsGet != null && advsGet.getData() != null) {
+            if (categoryAdvs != null && categoryAdvs.getData() != null) {
 
-                List<RelationBean> category_list_item = advsGet.getData().getRelation();
+                List<RelationBean> relation_list = categoryAdvs.getData().getRelation();
                 //视频
-                List<VideodataBean> videodataBeans = advsGet.getData().getVideodata();
+                List<VideodataBean> videodataBeans = categoryAdvs.getData().getVideodata();
                 // Each video is wrapped as a RelationBean so both sources fit the same list of
                 // groups.
-                List<RelationBean> category_list_item2 = new ArrayList<>();
-                int item_sum2 = 0;//视频
-                int item_sum1 = 0;
+                List<RelationBean> video_list = new ArrayList<>();
+                int video_sum = 0;//视频
+                int relation_sum = 0;
                 if (videodataBeans != null) {
                     for (VideodataBean videobean : videodataBeans) {
                         RelationBean relationBean = new RelationBean();
@@ -329,53 +324,53 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                         relationBean.setUnittemp(-100);
                         relationBean.setIsunit(1);
                         relationBean.setCatname(videobean.getTitle());
-                        category_list_item2.add(relationBean);
+                        video_list.add(relationBean);
 
                     }
 
 
-                    item_sum2 = category_list_item2.size();
+                    video_sum = video_list.size();
                 }
 
 
-                if (category_list_item != null) {
-                    item_sum1 = category_list_item.size();
+                if (relation_list != null) {
+                    relation_sum = relation_list.size();
                 }
                 // Grouping example: 6 relations and 3 videos give [relations 0-3], [videos 0-2],
                 // [relations 4-5]. The loop runs while_sum / 4 + 1 times, so the last pass adds
                 // nothing when the larger count is a multiple of 4.
-                int while_sum = Math.max(item_sum1, item_sum2);
+                int while_sum = Math.max(relation_sum, video_sum);
                 for (int j = 0; j <= while_sum / 4; j++) {
                     //两组数据每次各取最多4个，交替加入
 
                     List cList;
 
-                    if (item_sum1 > 0) {
+                    if (relation_sum > 0) {
 
                         cList = new ArrayList();
-                        if (item_sum1 > 4) {
+                        if (relation_sum > 4) {
                             // subList returns views backed by the lists from the response, not
                             // copies.
-                            cList = category_list_item.subList(j * 4, (j + 1) * 4);
-                            item_sum1 = item_sum1 - 4;
+                            cList = relation_list.subList(j * 4, (j + 1) * 4);
+                            relation_sum = relation_sum - 4;
                         } else {
-                            cList = category_list_item.subList(j * 4, j * 4 + item_sum1);
-                            item_sum1 = 0;
+                            cList = relation_list.subList(j * 4, j * 4 + relation_sum);
+                            relation_sum = 0;
                         }
 
                         category_list.add(cList);
                     }
 
-                    if (item_sum2 > 0) {
+                    if (video_sum > 0) {
                         cList = new ArrayList();
 
 
-                        if (item_sum2 > 4) {
-                            cList = category_list_item2.subList(j * 4, (j + 1) * 4);
-                            item_sum2 = item_sum2 - 4;
+                        if (video_sum > 4) {
+                            cList = video_list.subList(j * 4, (j + 1) * 4);
+                            video_sum = video_sum - 4;
                         } else {
-                            cList = category_list_item2.subList(j * 4, j * 4 + item_sum2);
-                            item_sum2 = 0;
+                            cList = video_list.subList(j * 4, j * 4 + video_sum);
+                            video_sum = 0;
                         }
 
                         category_list.add(cList);
@@ -387,7 +382,7 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                 adapter.notifyDataSetChanged();
 
                 //轮播数据
-                advsData_list = advsGet.getData().getRelationhot();
+                advsData_list = categoryAdvs.getData().getRelationhot();
                 if (advsData_list != null && advsData_list.size() > 0) {
                     bindData2View();
                 } else {
@@ -395,17 +390,17 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
                     viewPager.setVisibility(View.GONE);
                 }
 
-                processFailure(1);
+                finishLoading(1);
             } else {
                 // With no data object, the emptied list is shown and the carousel is hidden.
                 adapter.notifyDataSetChanged();
                 ll_point.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
-                processFailure(-1);
+                finishLoading(-1);
             }
         } catch (Exception e) {
             // A parse failure ends loading the same way as a handled response.
-            processFailure(-1);
+            finishLoading(-1);
             e.printStackTrace();
         }
     }
@@ -421,8 +416,8 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         ll_point.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);
         // This is the pager's own adapter, separate from the list adapter field.
-        Home2ImageViewPageAdater adapter = new Home2ImageViewPageAdater(this, advsData_list, true);
-        viewPager.setAdapter(adapter);
+        Home2ImageViewPageAdater pagerAdapter = new Home2ImageViewPageAdater(this, advsData_list, true);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -430,12 +425,12 @@ public class RecommendTabFragment extends BaseFragment implements MyViewPagerCha
         // The switcher is created once. Later refreshes pass it the new pager adapter and call
         // refresh.
         if (roundView == null) {
-            roundView = new ViewPagerRoundView(viewPager, ll_point, activity, adapter);
+            roundView = new ViewPagerRoundView(viewPager, ll_point, activity, pagerAdapter);
             roundView.setListener(this);//设置滑动监听，响应监听
 
 
         } else {
-            roundView.setClick(adapter);
+            roundView.setClick(pagerAdapter);
             roundView.refresh();
         }
 

@@ -41,7 +41,7 @@ public class TextFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_text, container, false);
-        tv_webview = (WebView) view.findViewById(R.id.tv_webview);
+        tv_webview = view.findViewById(R.id.tv_webview);
         loadData();
         return view;
     }
@@ -54,10 +54,10 @@ public class TextFragment extends BaseFragment {
         OkGo.getInstance().<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String reult = response.body();
-                MyLog.i(TAG, reult);
-                if (!TextUtils.isEmpty(reult)) {
-                    processData(reult);
+                String result = response.body();
+                MyLog.i(TAG, result);
+                if (!TextUtils.isEmpty(result)) {
+                    processData(result);
                 }
             }
         });

@@ -80,11 +80,11 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_twlist, null);
-        listview = (RecyclerView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         // A one-column grid, which lays out as a plain vertical list with 1 dp dividers.
         listview.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false));
         listview.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, activity.getResources().getColor(R.color.line_gray), SystemUtil.dip2px(activity, 1f)));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         list_all = new ArrayList<>();
         adapter = new TwListAdapter(activity, list_all);
         listview.setAdapter(adapter);
@@ -126,20 +126,17 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
         map.put("size", size + "");
         // index is an item offset, not a page number: page 2 with size 30 asks from item 60.
         map.put("index", (currentPage * size) + "");
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             loading = false;
-                            String reult;
-                            reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult))
-                                processData(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result))
+                                processData(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -179,11 +176,9 @@ public class TwListFragment extends BaseFragment implements OnRcItemClickListene
                 TuWenInfo category = gson.fromJson(result, TuWenInfo.class);
                 if (category.getData() != null && category.getData().size() != 0) {
 
-                    List<TuWenInfo.DataBean> loadlist = new ArrayList<>();
-                    loadlist = category.getData();
                     // New pages are appended to list_all, which is also the list the adapter
                     // shows.
-                    list_all.addAll(loadlist);
+                    list_all.addAll(category.getData());
                     adapter.setBeans(list_all);
                     adapter.notifyDataSetChanged();
                     ll_empty_view.setVisibility(View.GONE);

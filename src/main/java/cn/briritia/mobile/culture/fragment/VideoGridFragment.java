@@ -75,9 +75,9 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
 
     private void init() {
         view = View.inflate(getContext(), R.layout.fragment_videogrid, null);
-        gridview = (RecyclerView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
         gridview.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        ll_empty_view = (LinearLayout) view.findViewById(R.id.ll_empty_view);
+        ll_empty_view = view.findViewById(R.id.ll_empty_view);
         list_all = new ArrayList<>();
 
         adapter = new VideoGridAdapter(activity, list_all);
@@ -122,20 +122,17 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
         map.put("size", size + "");
         // index is an item offset: page 1 with size 30 asks from item 30.
         map.put("index", (currentPage * size) + "");
-        ParameterQDUtil qdUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(map));
-        String url;
-        url = qdUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag(TAG)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
                             loading = false;
-                            String reult;
-                            reult = response.body();
-                            MyLog.i(TAG, reult);
-                            if (!TextUtils.isEmpty(reult))
-                                processData(reult);
+                            String result = response.body();
+                            MyLog.i(TAG, result);
+                            if (!TextUtils.isEmpty(result))
+                                processData(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -167,10 +164,8 @@ public class VideoGridFragment extends BaseFragment implements OnRcItemClickList
                 InfoList category = gson.fromJson(result, InfoList.class);
                 if (category.getData() != null && category.getData().size() != 0) {
 
-                    List<InfoList.DataEntity> loadlist = new ArrayList<>();
-                    loadlist = category.getData();
                     // Each page is appended to list_all, which is also the adapter's list.
-                    list_all.addAll(loadlist);
+                    list_all.addAll(category.getData());
                     adapter.setList(list_all);
                     adapter.notifyDataSetChanged();
                     ll_empty_view.setVisibility(View.GONE);

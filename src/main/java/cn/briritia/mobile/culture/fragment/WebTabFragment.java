@@ -61,7 +61,7 @@ public class WebTabFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_web_tab, container, false);
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         view.findViewById(R.id.web_bottom_layout).setVisibility(isShowBottom ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.wep_back_layout).setOnClickListener(this);
         view.findViewById(R.id.wep_back_refresh).setOnClickListener(this);
@@ -123,7 +123,7 @@ public class WebTabFragment extends BaseFragment implements View.OnClickListener
     /**
      * Resumes the page when its tab is shown and pauses it (media, timers) when it is hidden.
      */
-    public void setStartOrSop(boolean start) {
+    public void setStartOrStop(boolean start) {
         if (webView == null) {
             return;
         }

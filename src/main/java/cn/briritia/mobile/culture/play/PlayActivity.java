@@ -47,7 +47,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -165,11 +164,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         addRecord(video_dataEntity.getId(),video_dataEntity.getCatid());
     }
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_view_count = (TextView) findViewById(R.id.tv_view_count);
-        ry = (RelativeLayout) findViewById(R.id.ry);
+        viewPager = findViewById(R.id.viewPager);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_view_count = findViewById(R.id.tv_view_count);
+        ry = findViewById(R.id.ry);
         LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) ry.getLayoutParams();
         //取控件当前的布局参数
         linearParams.width = SystemUtil.getScreenWidth(PlayActivity.this);
@@ -177,28 +176,28 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         // * 9 / 16 = 607 px, since integer division drops the .5.
         linearParams.height = linearParams.width * 9 / 16;
         ry.setLayoutParams(linearParams);//使设置好的布局参数应用到控件
-        rl_root = (LinearLayout) findViewById(R.id.rl_root);
-        rl_bottom_menu = (RelativeLayout) findViewById(R.id.rl_bottom_menu);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        support_img = (ImageView) findViewById(R.id.support_img);
-        follow_img = (ImageView) findViewById(R.id.follow_img);
-        tv_bitrate = (TextView) findViewById(R.id.tv_bitrate);
-        iv_fullScreen = (ImageView) findViewById(R.id.iv_fullScreen);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_system_time = (TextView) findViewById(R.id.tv_system_time);
-        support_num = (TextView) findViewById(R.id.support_num);
-        tx_shoucang = (TextView) findViewById(R.id.tx_shoucang);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_top_menu = (RelativeLayout) findViewById(R.id.rl_top_menu);
-        loading_view = (LinearLayout) findViewById(R.id.loading);
-        player_ll_net = (LinearLayout) findViewById(R.id.player_ll_net);
-        loading_text = (TextView) findViewById(R.id.loading_text);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        bt_support = (LinearLayout) findViewById(R.id.iv_view_support);
-        bt_shoucang = (LinearLayout) findViewById(R.id.iv_view_shoucang);
-        bt_share = (LinearLayout) findViewById(R.id.bt_share);
-        vv = (PtVideoView) findViewById(R.id.vv);
+        rl_root = findViewById(R.id.rl_root);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        support_img = findViewById(R.id.support_img);
+        follow_img = findViewById(R.id.follow_img);
+        tv_bitrate = findViewById(R.id.tv_bitrate);
+        iv_fullScreen = findViewById(R.id.iv_fullScreen);
+        tv_time = findViewById(R.id.tv_time);
+        tv_system_time = findViewById(R.id.tv_system_time);
+        support_num = findViewById(R.id.support_num);
+        tx_shoucang = findViewById(R.id.tx_shoucang);
+        seekBar = findViewById(R.id.seekBar);
+        iv_back = findViewById(R.id.iv_back);
+        rl_top_menu = findViewById(R.id.rl_top_menu);
+        loading_view = findViewById(R.id.loading);
+        player_ll_net = findViewById(R.id.player_ll_net);
+        loading_text = findViewById(R.id.loading_text);
+        tv_name = findViewById(R.id.tv_name);
+        bt_support = findViewById(R.id.iv_view_support);
+        bt_shoucang = findViewById(R.id.iv_view_shoucang);
+        bt_share = findViewById(R.id.bt_share);
+        vv = findViewById(R.id.vv);
         vv.setOnTouchListener(new MyOntouch());
         iv_back.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
@@ -216,7 +215,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     
     @Override
     public void showToast(String s) {
-        ToastUtil.showToast(this,s,0);
+        ToastUtil.showToast(this,s,Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -228,12 +227,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
      * this activity cancels it.
      */
     public static void addRecord(String id,String catid) {
-        HashMap<String, String> parames = new HashMap<String, String>();
-        parames.put("api", "recordAdd");
-        parames.put("catid", catid);
-        parames.put("id", id);
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil .addParameters(parames));
-        String url = forecastQDUtil.getURLEncode();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("api", "recordAdd");
+        params.put("catid", catid);
+        params.put("id", id);
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
@@ -251,22 +249,21 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
      *请求网络初始化动态详细信息内容，title、description等
      */
     private void loadVideoInfo() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
-        parmes.put("api", "infoGet");
-        parmes.put("id", video_dataEntity.getId());
-        parmes.put("catid", video_dataEntity.getCatid());
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes));
-        String url = forecastQDUtil.getURLEncode();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("api", "infoGet");
+        params.put("id", video_dataEntity.getId());
+        params.put("catid", video_dataEntity.getCatid());
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult = response.body();
-                    MyLog.i(TAG,reult);
+                    String result = response.body();
+                    MyLog.i(TAG,result);
                     // An empty body is ignored, leaving the screen without details and without a
                     // toast.
-                    if (!TextUtils.isEmpty(reult)){
-                        processVideoInfo(reult);
+                    if (!TextUtils.isEmpty(result)){
+                        processVideoInfo(result);
                     }
 
                 } catch (Exception e) {
@@ -276,7 +273,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, getResources().getString(R.string.hasload_all_data), 0);
+                ToastUtil.showToast(PlayActivity.this, getResources().getString(R.string.hasload_all_data), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -333,7 +330,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             // bad JSON or missing data, ends in the failure toast instead.
             LoadLiebiao();
         } catch (Exception e) {
-            ToastUtil.showToast(PlayActivity.this, "对不起，获取视频信息失败", 0);
+            ToastUtil.showToast(PlayActivity.this, "对不起，获取视频信息失败", Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }
@@ -350,7 +347,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         }
     }
     //退出全屏
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 竖屏，隐藏底部
@@ -376,19 +373,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         int screenWidth = SystemUtil.getScreenWidth(PlayActivity.this);
         int screenHeight = SystemUtil.getScreenHeight(PlayActivity.this);
         ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             vv.setScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             layoutParams.width = screenWidth;
             // Portrait goes back to the 16:9 box, computed the same way as in findViews.
-            // Orientation 1 and 2 are Configuration.ORIENTATION_PORTRAIT and
-            // ORIENTATION_LANDSCAPE.
             layoutParams.height = defaultHeightProportion * screenWidth / defaultWidthProportion;
             ry.setX(mediaPlayerX);
             ry.setY(mediaPlayerY);
         }
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
             vv.setScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -432,7 +427,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         // When playback ends in fullscreen, the screen returns to portrait with the top bar
         // showing.
         if (isFullscreen) {
-            setProtrait();
+            setPortrait();
             setIfTopShow(true);
         }
     }
@@ -468,9 +463,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     public void onPrepared(MediaPlayer mp) {
         // Duration is in milliseconds, so seek bar progress, max and every seek position are
         // milliseconds too.
-        video_duration = (int) mp.getDuration();
+        video_duration = mp.getDuration();
         seekBar.setMax(video_duration);
-        int sec = (int) (video_duration / 1000);
+        int sec = video_duration / 1000;
         int min = sec / 60;
         int hour = min / 60;//时
         sec = sec % 60;
@@ -498,16 +493,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only a user drag updates the time text here. During playback, onTimer updates the text
         // itself.
         if(isFocusSeek){
-            int sec = i / 1000;
+            int sec = progress / 1000;
             int min = sec / 60;
             int hour = min / 60;//时
             sec = sec % 60;
@@ -537,18 +532,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onTimer(MediaPlayer mp, int state, long net_speed_kb) {
-        // 3: 正在播放
-        if (state == 3 && !isFocusSeek) {
+        if (state == PtVideoView.PLAYER_PLAYING && !isFocusSeek) {
             // Only runs in the playing state and when no drag is in progress, so the timer never
             // overwrites the thumb the user holds.
-            cur_video_pos = (int) mp.getCurrentPosition();
+            cur_video_pos = mp.getCurrentPosition();
             int sec=cur_video_pos/1000;
             int min = sec / 60;
             int hour = min / 60;//时
             sec = sec % 60;
             min = min % 60;
             String cur_text = (hour > 0 ? hour + ":" : "") + (min > 9 ? min : "0" + min) + ":" + (sec > 9 ? sec : "0" + sec);
-            seekBar.setProgress((int) cur_video_pos);
+            seekBar.setProgress(cur_video_pos);
             tv_time.setText(cur_text + "/" + totalTime);
         }
         if (loading_view_on) {
@@ -573,7 +567,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             if (!isFullscreen) {
                 finish();
             } else {
-                setProtrait();
+                setPortrait();
             }
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -593,7 +587,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             loading_view.setVisibility(View.VISIBLE);
             loading_view_on = true;
         }
-        setSelRateBottom(currRate);
+        setSelRateButton(currRate);
         setIfTopShow(false);
         setIfBottomShow(false);
         // The current position is saved so that onPrepared of the new stream seeks back to it.
@@ -601,12 +595,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
         vv.setVideoPathAndStart(url);
     }
 
-    private void setSelRateBottom(String rate) {
-        rb_320p.setSelected(rate.equals("320p") ? true : false);
-        rb_480p.setSelected(rate.equals("480p") ? true : false);
-        rb_720p.setSelected(rate.equals("720p") ? true : false);
-        rb_1080p.setSelected(rate.equals("1080p") ? true : false);
-        rb_4k.setSelected(rate.equals("4k") ? true : false);
+    private void setSelRateButton(String rate) {
+        rb_320p.setSelected(rate.equals("320p"));
+        rb_480p.setSelected(rate.equals("480p"));
+        rb_720p.setSelected(rate.equals("720p"));
+        rb_1080p.setSelected(rate.equals("1080p"));
+        rb_4k.setSelected(rate.equals("4k"));
     }
 
     private void showRateTypePopwindow(View anchorView) {
@@ -615,17 +609,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
             // The popup is 200 dp wide, full height and focusable. It is built once, so which rate
             // rows are visible is decided from rateMap only at this first build.
             pw_select_ratetype = new PopupWindow(select_bg, SystemUtil.dip2px(this, 200), ViewGroup.LayoutParams.MATCH_PARENT, true);
-            rb_4k = (TextView) select_bg.findViewById(R.id.rb_4k);
-            rb_1080p = (TextView) select_bg.findViewById(R.id.rb_1080p);
-            rb_720p = (TextView) select_bg.findViewById(R.id.rb_720p);
-            rb_480p = (TextView) select_bg.findViewById(R.id.rb_480p);
-            rb_320p = (TextView) select_bg.findViewById(R.id.rb_320p);
+            rb_4k = select_bg.findViewById(R.id.rb_4k);
+            rb_1080p = select_bg.findViewById(R.id.rb_1080p);
+            rb_720p = select_bg.findViewById(R.id.rb_720p);
+            rb_480p = select_bg.findViewById(R.id.rb_480p);
+            rb_320p = select_bg.findViewById(R.id.rb_320p);
             rb_4k.setVisibility(rateMap.containsKey("4k") ? View.VISIBLE : View.GONE);
             rb_1080p.setVisibility(rateMap.containsKey("1080p") ? View.VISIBLE : View.GONE);
             rb_720p.setVisibility(rateMap.containsKey("720p") ? View.VISIBLE : View.GONE);
             rb_480p.setVisibility(rateMap.containsKey("480p") ? View.VISIBLE : View.GONE);
             rb_320p.setVisibility(rateMap.containsKey("320p") ? View.VISIBLE : View.GONE);
-            setSelRateBottom(currRate);
+            setSelRateButton(currRate);
             rb_4k.setOnClickListener(this);
             rb_1080p.setOnClickListener(this);
             rb_720p.setOnClickListener(this);
@@ -669,12 +663,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 if (!isFullscreen) {
                     finish();
                 } else {
-                    setProtrait();
+                    setPortrait();
                 }
                 break;
             case R.id.iv_play_pause:
-                // 3: 正在播放, 4: 已暂停
-                if (vv.getPlayState() == 3 || vv.getPlayState() == 4) {
+                if (vv.getPlayState() == PtVideoView.PLAYER_PLAYING || vv.getPlayState() == PtVideoView.PLAYER_PAUSED) {
                     if (is_paused) {
                         vv.start();
                         is_paused = false;
@@ -689,7 +682,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_fullScreen:
                 if (isFullscreen) {
-                    setProtrait();
+                    setPortrait();
                 } else {
                     setLandscape();
                 }
@@ -765,7 +758,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                 sharePop.llMy.setOnClickListener(this);
                 sharePop.btnCanle.setOnClickListener(this);
             } else {
-                ToastUtil.showToast(this, "分享链接失效", 0);
+                ToastUtil.showToast(this, "分享链接失效", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -777,15 +770,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     }
     //收藏
     private void processShoucang() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // When favorite is "1", the api and catid parameters are left out and only the id is sent.
         if (!videoInfoData.favorite.equals("1")) {
-            parmes.put("api", "favoriteAdd");
-            parmes.put("catid", videoInfoData.catid);
+            params.put("api", "favoriteAdd");
+            params.put("catid", videoInfoData.catid);
         }
-        parmes.put("id", videoInfoData.id);
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes));
-        String url = forecastQDUtil.getURLEncode();
+        params.put("id", videoInfoData.id);
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params)).getURLEncode();
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
@@ -797,7 +789,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if(jsonObject.getInt("code") == 0){
-                                ToastUtil.showToast(PlayActivity.this, "关注成功", 0);
+                                ToastUtil.showToast(PlayActivity.this, "关注成功", Toast.LENGTH_SHORT);
                                 // On success the count shown is favoritenum + 1 and the button is
                                 // disabled. A null or empty favoritenum counts as "0", as in
                                 // LoadLiebiao.
@@ -806,26 +798,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                                 follow_img.setBackgroundResource(R.mipmap.focus_on);
                             }else{
                                 if("参数错误！".equals(jsonObject.getString("message"))){
-                                    ToastUtil.showToast(PlayActivity.this, "对不起，您尚未登录", 0);
+                                    ToastUtil.showToast(PlayActivity.this, "对不起，您尚未登录", Toast.LENGTH_SHORT);
                                 }else{
-                                    ToastUtil.showToast(PlayActivity.this, jsonObject.getString("message"), 0);
+                                    ToastUtil.showToast(PlayActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                 }
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(PlayActivity.this, "对不起,关注失败", 0);
+                            ToastUtil.showToast(PlayActivity.this, "对不起,关注失败", Toast.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(PlayActivity.this, "对不起，关注失败", 0);
+                    ToastUtil.showToast(PlayActivity.this, "对不起，关注失败", Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, "对不起，收藏失败", 0);
+                ToastUtil.showToast(PlayActivity.this, "对不起，收藏失败", Toast.LENGTH_SHORT);
             }
         });
 
@@ -835,25 +827,24 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 
     //点赞
     private void processSupport() {
-        HashMap<String, String> parmes = new HashMap<String, String>();
-        parmes.put("supNumber", "1");
-        parmes.put("id", video_dataEntity.getId());
-        parmes.put("catid",video_dataEntity.getCatid());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("supNumber", "1");
+        params.put("id", video_dataEntity.getId());
+        params.put("catid",video_dataEntity.getCatid());
         // This request uses its own endpoint path, passed as the second constructor argument,
         // instead of an "api" parameter.
-        ParameterQDUtil forecastQDUtil = new ParameterQDUtil(ParameterQDUtil.addParameters(parmes),"api.php?m=Support");
-        String url = forecastQDUtil.getURLEncode();
+        String url = new ParameterQDUtil(ParameterQDUtil.addParameters(params),"api.php?m=Support").getURLEncode();
 
         OkGo.getInstance().<String>get(url).tag("PlayActivity").execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    String reult = response.body();
-                    MyLog.i(TAG,reult);
-                    if (!TextUtils.isEmpty(reult)) {
-                        MyLog.i(TAG,"点赞:" + reult);
+                    String result = response.body();
+                    MyLog.i(TAG,result);
+                    if (!TextUtils.isEmpty(result)) {
+                        MyLog.i(TAG,"点赞:" + result);
                         try {
-                            JSONObject jsonObject = new JSONObject(reult);
+                            JSONObject jsonObject = new JSONObject(result);
                             // Status 1 and status 0 both leave the like button disabled with the
                             // "on" icon. Any other status allows another try.
                             if (jsonObject.getInt("status")==1) {//点赞成功，并且顺便指定点赞num和图标
@@ -861,26 +852,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
                                 bt_support.setEnabled(false);
                                 support_img.setBackgroundResource(R.mipmap.good_on);
                             }else if (jsonObject.getInt("status")==0){
-                                ToastUtil.showToast(PlayActivity.this, "您已经赞过了", 0);
+                                ToastUtil.showToast(PlayActivity.this, "您已经赞过了", Toast.LENGTH_SHORT);
                                 bt_support.setEnabled(false);
                                 support_img.setBackgroundResource(R.mipmap.good_on);
                             }else {
-                                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
-                            ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                            ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                             e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                    ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", 0);
+                ToastUtil.showToast(PlayActivity.this, "对不起，点赞失败", Toast.LENGTH_SHORT);
             }
         });
 
@@ -932,12 +923,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same formatting as the String overload, used for counts already incremented locally.
      */
-    private void setTextNum(TextView tx,int str,String front,String after){
-        if(str>=10000){
-            float num=str/10000f;
+    private void setTextNum(TextView tx,int count,String front,String after){
+        if(count>=10000){
+            float num=count/10000f;
             tx.setText(front+new DecimalFormat("#.0").format(num)+"万"+after);
         }else{
-            tx.setText(front+str+after);
+            tx.setText(front+count+after);
         }
     }
 

@@ -78,7 +78,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("HandlerLeak")
 public class QyPlayActivity extends BaseActivity implements View.OnClickListener, ICountdownTimeView, IAppSharedView {
-    private static final String TAG = "LiveFragment";
+    private static final String TAG = "QyPlayActivity";
     private TextView conn_tx;
     private ImageView iv_fullScreen, play_icon, cover, iv_play_pause, iv_back;
     private RelativeLayout ry;
@@ -95,8 +95,8 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     private String id = null;
     private static final int SHOW_BYTE = 0;
     private static final int SHOW_PEOPLE = 2;
-    private long oneByte = 0;
-    private long twoByte = 0;
+    private long lastRxBytes = 0;
+    private long rxBytes = 0;
     private long net_speed_kb = 0;
     private TextView loading_text;
     private long support = 0;
@@ -168,35 +168,35 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     private void init() {
         reward_ic = (LinearLayout) findViewById(R.id.reward_ic_layout);
         reward_ic.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        mSmartTabLayout = (SmartTabLayout) findViewById(R.id.mSmartTabLayout);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_view_count = (TextView) findViewById(R.id.tv_view_count);
+        viewPager = findViewById(R.id.viewPager);
+        mSmartTabLayout = findViewById(R.id.mSmartTabLayout);
+        tv_title = findViewById(R.id.tv_title);
+        tv_view_count = findViewById(R.id.tv_view_count);
 
-        mVideoView = (PLVideoTextureView) findViewById(R.id.VideoView);
-        loading_view = (LinearLayout) findViewById(R.id.loading);
-        fl = (LinearLayout) findViewById(R.id.fl);
+        mVideoView = findViewById(R.id.VideoView);
+        loading_view = findViewById(R.id.loading);
+        fl = findViewById(R.id.fl);
 
-        show_tx_ly = (LinearLayout) findViewById(R.id.show_tx_ly);
-        iv_fullScreen = (ImageView) findViewById(R.id.iv_fullScreen);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
-        play_icon = (ImageView) findViewById(R.id.play_icon);
-        cover = (ImageView) findViewById(R.id.cover);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        support_img = (ImageView) findViewById(R.id.support_img);
-        support_num = (TextView) findViewById(R.id.support_num);
+        show_tx_ly = findViewById(R.id.show_tx_ly);
+        iv_fullScreen = findViewById(R.id.iv_fullScreen);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
+        play_icon = findViewById(R.id.play_icon);
+        cover = findViewById(R.id.cover);
+        iv_back = findViewById(R.id.iv_back);
+        support_img = findViewById(R.id.support_img);
+        support_num = findViewById(R.id.support_num);
 
-        show_tx = (TextView) findViewById(R.id.show_tx);
-        conn_tx = (TextView) findViewById(R.id.conn_tx);
-        support_us = (LinearLayout) findViewById(R.id.iv_view_support);
-        bt_share = (LinearLayout) findViewById(R.id.bt_share);
+        show_tx = findViewById(R.id.show_tx);
+        conn_tx = findViewById(R.id.conn_tx);
+        support_us = findViewById(R.id.iv_view_support);
+        bt_share = findViewById(R.id.bt_share);
         support_us.setOnClickListener(this);
         bt_share.setOnClickListener(this);
 
         conn_tx.setOnClickListener(this);
-        ry = (RelativeLayout) findViewById(R.id.ry_view);
-        rl_bottom_menu = (LinearLayout) findViewById(R.id.rl_bottom_menu);
-        loading_text = (TextView) findViewById(R.id.loading_text);
+        ry = findViewById(R.id.ry_view);
+        rl_bottom_menu = findViewById(R.id.rl_bottom_menu);
+        loading_text = findViewById(R.id.loading_text);
         // Keeps the player box at 16:9 of the screen width. Integer division truncates: a width of
         // 1080 gives 1080 * 9 / 16 = 607.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ry.getLayoutParams(); //取控件当前的布局参数
@@ -239,16 +239,16 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
 
 
     //QQ分享
-    private void doShareToQQ(int flag) {
+    private void doShareToQQ(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToQQ(flag);
+            sharedPresenter.doShareToQQ(type);
         }
     }
 
     //微信分享
-    private void doShareToWX(int flag) {
+    private void doShareToWX(int type) {
         if (sharedPresenter != null) {
-            sharedPresenter.doShareToWX(flag);
+            sharedPresenter.doShareToWX(type);
         }
     }
 
@@ -288,7 +288,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void startPayl() {
+    public void startPlay() {
         // A cancelled Timer or TimerTask cannot be scheduled again, and scheduling the same task
         // twice throws. The old pair is dropped here so startTimer builds a new one.
         if (mTimer != null) {
@@ -330,7 +330,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
      * Toggles the control bar. Showing it restarts the 5-second auto-hide through resetTime;
      * hiding it drops any pending hide message (what 1).
      */
-    private void setShowOrHind() {
+    private void setShowOrHide() {
         if (rl_bottom_menu.getVisibility() != View.GONE && rl_bottom_menu.getVisibility() != View.INVISIBLE) {
             rl_bottom_menu.setVisibility(View.GONE);
             iv_back.setVisibility(View.GONE);
@@ -355,19 +355,18 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
         map.put("catid", catid);
         String url = new ParameterQDUtil(ParameterQDUtil.addParameters(map), "api.php?m=Support").getURLEncode();
-        OkGo.getInstance();
-        ((GetRequest) OkGo.get(url).tag(TAG)).execute(new StringCallback() {
+        OkGo.<String>get(url).tag(TAG).execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                String reult = null;
+            public void onSuccess(Response<String> response) {
+                String result = null;
                 try {
-                    reult = response.body();
-                    MyLog.i(TAG, reult);
-                    if (!TextUtils.isEmpty(reult)) {
-                        MyLog.i(TAG, "点赞:" + reult);
+                    result = response.body();
+                    MyLog.i(TAG, result);
+                    if (!TextUtils.isEmpty(result)) {
+                        MyLog.i(TAG, "点赞:" + result);
                         try {
 
-                            JSONObject jsonObject = new JSONObject(reult);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             if (jsonObject.getInt("status") == 1) {
                                 setTextNum(support_num, Integer.parseInt(jsonObject.getString("support")) + 1, "");
@@ -442,7 +441,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                 loadLive();
                 break;
             case R.id.iv_back:
-                setProtrait();//竖屏
+                setPortrait();//竖屏
                 break;
             //开启、暂停播放按钮
             case R.id.play_icon:
@@ -459,7 +458,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_fullScreen:
                 if (isFullscreen)
-                    setProtrait();//竖屏
+                    setPortrait();//竖屏
                 else
                     setLandscape();//横屏
                 break;
@@ -587,7 +586,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
                         showReminderView();
                         show_tx.setText("未直播");
                     } else if (liveInfo.getData().getStatus().equals("1")) {
-                        startPayl();
+                        startPlay();
                     } else {
                         showReminderView();
                         show_tx.setText("暂无直播");
@@ -690,24 +689,24 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case SHOW_BYTE:
 
                     // Speed is the change in total received bytes between ticks, divided by 1000.
                     // This assumes ticks about one second apart. For example, a change of
                     // 2,560,000 bytes gives 2560 KB, and 2560 / 1024 = 2.5, shown as "2.5MB/s". On
-                    // the first tick oneByte is still 0, so the change is the whole total.
-                    oneByte = twoByte;
-                    twoByte = SystemUtil.getTotalRxBytes(QyPlayActivity.this);
+                    // the first tick lastRxBytes is still 0, so the change is the whole total.
+                    lastRxBytes = rxBytes;
+                    rxBytes = SystemUtil.getTotalRxBytes(QyPlayActivity.this);
 
-                    net_speed_kb = (twoByte - oneByte) / 1000;
+                    net_speed_kb = (rxBytes - lastRxBytes) / 1000;
                     if (net_speed_kb < 1024) {
                         loading_text.setText("正在努力加载中..." + net_speed_kb + "KB/s");
                     } else {
-                        float bb = net_speed_kb / (float) 1024;
+                        float speedMb = net_speed_kb / (float) 1024;
                         // At 100 MB/s or more, the text keeps its previous value.
-                        if (bb < 100) {
+                        if (speedMb < 100) {
                             DecimalFormat df = new DecimalFormat("0.0");
-                            loading_text.setText("正在努力加载中..." + df.format(bb) + "MB/s");
+                            loading_text.setText("正在努力加载中..." + df.format(speedMb) + "MB/s");
                         }
                     }
                     break;
@@ -735,10 +734,10 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && liveInfo != null && liveInfo.getData().getStatus().equals("1")) {//直播状态为1时，才能点击
                 if (isFullscreen) {
-                    setShowOrHind();
+                    setShowOrHide();
                 } else {
                     if (play_icon.getVisibility() != View.VISIBLE) {
-                        setShowOrHind();
+                        setShowOrHide();
                     }
                 }
             }
@@ -757,7 +756,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    QyPlayActivity.this.sendMessage(0);
+                    QyPlayActivity.this.sendMessage(SHOW_BYTE);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ignored) {
@@ -771,9 +770,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    public void sendMessage(int id) {
+    public void sendMessage(int what) {
         if (handler != null) {
-            Message message = Message.obtain(handler, id);
+            Message message = Message.obtain(handler, what);
             handler.sendMessage(message);
         }
     }
@@ -821,7 +820,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     /**
      * Keeps the box at 16:9 of the current width.
      */
-    private void setProtrait() {
+    private void setPortrait() {
         isFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         iv_back.setVisibility(View.INVISIBLE);
@@ -834,12 +833,12 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // getLayoutParams returns the same object that setProtrait and setLandscape modify.
+        // getLayoutParams returns the same object that setPortrait and setLandscape modify.
         // Setting it again afterwards applies their new size.
         ViewGroup.LayoutParams layoutParams = ry.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             QyPlayActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            setProtrait();
+            setPortrait();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             QyPlayActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -870,12 +869,12 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
             MyLog.i(TAG, "OnInfo, what = " + what + ", extra = " + extra);
             switch (what) {
-                case 701://开始缓冲
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_START://开始缓冲
                     loading_view.setVisibility(View.VISIBLE);
                     break;
-                case 702://缓冲结束
-                // 10002 is treated the same as the end of buffering.
-                case 10002:
+                case PLMediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
+                // The start of audio rendering is treated the same as the end of buffering.
+                case PLMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     loading_view.setVisibility(View.GONE);
                     break;
                 default:
@@ -889,52 +888,53 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
      * 播放错误的监听
      */
     private PLMediaPlayer.OnErrorListener mOnErrorListener = new PLMediaPlayer.OnErrorListener() {
-        // Only -110, -11, -2001, -5 and -2003 start the reconnect loop. Other listed codes show
-        // the notice with its current text. Unlisted codes clear the path, stop playback and offer
-        // "刷新", returning before the shared tail below.
+        // Only a connection timeout, a stream disconnect, a prepare timeout, an IO error and a
+        // hardware decode failure start the reconnect loop. Other listed codes show the notice with
+        // its current text. Unlisted codes clear the path, stop playback and offer "刷新",
+        // returning before the shared tail below.
         @Override
         public boolean onError(PLMediaPlayer mp, int errorCode) {
             boolean isNeedReconnect = false;
             switch (errorCode) {
-                case -2:
+                case PLMediaPlayer.ERROR_CODE_INVALID_URI:
                     MyLog.i(TAG, "无效的URL ");
                     break;
-                case -875574520:
+                case PLMediaPlayer.ERROR_CODE_404_NOT_FOUND:
                     MyLog.i(TAG, "404 资源未找到 !");
                     break;
-                case -111:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_REFUSED:
                     MyLog.i(TAG, "连接拒绝 !");
                     break;
-                case -110:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_TIMEOUT:
                     MyLog.i(TAG, "连接超时 !");
                     isNeedReconnect = true;
                     break;
-                case -541478725:
+                case PLMediaPlayer.ERROR_CODE_EMPTY_PLAYLIST:
                     MyLog.i(TAG, "空的播放列表 !");
                     break;
-                case -11:
+                case PLMediaPlayer.ERROR_CODE_STREAM_DISCONNECTED:
                     MyLog.i(TAG, "流断开连接 !");
                     isNeedReconnect = true;
                     break;
-                case -2002:
+                case PLMediaPlayer.ERROR_CODE_READ_FRAME_TIMEOUT:
                     MyLog.i(TAG, "读取frame超时 !");
                     isNeedReconnect = false;
                     break;
-                case -825242872:
+                case PLMediaPlayer.ERROR_CODE_UNAUTHORIZED:
                     MyLog.i(TAG, "未经授权的错误 !");
                     break;
-                case -2001:
+                case PLMediaPlayer.ERROR_CODE_PREPARE_TIMEOUT:
                     MyLog.i(TAG, "准备超时 !");
                     isNeedReconnect = true;
                     break;
-                case -5:
+                case PLMediaPlayer.ERROR_CODE_IO_ERROR:
                     MyLog.i(TAG, "网络IO错误 !");
                     isNeedReconnect = true;
                     break;
-                case -2003:
+                case PLMediaPlayer.ERROR_CODE_HW_DECODE_FAILURE:
                     isNeedReconnect = true;
                     break;
-                case -1:
+                case PLMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     break;
                 default:
                     MyLog.i(TAG, "链接失效,请重新进入 !");
@@ -990,9 +990,9 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
             sharedPresenter.onDestroy();
         }
 
-        handler.removeMessages(0);
+        handler.removeMessages(SHOW_BYTE);
         handler.removeMessages(1);
-        handler.removeMessages(2);
+        handler.removeMessages(SHOW_PEOPLE);
         handler.removeMessages(363);
         mHandler.removeMessages(MESSAGE_ID_RECONNECTING);
         unregisterNetReceiver();
@@ -1042,7 +1042,7 @@ public class QyPlayActivity extends BaseActivity implements View.OnClickListener
         //全屏时按返回键切回竖屏
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && isFullscreen) {
 
-            setProtrait();//竖屏
+            setPortrait();//竖屏
             return true;
         } else {
             return super.onKeyDown(keyCode, event);//其他的跟原始一样
