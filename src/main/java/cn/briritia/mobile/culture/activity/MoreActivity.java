@@ -67,7 +67,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     private int tempshow = 1;
     private  RecyclerViewListAdapter adapter;
     /**
-     * Keeps the grid scroll listener from starting a second page load; processFailure clears it.
+     * Keeps the grid scroll listener from starting a second page load; finishLoading clears it.
      */
     private boolean isMLoadData = false;
     /**
@@ -156,7 +156,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                     if (lastVisibleItem >= totalItemCount && isMLoadData == false)
                     {
                         // The page number moves on before the request; isMLoadData stays true
-                        // until processFailure runs for this response.
+                        // until finishLoading runs for this response.
                         currentIndex++;
                         isMLoadData = true;
                         loadGridPage();
@@ -184,16 +184,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 MyLog.d("onSuccess",""+response.body());
                 // Clears the loading flag and progress views on every response, before parsing, so
                 // the next scroll can page again.
-                processFailure(-1);
+                finishLoading(-1);
                 processGridPage(response.body());
             }
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                processFailure(-1);
+                finishLoading(-1);
                 // Leaves the data incomplete so the next onResume requests it again.
                 isCompleteData=false;
-                isEmpty();
+                updateEmptyView();
             }
         });
 
@@ -218,10 +218,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 adapter_ZW.setFloor_data(child_category_list);
             }
             adapter_ZW.notifyDataSetChanged();
-            isEmpty();
+            updateEmptyView();
         } catch (Exception e) {
-            isEmpty();
-            processFailure(-1);
+            updateEmptyView();
+            finishLoading(-1);
             e.printStackTrace();
         }
     }
@@ -246,7 +246,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Shows the empty view whenever child_category_list has no items.
      */
-    public  void isEmpty(){
+    public  void updateEmptyView(){
         if (child_category_list!=null &&  child_category_list.size() > 0) {
             ll_empty_view.setVisibility(View.GONE);
         } else {
@@ -258,7 +258,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
      * Ends the loading state: clears the paging flag, hides the progress view and stops the
      * refresh spinner.
      */
-    private void processFailure(final int index) {
+    private void finishLoading(final int index) {
         isMLoadData = false;
         load_progress.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
@@ -324,8 +324,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                processFailure(-1);
-                isEmpty();
+                finishLoading(-1);
+                updateEmptyView();
             }
         });
     }
@@ -346,8 +346,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             // response.
             loadInfoList(currentIndex);
         } catch (Exception e) {
-            processFailure(-1);
-            isEmpty();
+            finishLoading(-1);
+            updateEmptyView();
             e.printStackTrace();
         }
     }
@@ -375,7 +375,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                processFailure(index);
+                finishLoading(index);
                 // A child that cannot be fetched is skipped like one that cannot be read.
                 nextFloor();
             }
@@ -400,11 +400,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                     nextFloor();
                 }
             } else {
-                processFailure(index);
+                finishLoading(index);
                 nextFloor();
             }
         } catch (Exception e) {
-            processFailure(index);
+            finishLoading(index);
             // A child whose response cannot be read is skipped, and the chain goes on with the
             // next one; after the last one, the floors collected are shown.
             nextFloor();

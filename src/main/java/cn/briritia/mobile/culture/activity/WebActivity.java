@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
                             String result = response.body();
                             MyLog.i(TAG, result);
                             if (!TextUtils.isEmpty(result)) {
-                                processVideoInfo(result);
+                                processDetailInfo(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
      *
      * @param result
      */
-    private void processVideoInfo(String result) {
+    private void processDetailInfo(String result) {
         Gson gson = new Gson();
         try {
 
@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
             shareTitle = tuInfo.getData().getTitle();
             shareImage = tuInfo.getData().getThumb();
 
-            // The presenter exists only after video info has been parsed. Share taps before that
+            // The presenter exists only after the detail info has been parsed. Share taps before that
             // do nothing, because doShareToQQ and doShareToWX check for null.
             sharedPresenter = new AppSharedPresenter(this,shareUrl,shareTitle,shareImage,shareContent);
             addWeb(shareUrl);
@@ -303,7 +303,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,IA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded only once the presenter exists. Before video info loads they are
+        // Results are forwarded only once the presenter exists. Before the detail info loads they are
         // ignored.
         if (sharedPresenter != null){
             sharedPresenter.onActivityResult(requestCode,resultCode,data);
