@@ -114,15 +114,26 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             MyApplication.mTencent.releaseResource();
         }
 
+        // The handler is dropped only when a capture is still open. The reader, the virtual
+        // display and the projection are made and released together, so the reader tells.
         if (mImageReader != null) {
-            mImageReader.close();
-            mImageReader = null;
-            // The handler is dropped only when a capture reader is still open.
-            if (mHandler != null) {
-                mHandler.removeCallbacksAndMessages(null);
-                mHandler = null;
-            }
+            releaseCapture();
         }
+
+    }
+
+    /**
+     * Ends the screen capture: the reader, the handler's pending messages, the virtual display
+     * and the projection.
+     */
+    private void releaseCapture() {
+        mImageReader.close();
+        mImageReader = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
@@ -131,7 +142,6 @@ public class AppSharedPresenter implements IAppSharedPresenter {
             mMediaProjection.stop();
             mMediaProjection = null;
         }
-
     }
 
     public void getData() {
@@ -265,21 +275,7 @@ public class AppSharedPresenter implements IAppSharedPresenter {
 
                         // The capture is torn down after the first callback, so each permission
                         // grant yields one share.
-                        mImageReader.close();
-                        mImageReader = null;
-                        if (mHandler != null) {
-                            mHandler.removeCallbacksAndMessages(null);
-                            mHandler = null;
-                        }
-
-                        if (mVirtualDisplay != null) {
-                            mVirtualDisplay.release();
-                            mVirtualDisplay = null;
-                        }
-                        if (mMediaProjection != null) {
-                            mMediaProjection.stop();
-                            mMediaProjection = null;
-                        }
+                        releaseCapture();
 
                     }
                 }
